@@ -1,0 +1,59 @@
+package com.mobile.testDemo;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import net.quamebex.androidglzn.R;
+
+/**
+ * Menu activity whose clicks open the live, VOD or file player activity, one new activity per
+ * click.
+ */
+public class DemosActivity extends Activity implements View.OnClickListener {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.array.plantab);
+	}
+
+	@Override
+	public void onClick(View v) {
+		// There is no default case, so clicks from any other view id are ignored.
+		switch (v.getId()) {
+		case net.norbenix.R.dimen.abc_dialog_corner_radius_material:
+			goToLive();
+			break;
+		case net.norbenix.R.dimen.abc_dialog_fixed_height_major:
+			goToVodPlayer();
+			break;
+		case net.norbenix.R.dimen.abc_dialog_fixed_height_minor:
+			goToFilePlayer();
+			break;
+		}
+	}
+
+	
+	/**
+	 * 直播
+	 */
+	private void goToLive() {
+		Intent intent = new Intent(DemosActivity.this, LivePlayerActivity.class);
+		startActivity(intent);
+	}
+	
+	/**
+	 * 回放
+	 */
+	private void goToVodPlayer() {
+		Intent intent = new Intent(DemosActivity.this, VodPlayerActivity.class);
+		startActivity(intent);
+	}
+	
+	private void goToFilePlayer() {
+		Intent intent = new Intent(DemosActivity.this, FilePlayerActivity.class);
+		startActivity(intent);
+	}
+}

@@ -1,0 +1,246 @@
+package net.quamebex.android.app;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+
+import net.norbenix.util.BaseModel;
+import net.norbenix.util.HttpUtil;
+import net.norbenix.util.PhoneUtil;
+import net.norbenix.util.ShareUtil;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Every request made through this class carries the stored user code, device IMEI and login name.
+ */
+public abstract class RemoteService {
+    protected Context context;
+
+    public RemoteService(Context paramContext) {
+        this.context = paramContext;
+    }
+
+    /**
+     * Returns the raw response body. Any exception from the HTTP call is logged, and an empty
+     * string is returned instead.
+     */
+    protected String connServerForResultPost(String paramString,
+                                             HashMap<String, String> paramHashMap) throws IOException {
+        String str = "";
+        // A map passed in gets the sys_ keys added to it directly, so the caller's map changes.
+        if (paramHashMap == null)
+            paramHashMap = new HashMap();
+        // 当前登录用户的code
+        String code = ShareUtil.getString(context, "PASSNAME", "code", "");
+        // sys_code is sent only when a code is stored. sys_loginName is sent even when it is
+        // empty.
+        if (code.length() > 0)
+            paramHashMap.put("sys_code", code); // 设置请求参数--当前登录用户的code
+        paramHashMap.put("sys_imei", PhoneUtil.getInstance().getImei(this.context));
+        // 设置登陆用户名
+        paramHashMap.put("sys_loginName", ShareUtil.getString(this.context, "PASSNAME", "username", ""));
+        try {
+            str = HttpUtil.connServerForResultPost(paramString,
+                    paramHashMap);
+        } catch (Exception localException3) {
+            String localObject = localException3.getMessage() == null ? localException3.toString()
+                    : localException3.getMessage();
+            Log.e(getClass().getName(), (String) localObject);
+        }
+        // Only JSON object bodies that mention sys_err are inspected. Arrays and plain text pass
+        // through untouched.
+        if ((str.startsWith("{")) && (str.contains("sys_err"))) {
+            try {
+                final BaseModel error = getObjInfo(str);
+                // 仅在返回标示明确为失败时处理错误信息
+                if (null != error.getBoolean("sys_success") && !error.getBoolean("sys_success")) {
+                    // Toast needs a Looper thread, and this method may run off the main thread, so
+                    // the handling is posted to the main looper.
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            if (error.getStr("sys_err").startsWith("提示：")) {
+                                String errmsg = error.getStr("sys_err");
+                                // This drops the three-character prefix "提示：" and shows the rest
+                                // as a long toast.
+                                String msg = errmsg.substring(3, errmsg.length());
+                                Toast.makeText(context, msg,
+                                        Toast.LENGTH_LONG).show();
+                            } else if (error.getStr("sys_err").contains("未登录") || error.getStr("sys_err").contains("未授权")
+                                    || error.getStr("sys_err").contains("身份认证已经到期")) {
+                                // Session errors show no message. They only set autologin to "0",
+                                // and commit writes it synchronously.
+                                SharedPreferences share = context.getSharedPreferences("PASSNAME", Context.MODE_PRIVATE);
+                                SharedPreferences.Editor editor = share.edit();
+                                editor.putString("autologin", "0");
+                                editor.commit();
+                            } else {
+                                Toast.makeText(context, error.getStr("sys_err"),
+                                        Toast.LENGTH_SHORT).show();
+                            }
+                        }
+                    });
+                }
+            } catch (JSONException localException) {
+                String str2 = localException.getMessage() == null ? localException
+                        .toString() : localException.getMessage();
+                Log.e(getClass().getName(), str2);
+            }
+        }
+        // An error body is still returned, so callers also see sys_err.
+        return str;
+    }
+
+
+    /**
+     * @throws JSONException
+     * @函数功能说明: 由字符串获取信息列表
+     */
+    public static List<BaseModel> getObjsInfo(String paramString)
+            throws JSONException {
+        // Every array element must be a JSON object, or getJSONObject throws and no list is
+        // returned. Nested values are stored unconverted.
+        List localArrayList = new ArrayList();
+        JSONArray jsonarray = new JSONArray(paramString);
+        for (int i = 0; i < jsonarray.length(); i++) {
+            JSONObject localJSONObject = jsonarray.getJSONObject(i);
+            BaseModel localBaseBean = new BaseModel();
+            Iterator localIterator = localJSONObject.keys();
+            while (localIterator.hasNext()) {
+                String str = (String) localIterator.next();
+                localBaseBean.set(str, localJSONObject.get(str));
+            }
+            localArrayList.add(localBaseBean);
+        }
+        return localArrayList;
+    }
+
+    /**
+     * @throws JSONException
+     * @函数功能说明: 由字符串获取信息
+     */
+    public static BaseModel getObjInfo(String paramString)
+            throws JSONException {
+
+        // Throws JSONException when the text is not a JSON object.
+        JSONObject localJSONObject = new JSONObject(paramString);
+        BaseModel localBaseBean = new BaseModel();
+        Iterator localIterator = localJSONObject.keys();
+        while (localIterator.hasNext()) {
+            String str = (String) localIterator.next();
+            localBaseBean.set(str, localJSONObject.get(str));
+        }
+        return localBaseBean;
+    }
+
+    /**
+     * @函数功能说明: 获取信息
+     */
+    public BaseModel getModel(String paramString,
+                              HashMap<String, String> paramHashMap) {
+        String str = "";
+        BaseModel localBaseBean = new BaseModel();
+        try {
+            str = connServerForResultPost(paramString, paramHashMap);
+        } catch (IOException localIOException) {
+            String localObject = localIOException.getMessage() == null ? localIOException
+                    .toString() : localIOException.getMessage();
+            Log.e(getClass().getName(), (String) localObject);
+        }
+        // Bodies of two characters or fewer, such as "", "{}" or "[]", skip parsing and yield an
+        // empty model. A parse failure also yields the empty model.
+        if (str.length() > 2) {
+            try {
+                localBaseBean = getObjInfo(str);
+            } catch (JSONException localException) {
+                String str2 = localException.getMessage() == null ? localException
+                        .toString() : localException.getMessage();
+                Log.e(getClass().getName(), str2);
+            }
+        }
+        return localBaseBean;
+    }
+
+    /**
+     * @函数功能说明: 获取信息列表
+     */
+    public List<BaseModel> getModelList(String paramString,
+                                        HashMap<String, String> paramHashMap) {
+        List<BaseModel> list = new ArrayList<BaseModel>();
+        String str = "";
+        try {
+            str = connServerForResultPost(paramString, paramHashMap);
+        } catch (IOException localIOException) {
+            String localObject = localIOException.getMessage() == null ? localIOException
+                    .toString() : localIOException.getMessage();
+            Log.e(getClass().getName(), (String) localObject);
+        }
+        // An object body makes getObjsInfo throw, which leaves the list empty.
+        if (str.length() > 2) {
+            try {
+                list = getObjsInfo(str);
+            } catch (JSONException localException) {
+                String str2 = localException.getMessage() == null ? localException
+                        .toString() : localException.getMessage();
+                Log.e(getClass().getName(), str2);
+            }
+        }
+        return list;
+    }
+
+    public String getText(String paramString,
+                          HashMap<String, String> paramHashMap) {
+        String str = "";
+        try {
+            str = connServerForResultPost(paramString, paramHashMap);
+        } catch (IOException localIOException) {
+            String localObject = localIOException.getMessage() == null ? localIOException
+                    .toString() : localIOException.getMessage();
+            Log.e(getClass().getName(), (String) localObject);
+        }
+        return str;
+    }
+
+    /**
+     * 行政区划级联选择
+     */
+    public List<BaseModel> getAreaList() {
+        HashMap localHashMap = new HashMap();
+        // An empty areacode is sent when none is stored.
+        localHashMap.put("areacode", ShareUtil.getString(context, "PASSNAME", "areacode", ""));
+        return getModelList("jfs/ecssp/mobile/evalCtr/getAreaList", localHashMap);
+    }
+
+
+    /**
+     * 函数功能说明: 判断网络是否可访问
+     */
+    public static boolean isNetworkConnected(Context context) {
+        ConnectivityManager mConnectivityManager = (ConnectivityManager) context
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        // This is null when there is no active network, which gives false. isAvailable does not
+        // mean connected.
+        NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
+        if (mNetworkInfo != null) {
+            return mNetworkInfo.isAvailable();
+        }
+        return false;
+    }
+
+
+}

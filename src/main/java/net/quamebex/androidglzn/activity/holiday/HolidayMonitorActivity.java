@@ -1,0 +1,27 @@
+package net.quamebex.androidglzn.activity.holiday;
+
+import android.app.FragmentManager;
+import android.app.FragmentTransaction;
+import android.os.Bundle;
+
+import net.quamebex.android.base.BaseActivity;
+import net.quamebex.androidglzn.R;
+import net.quamebex.androidglzn.fragment.monitor.MonitorMapFragment;
+
+/**
+ * Shows MonitorMapFragment on its own, without the tab bar of HolidayFragmentActivity.
+ */
+public class HolidayMonitorActivity extends BaseActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_common_fragment);
+        MonitorMapFragment ui = new MonitorMapFragment();
+        FragmentManager manager = getFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(R.id.fl, ui);
+        // commitAllowingStateLoss does not throw when state was already saved, at the cost that
+        // this add may not be kept in that state.
+        transaction.show(ui).commitAllowingStateLoss();
+    }
+}
