@@ -16,7 +16,7 @@ import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import net.quamebex.phone.R;
+import net.quamebex.androidglzn.R;
 
 /**
  * Test activity that hands a stream description back to its caller under the "CameraInfo" extra
@@ -37,13 +37,13 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.limit_bitrate_entries);
+		setContentView(R.layout.activity_camera_list);
 		getView();
 		init();
 	}
 
 	private void getView() {
-		mGetCameraInfoBtn = (Button)findViewById(net.norbenix.R.dimen.abc_action_button_min_width_overflow_material);
+		mGetCameraInfoBtn = (Button)findViewById(R.id.get_camera_info_btn);
 		mGetCameraInfoBtn.setOnClickListener(this);
 	}
 
@@ -63,22 +63,22 @@ public class CameraListActivity extends Activity implements View.OnClickListener
 		// Each case acts only in its matching mode. A click in the other mode does nothing and the
 		// activity stays open.
 		switch (v.getId()) {
-		case net.norbenix.R.dimen.abc_action_button_min_width_overflow_material:
+		case R.id.get_camera_info_btn:
 			if(!isPlayBack){
 				getCameraInfo();
 			}
 			break;
-		case net.norbenix.R.dimen.abc_alert_dialog_button_dimen:
+		case R.id.get_platfrom_playback_btn:
 			if(isPlayBack){
 				getPlatfromPlayback();
 			}
 			break;
-		case net.norbenix.R.dimen.abc_alert_dialog_button_bar_height:
+		case R.id.get_d_live_camera_info_btn:
 			if(!isPlayBack){
 				getDLiveCameraInfo();
 			}
 			break;
-		case net.norbenix.R.dimen.abc_button_inset_horizontal_material:
+		case R.id.get_playback_camera_info_btn:
 			if(isPlayBack){
 				getPlaybackCameraInfo();
 			}

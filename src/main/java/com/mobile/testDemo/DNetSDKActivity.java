@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 
-import com.example.aiui.R;
+import net.quamebex.androidglzn.R;
 import com.mobile.netSDK.DataAndMessageCallback;
 import com.mobile.netSDK.NetSDKEngine;
 import com.mobile.netSDK.NetSDKEngineFactory;
@@ -21,7 +21,7 @@ public class DNetSDKActivity extends Activity implements DataAndMessageCallback{
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_main);
+		setContentView(R.layout.activity_dnet_sdk);
 		
 		initPNetSDK();
 	}

@@ -16,20 +16,20 @@ public class DemosActivity extends Activity implements View.OnClickListener {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.plantab);
+		setContentView(R.layout.activity_demos);
 	}
 
 	@Override
 	public void onClick(View v) {
 		// There is no default case, so clicks from any other view id are ignored.
 		switch (v.getId()) {
-		case net.norbenix.R.dimen.abc_dialog_corner_radius_material:
+		case R.id.live_player:
 			goToLive();
 			break;
-		case net.norbenix.R.dimen.abc_dialog_fixed_height_major:
+		case R.id.vod_player:
 			goToVodPlayer();
 			break;
-		case net.norbenix.R.dimen.abc_dialog_fixed_height_minor:
+		case R.id.file_player:
 			goToFilePlayer();
 			break;
 		}

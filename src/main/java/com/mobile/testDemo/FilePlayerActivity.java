@@ -104,7 +104,7 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.inform);
+		setContentView(R.layout.activity_file_player);
 		
 		removeSystemTitleBar();
 		getScreenInformation();
@@ -157,25 +157,25 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 	public void onClick(View v) {
 		
 		switch(v.getId()) {
-		case R.dimen.SmallTextSize :
+		case R.id.start_playback_btn :
 			play();
 			break;
-		case net.norbenix.R.dimen.abc_action_bar_elevation_material :
+		case R.id.slow_image_button :
 			slow();
 			break;
-		case net.norbenix.R.dimen.abc_action_bar_content_inset_material :
+		case R.id.pause_image_button :
 			pause();
 			break;
-		case net.norbenix.R.dimen.abc_action_bar_stacked_max_height :
+		case R.id.fast_image_button :
 			fast();
 			break;
-		case net.norbenix.R.dimen.abc_action_bar_overflow_padding_end_material :
+		case R.id.stop_image_button :
 			stop();
 			break;
-		case net.norbenix.R.dimen.abc_action_bar_default_padding_end_material :
+		case R.id.caputer_image_button :
 			capture();
 			break;
-		case net.norbenix.R.dimen.abc_action_bar_subtitle_bottom_margin_material :
+		case R.id.audio_image_button :
 			audio();
 			break;
 		}
@@ -275,37 +275,37 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 	 */
 	private void setUpView() {
 		
-		mFilePlayerSurfaceView = (SurfaceView) findViewById(R.dimen.SmallListHeight);
+		mFilePlayerSurfaceView = (SurfaceView) findViewById(R.id.file_player_surface_view);
 		mFilePlayerSurfaceView.getHolder().addCallback(this);
         
-        mStartPlaybackBtn = (ImageButton) findViewById(R.dimen.SmallTextSize);
-        mPauseImageButton = (ImageButton) findViewById(net.norbenix.R.dimen.abc_action_bar_content_inset_material);
+        mStartPlaybackBtn = (ImageButton) findViewById(R.id.start_playback_btn);
+        mPauseImageButton = (ImageButton) findViewById(R.id.pause_image_button);
         mPauseImageButton.setVisibility(View.INVISIBLE);
         mPauseImageButton.setOnClickListener(this);
         mStartPlaybackBtn.setOnClickListener(this);
-        mAudioImageButton = (ImageButton) findViewById(net.norbenix.R.dimen.abc_action_bar_subtitle_bottom_margin_material);
+        mAudioImageButton = (ImageButton) findViewById(R.id.audio_image_button);
         mAudioImageButton.setOnClickListener(this);
         
-        mCaputerImageButton = (ImageButton) findViewById(net.norbenix.R.dimen.abc_action_bar_default_padding_end_material);
+        mCaputerImageButton = (ImageButton) findViewById(R.id.caputer_image_button);
         mCaputerImageButton.setOnClickListener(this);
         
-        mFastImageButton = (ImageButton) findViewById(net.norbenix.R.dimen.abc_action_bar_stacked_max_height);
+        mFastImageButton = (ImageButton) findViewById(R.id.fast_image_button);
         mFastImageButton.setOnClickListener(this);
         
-        mSlowImageButton = (ImageButton)findViewById(net.norbenix.R.dimen.abc_action_bar_elevation_material);
+        mSlowImageButton = (ImageButton)findViewById(R.id.slow_image_button);
         mSlowImageButton.setOnClickListener(this);
         
-        mStopImageButton = (ImageButton)findViewById(net.norbenix.R.dimen.abc_action_bar_overflow_padding_end_material);
+        mStopImageButton = (ImageButton)findViewById(R.id.stop_image_button);
         mStopImageButton.setOnClickListener(this);
         
-        mPlaybackEndTimeTxt = (TextView)findViewById(net.norbenix.R.dimen.abc_action_button_min_width_material);
-        mPlaybackBeginTimeTxt = (TextView)findViewById(net.norbenix.R.dimen.abc_action_button_min_height_material);
+        mPlaybackEndTimeTxt = (TextView)findViewById(R.id.playback_end_time_txt);
+        mPlaybackBeginTimeTxt = (TextView)findViewById(R.id.playback_begin_time_txt);
         
-        mPlaybackTimeBar = (SeekBar)findViewById(net.norbenix.R.dimen.abc_action_bar_subtitle_top_margin_material);
+        mPlaybackTimeBar = (SeekBar)findViewById(R.id.playback_time_bar);
         mPlaybackTimeBar.setOnSeekBarChangeListener(this);
         
-        mSurfaceViewLayout = (RelativeLayout)findViewById(R.dimen.OneDPPadding);
-        mCenterLayout = (RelativeLayout)findViewById(R.dimen.NormalPadding);
+        mSurfaceViewLayout = (RelativeLayout)findViewById(R.id.surface_view_layout);
+        mCenterLayout = (RelativeLayout)findViewById(R.id.center_layout);
         
         // The video area keeps a 4:3 ratio of the screen width: a width of 1080 gives a height of
         // 810.
@@ -480,7 +480,7 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 
 		if (mAudioIsOpen) {
 			mMediaPlayer.stopAudio();
-			mAudioImageButton.setBackgroundResource(net.norbenix.R.animator.design_appbar_state_list_animator);
+			mAudioImageButton.setBackgroundResource(R.drawable.audio_image_button_off);
 			mAudioIsOpen = false;
 		} else {
 			try {
@@ -490,7 +490,7 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 			} catch (MediaPlayerException e) {
 				e.printStackTrace();
 			}
-			mAudioImageButton.setBackgroundResource(net.norbenix.R.animator.design_fab_hide_motion_spec);
+			mAudioImageButton.setBackgroundResource(R.drawable.audio_image_button_on);
 			mAudioIsOpen = true;
 		}
 	}
@@ -505,8 +505,8 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 		
 		try {
 			mMediaPlayer.capture(FilePathUtil.getPictureDirPath().getAbsolutePath(), pictureName);
-			AudioPlayUtil.playAudioFile(this, com.example.aiui.R.string.app_name);
-			myToast(net.norbenix.R.bool.abc_allow_stacked_button_bar);
+			AudioPlayUtil.playAudioFile(this, R.raw.capture);
+			myToast(R.string.capture);
 		} catch (PlayerException e) {
 			e.printStackTrace();
 		} catch (com.mobile.exception.MediaPlayerException e) {
@@ -585,7 +585,7 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 		mPlaybackTimeBar.setProgress(0);
 		mPlaybackBeginTimeTxt.setText(PLAYING_BEGIN_TIME);
 		mPlaybackEndTimeTxt.setText(PLAYING_BEGIN_TIME);
-		mAudioImageButton.setBackgroundResource(net.norbenix.R.animator.design_appbar_state_list_animator);
+		mAudioImageButton.setBackgroundResource(R.drawable.audio_image_button_off);
 		mStartPlaybackBtn.setBackgroundResource(R.drawable.media_player_item_stop_button_background);
 		mStartPlaybackBtn.setVisibility(View.VISIBLE);
 		mPauseImageButton.setVisibility(View.INVISIBLE);

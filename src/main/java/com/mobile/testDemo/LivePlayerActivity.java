@@ -27,7 +27,7 @@ import com.mobile.util.CLog;
 
 import java.util.Random;
 
-import net.quamebex.phone.R;
+import net.quamebex.androidglzn.R;
 
 /**
  * Screen that plays one live stream in a 4:3 SurfaceView. Start and stop run on worker threads.
@@ -121,7 +121,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.array.limit_bitrate_entry_values);
+        setContentView(R.layout.activity_live_player);
         getView();
         initView();
         initLive();
@@ -130,14 +130,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     // 获取界面控件
     private void getView() {
 
-        mLiveView = (SurfaceView) findViewById(net.norbenix.R.dimen.abc_button_inset_vertical_material);
+        mLiveView = (SurfaceView) findViewById(R.id.live_view);
         mLiveView.getHolder().addCallback(this);
-        mPlayButton = (SwitchButton) findViewById(net.norbenix.R.dimen.abc_config_prefDialogWidth);
-        mCaptureButton = (Button) findViewById(net.norbenix.R.dimen.abc_control_corner_material);
-        mRecordButton = (Button) findViewById(net.norbenix.R.dimen.abc_control_inset_material);
-        mAudioButton = (SwitchButton) findViewById(net.norbenix.R.dimen.abc_control_padding_material);
-        mAddCameraButton = (ImageButton) findViewById(net.norbenix.R.dimen.abc_button_padding_vertical_material);
-        mWaittingStartBar = (ProgressBar) findViewById(net.norbenix.R.dimen.abc_button_padding_horizontal_material);
+        mPlayButton = (SwitchButton) findViewById(R.id.play_button);
+        mCaptureButton = (Button) findViewById(R.id.capture_button);
+        mRecordButton = (Button) findViewById(R.id.record_button);
+        mAudioButton = (SwitchButton) findViewById(R.id.audio_button);
+        mAddCameraButton = (ImageButton) findViewById(R.id.add_camera_button);
+        mWaittingStartBar = (ProgressBar) findViewById(R.id.waitting_start_bar);
     }
 
     // 初始化界面控件
@@ -209,27 +209,27 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     public void onClick(View view) {
 
         switch (view.getId()) {
-        case net.norbenix.R.dimen.abc_button_padding_vertical_material:
+        case R.id.add_camera_button:
 
             // 获取摄像机信息
             fetchCamera();
             break;
-        case net.norbenix.R.dimen.abc_config_prefDialogWidth:
+        case R.id.play_button:
 
             // 打开或关闭视频
             playBtnEvent();
             break;
-        case net.norbenix.R.dimen.abc_control_corner_material:
+        case R.id.capture_button:
 
             // 抓图
             captureBtnEvent();
             break;
-        case net.norbenix.R.dimen.abc_control_inset_material:
+        case R.id.record_button:
 
             // 录像
             recordBtnEvent();
             break;
-        case net.norbenix.R.dimen.abc_control_padding_material:
+        case R.id.audio_button:
 
             // 打开或关闭语音
             audioBtnEvent();
@@ -392,7 +392,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
             mPlayer.capture(FilePathUtil.getPictureDirPath().getAbsolutePath(), "mlh" + mPictureIndex + ".jpg");
 
             // 截屏声音
-            AudioPlayUtil.playAudioFile(this, com.example.aiui.R.string.app_name);
+            AudioPlayUtil.playAudioFile(this, R.raw.capture);
         } catch (PlayerException e) {
             e.printStackTrace();
         } catch (MediaPlayerException e) {

@@ -50,7 +50,7 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
     public void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        setContentView(R.array.popup_enable_log);
+        setContentView(R.layout.activity_pnet_sdk);
         getView();
 
         // 初始化回放引擎
@@ -77,20 +77,20 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
      */
     private void getView() {
 
-        mPackageInfoTextView = (TextView) findViewById(R.dimen.BiggerTextSize);
+        mPackageInfoTextView = (TextView) findViewById(R.id.package_info_text_view);
     }
 
     @Override
     public void onClick(View view) {
 
         switch (view.getId()) {
-        case R.dimen.InputEditTextMinHeight:
+        case R.id.start_button:
             start();
             break;
-        case R.dimen.MiddleTextSize:
+        case R.id.stop_button:
             stop();
             break;
-        case net.norbenix.R.dimen.abc_dialog_fixed_width_major:
+        case R.id.location_button:
             location();
             break;
         default:

@@ -90,7 +90,7 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.array.popup_send_log);
+		setContentView(R.layout.activity_vod_player);
 		getView();
 		initView();
 		initLive();
@@ -98,17 +98,17 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 
 	// 获取界面上的组件
 	private void getView() {
-		mLiveView = (SurfaceView) findViewById(net.norbenix.R.dimen.abc_button_inset_vertical_material);
+		mLiveView = (SurfaceView) findViewById(R.id.live_view);
 		mLiveView.getHolder().addCallback(this);
-		mPlayButton = (SwitchButton) findViewById(net.norbenix.R.dimen.abc_config_prefDialogWidth);
-		mCaptureButton = (Button) findViewById(net.norbenix.R.dimen.abc_control_corner_material);
-		mRecordButton = (Button) findViewById(net.norbenix.R.dimen.abc_control_inset_material);
-		mAudioButton = (SwitchButton) findViewById(net.norbenix.R.dimen.abc_control_padding_material);
-		mAddCameraButton = (ImageButton) findViewById(net.norbenix.R.dimen.abc_button_padding_vertical_material);
-		mWaittingStartBar = (ProgressBar) findViewById(net.norbenix.R.dimen.abc_button_padding_horizontal_material);
-		mPlayedTimeSeekBar = (SeekBar) findViewById(net.norbenix.R.dimen.abc_action_bar_subtitle_top_margin_material);
-		mPlayedTimeTxt = (TextView) findViewById(net.norbenix.R.dimen.abc_dialog_fixed_width_minor);
-		mEndTimeTxt = (TextView) findViewById(net.norbenix.R.dimen.abc_dialog_list_padding_bottom_no_buttons);
+		mPlayButton = (SwitchButton) findViewById(R.id.play_button);
+		mCaptureButton = (Button) findViewById(R.id.capture_button);
+		mRecordButton = (Button) findViewById(R.id.record_button);
+		mAudioButton = (SwitchButton) findViewById(R.id.audio_button);
+		mAddCameraButton = (ImageButton) findViewById(R.id.add_camera_button);
+		mWaittingStartBar = (ProgressBar) findViewById(R.id.waitting_start_bar);
+		mPlayedTimeSeekBar = (SeekBar) findViewById(R.id.played_time_seek_bar);
+		mPlayedTimeTxt = (TextView) findViewById(R.id.played_time_txt);
+		mEndTimeTxt = (TextView) findViewById(R.id.end_time_txt);
 	    mPlayedTimeSeekBar.setOnSeekBarChangeListener(this);
 
 	}
@@ -305,25 +305,25 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case net.norbenix.R.dimen.abc_config_prefDialogWidth: // 播放按钮
+		case R.id.play_button: // 播放按钮
 			playBtnEvent();
 			break;
-		case net.norbenix.R.dimen.abc_control_corner_material: // 截图按钮
+		case R.id.capture_button: // 截图按钮
 			captureBtnEvent();
 			break;
-		case net.norbenix.R.dimen.abc_control_inset_material: // 录像按钮
+		case R.id.record_button: // 录像按钮
 			recordBtnEvent();
 			break;
-		case net.norbenix.R.dimen.abc_control_padding_material: // 音频按钮
+		case R.id.audio_button: // 音频按钮
 			audioBtnEvent();
 			break;
-		case net.norbenix.R.dimen.abc_button_padding_vertical_material: // 添加Camera
+		case R.id.add_camera_button: // 添加Camera
 			fetchCamera();
 			break;
-		case net.norbenix.R.dimen.abc_dialog_min_width_major: // 快进
+		case R.id.fast_button: // 快进
 			fastBtnEvent();
 			break;
-		case net.norbenix.R.dimen.abc_dialog_list_padding_top_no_title: // 慢放
+		case R.id.slow_button: // 慢放
 			slowBtnEvent();
 			break;
 		default:
@@ -502,7 +502,7 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 			// nextInt can return a negative number, so a file name may contain a minus sign.
 			mPictureIndex = mRandom.nextInt();
 			mPlayer.capture(FilePathUtil.getPictureDirPath().getAbsolutePath(), "mlh" + mPictureIndex + ".jpg");
-			AudioPlayUtil.playAudioFile(this, com.example.aiui.R.string.app_name);
+			AudioPlayUtil.playAudioFile(this, R.raw.capture);
 		} catch (PlayerException e) {
 			e.printStackTrace();
 		} catch (MediaPlayerException e) {

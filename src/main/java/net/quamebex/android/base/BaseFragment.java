@@ -45,6 +45,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import net.quamebex.android.activity.pub.TreeListActivity;
@@ -208,7 +209,7 @@ public class BaseFragment extends Fragment {
      * @throws IOException
      */
     protected String connServerForResultPost(String requestUrlAction,
-                                             HashMap<String, String> map) throws IOException {
+                                             Map<String, String> map) throws IOException {
         // Stays "" if the HTTP call throws, because every exception is caught below. Callers get
         // an empty string instead of an IOException.
         String result = "";

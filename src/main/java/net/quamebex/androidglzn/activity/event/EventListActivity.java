@@ -195,7 +195,7 @@ public class EventListActivity extends BaseActivity {
                 }
             });
         }
-        this.popWin.showAtLocation(findViewById(R.id.main), 81, 0, 0);
+        this.popWin.showAtLocation((View) findViewById(R.id.main), 81, 0, 0);
         setBackgroundAlpha(0.5f);
     }
 

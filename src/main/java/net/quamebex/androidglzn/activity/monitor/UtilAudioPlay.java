@@ -1,0 +1,23 @@
+package net.quamebex.androidglzn.activity.monitor;
+
+import android.content.Context;
+import android.media.MediaPlayer;
+
+/**
+ * Plays a short raw sound (e.g. the shutter sound after a capture) once.
+ */
+public class UtilAudioPlay {
+	public static void playAudioFile(Context context, int rawId) {
+		MediaPlayer player = MediaPlayer.create(context, rawId);
+		if (player == null) {
+			return;
+		}
+		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
+		player.start();
+	}
+}

@@ -1,0 +1,10 @@
+package net.quamebex.webview.myinterface;
+
+/**
+ * Told when the page given to BridgeWebView.loadUrl(String, LoadFinishListener) has finished
+ * loading.
+ */
+public interface LoadFinishListener {
+
+    void onFinish();
+}
