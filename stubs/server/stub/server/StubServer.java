@@ -35,13 +35,15 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 public class StubServer {
-    public static final String HOST = "127.0.0.1";
+    /** Another loopback address lets two copies run side by side: -Dstub.server.host=127.0.0.2 */
+    public static final String HOST = System.getProperty("stub.server.host", "127.0.0.1");
     /** The update folder "http://<ip>/app/" carries no port, so the server listens on 80. */
     public static final int PORT = 80;
     public static final String MOBILE = "/jfs/ecssp/mobile/";
     static final File HOME = new File(System.getProperty("stub.server.home", "stubs/server"));
     /** Route classes of the areas; each has a static register(StubServer). */
-    static final String[] AREAS = {};
+    static final String[] AREAS = {"ShellRoutes", "DeviceRoutes", "EventRoutes", "PlanRoutes", "InformRoutes",
+            "ContactRoutes", "MapRoutes", "HolidayRoutes"};
 
     private static StubServer running;
 
@@ -290,6 +292,30 @@ public class StubServer {
     /** A JSON value of a plain string. */
     public static JsonPrimitive str(Object o) {
         return new JsonPrimitive(String.valueOf(o));
+    }
+
+    /** One page of the records: pageNo counts from 1, pageSize rows a page (all rows without pageSize). */
+    public static JsonArray page(List<JsonObject> rows, Req r) {
+        int size = r.num("pageSize", rows.size()), no = r.num("pageNo", 1);
+        JsonArray out = new JsonArray();
+        for (int i = Math.max(0, (no - 1) * size); i < rows.size() && i < no * size; i++) {
+            out.add(rows.get(i));
+        }
+        return out;
+    }
+
+    /** True when the record's field contains the text, or the text is empty. */
+    public static boolean has(JsonObject o, String field, String text) {
+        return text.isEmpty() || o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().contains(text);
+    }
+
+    /** Adds a record to the table, with a new id unless it has one. */
+    public JsonObject insert(String table, JsonObject o) {
+        if (!o.has("id")) {
+            o.addProperty("id", newId());
+        }
+        table(table).add(o);
+        return o;
     }
 
     /** The records of the table for which keep answers true. */

@@ -1,0 +1,10 @@
+/* Part of the stand-in backend: the paths of one area of the app. */
+package stub.server;
+
+final class ContactRoutes {
+    private ContactRoutes() {
+    }
+
+    static void register(StubServer s) {
+    }
+}
