@@ -2,8 +2,8 @@
  * Stand-in for the app's backend (the "jfs/ecssp/mobile" server and the "/app/" update folder).
  * A small HTTP server on this machine, built on the JDK's com.sun.net.httpserver. It keeps the
  * backend's records in memory, seeded from data.json beside it, and answers each path from those
- * records and the request's parameters. Areas add their paths with route(...) in their own
- * *Routes classes, listed in AREAS.
+ * records and the request's parameters. Each area of the app adds its paths with route(...) in
+ * its own *Routes class.
  */
 package stub.server;
 
@@ -41,9 +41,6 @@ public class StubServer {
     public static final int PORT = 80;
     public static final String MOBILE = "/jfs/ecssp/mobile/";
     static final File HOME = new File(System.getProperty("stub.server.home", "stubs/server"));
-    /** Route classes of the areas; each has a static register(StubServer). */
-    static final String[] AREAS = {"ShellRoutes", "DeviceRoutes", "EventRoutes", "PlanRoutes", "InformRoutes",
-            "ContactRoutes", "MapRoutes", "HolidayRoutes"};
 
     private static StubServer running;
 
@@ -102,13 +99,14 @@ public class StubServer {
             tables.put(e.getKey(), e.getValue().getAsJsonArray());
         }
         route("accessCtr/getUserData", this::userData);
-        for (String area : AREAS) {
-            try {
-                Class.forName("stub.server." + area).getMethod("register", StubServer.class).invoke(null, this);
-            } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException(area, e);
-            }
-        }
+        ShellRoutes.register(this);
+        DeviceRoutes.register(this);
+        EventRoutes.register(this);
+        PlanRoutes.register(this);
+        InformRoutes.register(this);
+        ContactRoutes.register(this);
+        MapRoutes.register(this);
+        HolidayRoutes.register(this);
     }
 
     /** Starts the server once for this JVM and returns it. */
