@@ -70,6 +70,7 @@ public class Device {
     private int requests;
     private final Map<android.webkit.WebView, String> loaded = new HashMap<>();
     private final java.util.Set<android.content.BroadcastReceiver> receivers = new java.util.HashSet<>();
+    private final java.util.Set<View> surfaces = new java.util.HashSet<>();
 
     static class Screen {
         ActivityController<? extends Activity> controller;
@@ -211,7 +212,11 @@ public class Device {
             String url = shadowOf(w).getLastLoadedUrl();
             if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.get(w))) {
                 loaded.put(w, url);
-                shadowOf(w).performSuccessfulPageLoadClientCallbacks();
+                android.webkit.WebViewClient client = shadowOf(w).getWebViewClient();
+                if (client != null) {
+                    client.onPageStarted(w, url, null);
+                    client.onPageFinished(w, url);
+                }
             }
         }
     }
@@ -288,10 +293,89 @@ public class Device {
             case "shot":
                 shot(new File(w[1]));
                 break;
+            case "tap": // the map on screen at LAT LNG (map coordinates)
+                find(top().getWindow().getDecorView(), com.baidu.mapapi.map.MapView.class).getMap()
+                        .performMapClick(new com.baidu.mapapi.model.LatLng(Double.parseDouble(w[1]), Double.parseDouble(w[2])));
+                break;
+            case "frame":
+                frame(new File(w[1]));
+                break;
+            case "speak":
+                if (!com.iflytek.aiui.AIUIAgent.hear(line.trim().substring(5).trim())) {
+                    out.println("[nobody listening]");
+                }
+                break;
+            case "push": // push ALIAS EXTRAS-JSON: a push message sent to that alias
+                if (!cn.jpush.android.api.JPushInterface.push(app, w[1], "", w[2])) {
+                    out.println("[push not delivered]");
+                }
+                break;
+            case "dingtalk": // dingtalk CODE: the DingTalk app signs the user in and returns its auth code
+                dingtalk(w[1]);
+                break;
+            case "deny":
+                shadowOf(app).denyPermissions("android.permission." + w[1]);
+                break;
             default:
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
+    }
+
+    /** The open camera of the screen on top sees the picture, as one preview frame (NV21). */
+    private void frame(File png) throws IllegalAccessException, IOException {
+        android.hardware.Camera cam = null;
+        for (java.lang.reflect.Field f : top().getClass().getDeclaredFields()) {
+            if (f.getType() == android.hardware.Camera.class) {
+                f.setAccessible(true);
+                cam = (android.hardware.Camera) f.get(top());
+            }
+        }
+        // The screen's surfaces exist once it is drawn (Robolectric makes none).
+        List<android.view.SurfaceView> svs = new ArrayList<>();
+        findAll(top().getWindow().getDecorView(), android.view.SurfaceView.class, svs);
+        for (android.view.SurfaceView sv : svs) {
+            if (surfaces.add(sv)) {
+                for (android.view.SurfaceHolder.Callback cb : shadowOf(sv).getFakeSurfaceHolder().getCallbacks()) {
+                    cb.surfaceCreated(sv.getHolder());
+                }
+            }
+        }
+        if (cam == null || !shadowOf(cam).isPreviewing()) {
+            out.println("[no camera preview]");
+            return;
+        }
+        android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
+        int pw = size.width, ph = size.height;
+        byte[] bytes = Files.readAllBytes(png.toPath());
+        Bitmap pic = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+        Bitmap bmp = Bitmap.createBitmap(pw, ph, Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(bmp);
+        c.drawColor(android.graphics.Color.WHITE);
+        float k = Math.min((float) pw / pic.getWidth(), (float) ph / pic.getHeight());
+        int dw = (int) (pic.getWidth() * k), dh = (int) (pic.getHeight() * k);
+        c.drawBitmap(pic, null, new android.graphics.Rect((pw - dw) / 2, (ph - dh) / 2, (pw + dw) / 2, (ph + dh) / 2), null);
+        int[] px = new int[pw * ph];
+        bmp.getPixels(px, 0, pw, 0, 0, pw, ph);
+        byte[] nv21 = new byte[pw * ph * 3 / 2];
+        java.util.Arrays.fill(nv21, pw * ph, nv21.length, (byte) 128);
+        for (int i = 0; i < px.length; i++) {
+            nv21[i] = (byte) ((299 * (px[i] >> 16 & 255) + 587 * (px[i] >> 8 & 255) + 114 * (px[i] & 255)) / 1000);
+        }
+        shadowOf(cam).invokePreviewCallback(nv21);
+    }
+
+    /** The DingTalk app's answer to a sign-in request: its callback screen in the app gets the auth code. */
+    private void dingtalk(String code) throws ClassNotFoundException {
+        com.android.dingtalk.share.ddsharemodule.message.SendAuth.Resp resp = new com.android.dingtalk.share.ddsharemodule.message.SendAuth.Resp();
+        resp.code = code;
+        resp.state = "quamebex";
+        android.os.Bundle b = new android.os.Bundle();
+        resp.toBundle(b);
+        Intent intent = new Intent().setClassName(app, app.getPackageName() + ".ddshare.DDShareActivity").putExtras(b)
+                .putExtra(com.android.dingtalk.share.ddsharemodule.ShareConstant.EXTRA_MESSAGE_APP_PACKAGE_NAME, com.android.dingtalk.share.ddsharemodule.ShareConstant.DD_APP_PACKAGE)
+                .putExtra(com.android.dingtalk.share.ddsharemodule.ShareConstant.EXTRA_COMMAND_TYPE, com.android.dingtalk.share.ddsharemodule.ShareConstant.COMMAND_SENDAUTH_V2);
+        open(intent, null, -1);
     }
 
     private void item(View list, int n) {

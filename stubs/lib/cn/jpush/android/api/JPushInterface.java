@@ -1,11 +1,17 @@
 // Stand-in for JPush (cn.jpush.android): the device side of a remote push service. It keeps the
 // alias the app sets (in the SharedPreferences file "jpush", key "alias", with the sequence of the
-// last call under "sequence"); no push server is reached, so no notifications arrive or are held.
+// last call under "sequence"); no push server is reached. A custom message the start or a test
+// sends to an alias through push (a stand-in addition) reaches the app when that alias is set,
+// as the broadcast ACTION_MESSAGE_RECEIVED to the app's receiver.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 public class JPushInterface {
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
 
     private JPushInterface() {
     }
@@ -22,5 +28,15 @@ public class JPushInterface {
 
     /** Clears the push notifications shown; as none arrive here, there are none to clear. */
     public static void clearAllNotifications(Context context) {
+    }
+
+    /** A custom message with its extras (JSON) sent to alias; false when the phone does not have that alias. */
+    public static boolean push(Context context, String alias, String message, String extras) {
+        if (alias == null || !alias.equals(context.getSharedPreferences("jpush", Context.MODE_PRIVATE).getString("alias", null))) {
+            return false;
+        }
+        context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED).setPackage(context.getPackageName())
+                .addCategory(context.getPackageName()).putExtra(EXTRA_MESSAGE, message).putExtra(EXTRA_EXTRA, extras));
+        return true;
     }
 }

@@ -12,8 +12,7 @@ import com.iflytek.aiui.AIUIEvent;
 import com.iflytek.aiui.AIUIListener;
 import com.iflytek.aiui.AIUIMessage;
 
-import java.lang.reflect.Field;
-
+import net.quamebex.android.activity.pub.X5WebViewActivity;
 import net.quamebex.android.view.VoiceDialog;
 
 import org.json.JSONException;
@@ -106,13 +105,11 @@ public class AiuiUtil {
     }
 
     private void answer(String text) {
-        Handler handler = shellHandler();
-        if (handler != null) {
-            try {
-                handler.sendMessage(handler.obtainMessage(VOICE, new JSONObject().put("text", text).toString()));
-            } catch (JSONException e) {
-                Log.e(TAG, e.toString());
-            }
+        Handler handler = ((X5WebViewActivity) context).handler;
+        try {
+            handler.sendMessage(handler.obtainMessage(VOICE, new JSONObject().put("text", text).toString()));
+        } catch (JSONException e) {
+            Log.e(TAG, e.toString());
         }
         dialog.dismiss();
     }
@@ -124,21 +121,6 @@ public class AiuiUtil {
             }
             agent.destroy();
             agent = null;
-        }
-    }
-
-    /**
-     * The shell's message handler: X5WebViewActivity keeps it in its field "handler", which is
-     * not visible from this package.
-     */
-    private Handler shellHandler() {
-        try {
-            Field field = context.getClass().getDeclaredField("handler");
-            field.setAccessible(true);
-            return (Handler) field.get(context);
-        } catch (Exception e) {
-            Log.e(TAG, "no shell handler: " + e);
-            return null;
         }
     }
 }

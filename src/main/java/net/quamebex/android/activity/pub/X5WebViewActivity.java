@@ -909,7 +909,7 @@ public class X5WebViewActivity extends BaseActivity {
     }
 
 
-    final Handler handler = new Handler() {
+    public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
