@@ -271,7 +271,8 @@ public class Device {
                 v.performClick();
                 break;
             case "item":
-                item(view(w[1]), Integer.parseInt(w[2]));
+                String[] row = w[2].split("\\s+");
+                item(view(w[1]), Integer.parseInt(row[0]), row.length > 1 ? row[1] : null);
                 break;
             case "h5":
                 bridge().receiveMessage("{\"handlerName\":\"fire\",\"callbackId\":\"h5_" + (++requests)
@@ -279,6 +280,11 @@ public class Device {
                 break;
             case "result":
                 result(w[1], w.length > 2 ? w[2] : "");
+                break;
+            case "pull":
+                ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view(w[1])).setRefreshing("up".equals(w[2])
+                        ? com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END
+                        : com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                 break;
             case "back":
                 top().onBackPressed();
@@ -294,11 +300,17 @@ public class Device {
         settle();
     }
 
-    private void item(View list, int n) {
+    /** Taps row n of the list, or the view with id child in that row; a row that takes its own taps gets them. */
+    private void item(View list, int n, String child) {
         if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
             View row = av.getAdapter().getView(n, null, av);
-            av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
+            View part = child == null ? null : row.findViewById(app.getResources().getIdentifier(child, "id", app.getPackageName()));
+            if (part != null || row.hasOnClickListeners()) {
+                (part != null ? part : row).performClick();
+            } else {
+                av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
+            }
         } else if (list instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
             rv.measure(0, 0);
@@ -308,7 +320,7 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
                 View c = ((ViewGroup) list).getChildAt(i);
                 if (c instanceof AdapterView || c instanceof ViewGroup && find((ViewGroup) c, AdapterView.class) != null) {
-                    item(c instanceof AdapterView ? c : find((ViewGroup) c, AdapterView.class), n);
+                    item(c instanceof AdapterView ? c : find((ViewGroup) c, AdapterView.class), n, child);
                     return;
                 }
             }
@@ -340,7 +352,20 @@ public class Device {
     private View[] roots() {
         Dialog d = ShadowDialog.getLatestDialog();
         View decor = top().getWindow().getDecorView();
-        return d != null && d.isShowing() ? new View[]{d.getWindow().getDecorView(), decor} : new View[]{decor};
+        View[] roots = d != null && d.isShowing() ? new View[]{d.getWindow().getDecorView(), decor} : new View[]{decor};
+        android.widget.PopupWindow pop = popup();
+        if (pop != null) {
+            roots = java.util.Arrays.copyOf(roots, roots.length + 1);
+            System.arraycopy(roots, 0, roots, 1, roots.length - 1);
+            roots[0] = pop.getContentView();
+        }
+        return roots;
+    }
+
+    /** The popup window the app shows, or null. */
+    private android.widget.PopupWindow popup() {
+        android.widget.PopupWindow pop = shadowOf(app).getLatestPopupWindow();
+        return pop != null && pop.isShowing() ? pop : null;
     }
 
     public View view(String idName) {
@@ -419,6 +444,10 @@ public class Device {
             out.println("  [dialog]" + (d instanceof AlertDialog ? " " + shadowOf((AlertDialog) d).getTitle()
                     + " " + shadowOf((AlertDialog) d).getMessage() : ""));
             dump(d.getWindow().getDecorView(), "    ");
+        }
+        if (popup() != null) {
+            out.println("  [popup]");
+            dump(popup().getContentView(), "    ");
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {

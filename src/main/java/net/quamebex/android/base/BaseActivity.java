@@ -617,11 +617,12 @@ public class BaseActivity extends Activity {
     }
 
     /**
-     * 选择事件类型 (android:onClick); answers request 10000.
+     * 选择事件类型 (android:onClick); answers request 10000. The tree starts below the root type "1".
      */
     public void typeSelect(View view) {
-        startActivityForResult(treeIntent("事件类型", "jfs/ecssp/mobile/eventCtr/getEventTypes"),
-                REQUEST_EVENT_TYPE);
+        Intent intent = treeIntent("事件类型", "jfs/ecssp/mobile/eventCtr/getEventTypes");
+        intent.putExtra("parent", "1");
+        startActivityForResult(intent, REQUEST_EVENT_TYPE);
     }
 
     /**

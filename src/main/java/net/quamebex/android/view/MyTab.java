@@ -111,6 +111,11 @@ public class MyTab extends LinearLayout {
      * [初始化布局]
      */
     private void init() {
+        // Rebuilds the items, so a later setNumsAndNames replaces the tabs instead of adding more.
+        removeAllViews();
+        tvNums.clear();
+        tvNames.clear();
+        items.clear();
         colorNum = colors.length;
         // weightSum equals count and each item has weight 1, so the tabs share the width equally.
         setWeightSum(count);
@@ -275,8 +280,8 @@ public class MyTab extends LinearLayout {
      * @param dataList
      */
     public void setNames(List<String> dataList) {
-        // length is read before init, which appends count new items to the layout and to tvNames.
-        // The loop fills the first length names.
+        // length is read before init, which rebuilds count items. The loop fills the first length
+        // names.
         int length = tvNames.size();
         init();
         for (int i = 0; i < length; i++) {

@@ -93,10 +93,10 @@ public class PersonnelContactActivity extends BaseActivity implements
 	}
 
 	private void mBack() {
-		// The caller receives result 1 only after a sign-in succeeded or a person was added here,
+		// The caller receives RESULT_OK only after a sign-in succeeded or a person was added here,
 		// so it knows to refresh.
 		if (isAdd) {
-			setResult(1);
+			setResult(RESULT_OK);
 		}
 		finish();
 	}

@@ -127,6 +127,7 @@ public class MainFragmentActivity extends BaseActivity implements
 			break;
 		case 2:
 			if (task == null) {
+				task = new Fragment();
 				tran.add(R.id.fl_main, task);
 			} else {
 				tran.show(task);

@@ -568,7 +568,7 @@ public class HomeFragment extends BaseFragment {
             // A local map, separate from the field entityMap that GetEventsTask fills.
             HashMap<String, String> entityMap = new HashMap<>();
             // Falls back to the given area code when none is stored under PASSNAME.
-            entityMap.put("areaIsn", ShareUtil.getString(instance, "PASSNAME", "areaisn", "350000.350100"));
+            entityMap.put("areaisn", ShareUtil.getString(instance, "PASSNAME", "areaisn", "350000.350100"));
             return mService.getEmergencyTypeAndNums(entityMap);
         }
 
