@@ -265,10 +265,16 @@ public class Device {
                 break;
             case "click":
                 View v = w[1].startsWith("\"") ? byText(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'))) : view(w[1]);
-                while (!v.isClickable() && v.getParent() instanceof View) {
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                     v = (View) v.getParent();
                 }
-                v.performClick();
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> av = (AdapterView<?>) v.getParent();
+                    int p = av.getPositionForView(v);
+                    av.performItemClick(v, p, av.getItemIdAtPosition(p));
+                } else {
+                    v.performClick();
+                }
                 break;
             case "item":
                 item(view(w[1]), Integer.parseInt(w[2]));
@@ -279,6 +285,11 @@ public class Device {
                 break;
             case "result":
                 result(w[1], w.length > 2 ? w[2] : "");
+                break;
+            case "pull":
+                ((com.handmark.pulltorefresh.library.PullToRefreshBase<?>) view(w[1])).setRefreshing("up".equals(w[2])
+                        ? com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END
+                        : com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                 break;
             case "back":
                 top().onBackPressed();

@@ -94,6 +94,7 @@ public class InformAddActivity extends BaseActivity {
     private void init() {
         mService = new InformService(instance);
         ButterKnife.bind(instance);
+        initPicSelector();
         String orgName = ShareUtil.getString(getApplicationContext(),"PASSNAME","orgname","");
         String orgId = ShareUtil.getString(getApplicationContext(),"PASSNAME","orgid","");
         // A passed model means an existing record. Each field falls back to the stored org or the

@@ -166,6 +166,9 @@ public class InformInfoActivity extends BaseActivity {
             // Content arrives as HTML and is rendered as styled text.
             content.setText(Html.fromHtml(data));
             attachId = basemodel.getStr("atchids");
+            if (!ifEmpty(attachId)) {
+                initInfoGallery(attachId);
+            }
         }
 
     }

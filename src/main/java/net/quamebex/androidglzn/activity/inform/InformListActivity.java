@@ -227,6 +227,7 @@ public class InformListActivity extends BaseActivity {
         } else {
             new GetInformTask().execute(this.mode);
         }
+        new GetInformNums().execute();
     }
 
     /**
@@ -376,6 +377,7 @@ public class InformListActivity extends BaseActivity {
                     btnAdd.setVisibility(View.GONE);
                 } else {
                     setLevelVisible(false);
+                    btnAdd.setVisibility(View.VISIBLE);
                 }
                 requestData(4097);
             }

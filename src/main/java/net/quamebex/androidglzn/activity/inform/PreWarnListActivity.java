@@ -171,7 +171,7 @@ public class PreWarnListActivity extends BaseActivity
         tvArea.setText(areaName);
         areaCode = ShareUtil.getString(getApplicationContext(),
                 "PASSNAME",
-                "areaIsn",
+                "areaisn",
                 "350100");
     }
     
