@@ -270,10 +270,16 @@ public class Device {
                 break;
             case "click":
                 View v = w[1].startsWith("\"") ? byText(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'))) : view(w[1]);
-                while (!v.isClickable() && v.getParent() instanceof View) {
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                     v = (View) v.getParent();
                 }
-                v.performClick();
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> av = (AdapterView<?>) v.getParent();
+                    int p = av.getPositionForView(v);
+                    av.performItemClick(v, p, av.getItemIdAtPosition(p));
+                } else {
+                    v.performClick();
+                }
                 break;
             case "item":
                 String[] row = w[2].split("\\s+");
