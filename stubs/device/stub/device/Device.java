@@ -271,7 +271,8 @@ public class Device {
                 v.performClick();
                 break;
             case "item":
-                item(view(w[1]), Integer.parseInt(w[2]));
+                String[] row = w[2].split("\\s+");
+                item(view(w[1]), Integer.parseInt(row[0]), row.length > 1 ? row[1] : null);
                 break;
             case "h5":
                 bridge().receiveMessage("{\"handlerName\":\"fire\",\"callbackId\":\"h5_" + (++requests)
@@ -294,11 +295,17 @@ public class Device {
         settle();
     }
 
-    private void item(View list, int n) {
+    /** Taps row n of the list, or the view with id child in that row; a row that takes its own taps gets them. */
+    private void item(View list, int n, String child) {
         if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
             View row = av.getAdapter().getView(n, null, av);
-            av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
+            View part = child == null ? null : row.findViewById(app.getResources().getIdentifier(child, "id", app.getPackageName()));
+            if (part != null || row.hasOnClickListeners()) {
+                (part != null ? part : row).performClick();
+            } else {
+                av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
+            }
         } else if (list instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
             rv.measure(0, 0);
@@ -308,7 +315,7 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
                 View c = ((ViewGroup) list).getChildAt(i);
                 if (c instanceof AdapterView || c instanceof ViewGroup && find((ViewGroup) c, AdapterView.class) != null) {
-                    item(c instanceof AdapterView ? c : find((ViewGroup) c, AdapterView.class), n);
+                    item(c instanceof AdapterView ? c : find((ViewGroup) c, AdapterView.class), n, child);
                     return;
                 }
             }

@@ -99,13 +99,14 @@ public class TreeListActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                // Trims the breadcrumb to entries 0..position inclusive. For example, tapping
-                // position 1 of [A, B, C, 请选择] leaves [A, B], then reloads the children of B. The
-                // placeholder stays only when it was the tapped entry.
+                // Trims the breadcrumb to entries 0..position inclusive and puts the placeholder
+                // back. For example, tapping position 1 of [A, B, C, 请选择] leaves [A, B, 请选择],
+                // then reloads the children of B.
                 listNew.clear();
                 for (int i = 0; i <= position; i++) {
                     listNew.add(lastRank.get(i));
                 }
+                if (position < lastRank.size() - 1) listNew.add(def);
                 lastRank.clear();
                 lastRank.addAll(listNew);
                 node = lastRank.get(position);

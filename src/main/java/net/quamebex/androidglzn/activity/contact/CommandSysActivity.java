@@ -224,10 +224,9 @@ public class CommandSysActivity extends BaseActivity {
             ivChange.setImageResource(R.drawable.btn_to_online);
         } else {
             if (last.size() > 1) {
-                // Reloads the parent, which is the second-to-last entry, and pops the current one
-                // at once. The reload finishes asynchronously.
-                new GetChilds().execute(last.get(last.size() - 2).getStr("id"));
+                // Pops the current entry and opens the parent again, so id and isn follow it.
                 last.remove(last.size() - 1);
+                groupClick(last.remove(last.size() - 1));
             } else {
                 if (isSelect) {
                     // Result code 4 tells the caller that selection mode ended without a pick. A

@@ -434,6 +434,8 @@ public class ContactGroupActivity extends BaseActivity {
                     called = tempCalled.substring(tempCalled.indexOf("2,")).split(";")[0].split(",")[1];
                 } else if (tempCalled.indexOf("1,") > -1) {
                     called = tempCalled.substring(tempCalled.indexOf("1,")).split(";")[0].split(",")[1];
+                } else {
+                    called = "";
                 }
                 // Stored on the model so the dial button and the selection result use the number
                 // shown in this row.

@@ -284,10 +284,9 @@ public class DutyActivity extends BaseActivity {
             lvRight.setVisibility(View.VISIBLE);
             ivChange.setImageResource(R.drawable.btn_to_online);
         }else if (last.size() > 1) {
-            // Loads the parent level, then pops the current one. onPostExecute runs later on the
-            // main thread, so it already sees the shortened stack when it sets the header.
-            new GetChilds().execute(last.get(last.size() - 2).getStr("id"));
+            // Pops the current level and opens the parent again, so id and isn follow it.
             last.remove(last.size() - 1);
+            groupClick(last.remove(last.size() - 1));
         } else {
             finish();
         }
