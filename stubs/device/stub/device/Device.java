@@ -283,6 +283,9 @@ public class Device {
             case "back":
                 top().onBackPressed();
                 break;
+            case "marker":
+                marker(w[1]);
+                break;
             case "wait":
                 break;
             case "shot":
@@ -313,6 +316,42 @@ public class Device {
                 }
             }
         }
+    }
+
+    /** The shown map of the top screen (MapView or TextureMapView), or null. */
+    public com.baidu.mapapi.map.BaiduMap map() {
+        List<View> maps = new ArrayList<>();
+        findAll(top().getWindow().getDecorView(), View.class, maps);
+        for (View v : maps) {
+            if (v.isShown() && (v instanceof com.baidu.mapapi.map.MapView || v instanceof com.baidu.mapapi.map.TextureMapView)) {
+                return v instanceof com.baidu.mapapi.map.MapView ? ((com.baidu.mapapi.map.MapView) v).getMap()
+                        : ((com.baidu.mapapi.map.TextureMapView) v).getMap();
+            }
+        }
+        return null;
+    }
+
+    /** The markers on that map, in the order they were added. */
+    public static List<com.baidu.mapapi.map.Marker> markers(com.baidu.mapapi.map.BaiduMap map) {
+        List<com.baidu.mapapi.map.Marker> out = new ArrayList<>();
+        for (com.baidu.mapapi.map.Overlay o : map.getOverlays()) {
+            if (o instanceof com.baidu.mapapi.map.Marker) {
+                out.add((com.baidu.mapapi.map.Marker) o);
+            }
+        }
+        return out;
+    }
+
+    /** Taps the marker with that title, or the Nth marker, on the shown map. */
+    private void marker(String key) {
+        com.baidu.mapapi.map.BaiduMap map = map();
+        for (com.baidu.mapapi.map.Marker m : markers(map)) {
+            if (key.equals(m.getTitle())) {
+                map.performMarkerClick(m);
+                return;
+            }
+        }
+        map.performMarkerClick(markers(map).get(Integer.parseInt(key)));
     }
 
     private static int headers(AdapterView<?> av) {
@@ -419,6 +458,15 @@ public class Device {
             out.println("  [dialog]" + (d instanceof AlertDialog ? " " + shadowOf((AlertDialog) d).getTitle()
                     + " " + shadowOf((AlertDialog) d).getMessage() : ""));
             dump(d.getWindow().getDecorView(), "    ");
+        }
+        com.baidu.mapapi.map.BaiduMap map = a == null ? null : map();
+        if (map != null) {
+            StringBuilder titles = new StringBuilder();
+            for (com.baidu.mapapi.map.Marker m : markers(map)) {
+                titles.append(' ').append(m.getTitle());
+            }
+            out.println("  [map] " + map.getMapStatus().target + " zoom " + map.getMapStatus().zoom + ", markers:" + titles + ", heat layers "
+                    + map.getHeatMaps().size() + (map.isTrafficEnabled() ? ", traffic" : ""));
         }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {

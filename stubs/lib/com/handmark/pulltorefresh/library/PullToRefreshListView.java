@@ -20,7 +20,11 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        return new ListView(context, attrs);
+        ListView lv = new ListView(context, attrs);
+        // As in the library, the pull-down loading layout is the list's first (header) row, so
+        // the item listener gets the rows from position 1.
+        lv.addHeaderView(new android.widget.FrameLayout(context), null, false);
+        return lv;
     }
 
     @Override

@@ -16,6 +16,7 @@ import net.quamebex.android.base.BaseActivity;
 import net.quamebex.android.bean.ListItem;
 import net.quamebex.androidglzn.R;
 import net.quamebex.androidglzn.activity.holiday.FeedbackActivity;
+import net.quamebex.androidglzn.activity.holiday.HolidayFragmentActivity;
 import net.quamebex.phone.CallOutgoingActivity;
 import net.quamebex.phone.LinphoneManager;
 import net.quamebex.phone.LinphoneService;
@@ -141,9 +142,13 @@ public class FeedbackAdapter extends BaseListAdapter<BaseModel> {
             llLocate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Result code -1 is Activity.RESULT_OK. It hands gisx and gisy back to the
-                    // screen that opened FeedbackActivity, which then closes. Any other context
-                    // throws ClassCastException.
+                    // In the crowd-flow console the flow map shows the point. In FeedbackActivity
+                    // result code -1 (Activity.RESULT_OK) hands gisx and gisy back to the screen
+                    // that opened it, which then closes.
+                    if (mContext instanceof HolidayFragmentActivity) {
+                        ((HolidayFragmentActivity) mContext).goFeedbackPosition(item.getStr("gisx"), item.getStr("gisy"));
+                        return;
+                    }
                     Intent intent = new Intent();
                     intent.putExtra("gisx", item.getStr("gisx"));
                     intent.putExtra("gisy", item.getStr("gisy"));

@@ -65,11 +65,11 @@ public class HolidayFragmentActivity extends BaseActivity implements View.OnClic
         initFrament(1);
     }
 
-    public void goFeedbackPosition(String userId, String time) {
+    public void goFeedbackPosition(String jd, String wd) {
         // performClick runs onClick at once, which creates flow if needed and highlights the flow
         // tab, so flow is not null on the next line.
         tbFlow.performClick();
-        flow.feedbackLocate(userId, time);
+        flow.feedbackLocate(jd, wd);
     }
 
     /**

@@ -285,8 +285,8 @@ public class HolidayMapFragment extends BaseMapFragment implements
             } else {
                 rlDJKBottom.setVisibility(View.GONE);
             }
-            for (int i = 0; i < points.size(); i++) {
-                String snm = points.get(i).getStr("name");
+            for (int i = 0; i < viewpageMap.size(); i++) {
+                String snm = viewpageMap.get(i).getStr("name");
                 if (snm.equals(name)) {
                     viewPager.setCurrentItem(i);
                     gotoFlag = true;
@@ -338,6 +338,12 @@ public class HolidayMapFragment extends BaseMapFragment implements
                 Intent intent = new Intent(instance,
                         HolidayMonitorActivity.class);
                 startActivity(intent);
+            }
+        });
+        rightPopDialog.setDutyClick(new RightPopDialog.DutyClick() {
+            @Override
+            public void onClick() {
+                startActivity(new Intent(instance, DutyActivity.class));
             }
         });
         rightPopDialog.setModeChange(new RightPopDialog.ModeChange() {
@@ -754,8 +760,8 @@ public class HolidayMapFragment extends BaseMapFragment implements
                                 tvTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
                             }
                         }
-                        for (int i = 0; i < points.size(); i++) {
-                            String snm = points.get(i).getStr("name");
+                        for (int i = 0; i < viewpageMap.size(); i++) {
+                            String snm = viewpageMap.get(i).getStr("name");
                             if (snm.equals(name)) {
                                 if (name.equals("八一七路")) {
                                     rlDJKBottom.setVisibility(View.VISIBLE);
@@ -822,8 +828,8 @@ public class HolidayMapFragment extends BaseMapFragment implements
                                     break;
                                 }
                             }
-                            for (int i = 0; i < points.size(); i++) {
-                                String sid = points.get(i).getStr("id");
+                            for (int i = 0; i < viewpageMap.size(); i++) {
+                                String sid = viewpageMap.get(i).getStr("id");
                                 if (sid.equals(id)) {
                                     viewPager.setCurrentItem(i);
                                     break;
