@@ -163,6 +163,7 @@ final class HolidayRoutes {
         for (JsonObject f : feedback) {
             JsonObject o = f.deepCopy();
             o.add("detailattach", StubServer.str(val(f, "detailattach")));
+            o.add("types", StubServer.str(val(f, "types")));
             rows.add(o);
         }
         out.add("feedback", rows);

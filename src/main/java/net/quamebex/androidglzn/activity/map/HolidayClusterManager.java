@@ -380,10 +380,11 @@ public class HolidayClusterManager<T extends ClusterItem> extends ClusterManager
 
         datas.clear();
         if (typeMap != null && typeMap.size() > 0) {
-            // Turning heat on builds a new layer from data. Turning it off removes the last layer
-            // built.
+            // Heat on replaces the layer with one built from data. Heat off removes it.
             if (typeMap.get(0)) {
                 if (data != null && data.size() > 0) {
+                    if (heatmap != null)
+                        heatmap.removeHeatMap();
                     heatmap = new HeatMap.Builder()
                             .weightedData(data)
                             .gradient(gradient)

@@ -171,7 +171,7 @@ public class BasicFragment extends BaseFragment {
                     feedbacks.get(feedbacks.size() - 1).set("last", 1);
                 }
                 convertList.addAll(feedbacks);
-                initItems(convertList, "detailattach", "");
+                initItems(convertList, "detailattach", "types");
                 mAdapter.setItems(items);
                 mAdapter.notifyDataSetChanged();
 

@@ -94,6 +94,10 @@ public class HolidayJobsTest {
         d.step("click ll_layer");
         d.step("click switchBtn");
         assertEquals(4, d.map().getHeatMaps().get(0).getData().size());
+        // another layer change redraws the heat layer in place, so switching heat off clears it
+        d.step("click ll_man");
+        d.step("click switchBtn");
+        assertEquals(0, d.map().getHeatMaps().size());
     }
 
     @Test
@@ -157,12 +161,9 @@ public class HolidayJobsTest {
         d.step("click td_communication");
         assertTrue(d.view("lv_right").isShown());
         d.step("click td_monitor");
-        for (android.app.Fragment f : d.top().getFragmentManager().getFragments()) {
-            if (f instanceof MonitorMapFragment) {
-                assertTrue(f.isVisible());
-                assertEquals(3, ((ListView) f.getView().findViewById(net.quamebex.androidglzn.R.id.lv_left)).getAdapter().getCount());
-            }
-        }
+        android.app.Fragment monitor = d.top().getFragmentManager().getFragments().get(3);
+        assertTrue(monitor instanceof MonitorMapFragment && monitor.isVisible());
+        assertEquals(3, ((ListView) monitor.getView().findViewById(net.quamebex.androidglzn.R.id.lv_left)).getAdapter().getCount());
     }
 
     @Test
