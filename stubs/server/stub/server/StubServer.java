@@ -109,14 +109,22 @@ public class StubServer {
         HolidayRoutes.register(this);
     }
 
-    /** Starts the server once for this JVM and returns it. */
+    /**
+     * Starts the server once for this class loader and returns it. Each Robolectric sandbox has its
+     * own, so a new one takes over the port from the server another sandbox left running.
+     */
     public static synchronized StubServer start() throws IOException {
         if (running == null) {
             StubServer s = new StubServer();
+            Object before = System.getProperties().get(StubServer.class.getName());
+            if (before instanceof HttpServer) {
+                ((HttpServer) before).stop(0);
+            }
             s.http = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
             s.http.createContext("/", s::handle);
             s.http.setExecutor(Executors.newFixedThreadPool(4));
             s.http.start();
+            System.getProperties().put(StubServer.class.getName(), s.http);
             running = s;
         }
         return running;
