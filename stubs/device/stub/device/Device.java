@@ -97,6 +97,9 @@ public class Device {
         app.getSharedPreferences("PASSNAME", 0).edit()
                 .putString("serverIp", StubServer.HOST)
                 .putString("serverPort", String.valueOf(StubServer.PORT)).commit();
+        // A new phone reads its settings afresh: the app's settings object lives on between runs in one JVM.
+        net.norbenix.util.HttpInfo.getInstance().setIp(StubServer.HOST);
+        net.norbenix.util.HttpInfo.getInstance().setPort(StubServer.PORT);
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(LAT);
