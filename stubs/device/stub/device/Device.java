@@ -347,20 +347,19 @@ public class Device {
         }
         android.hardware.Camera.Size size = cam.getParameters().getPreviewSize();
         int pw = size.width, ph = size.height;
-        byte[] bytes = Files.readAllBytes(png.toPath());
-        Bitmap pic = android.graphics.BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-        Bitmap bmp = Bitmap.createBitmap(pw, ph, Bitmap.Config.ARGB_8888);
-        Canvas c = new Canvas(bmp);
-        c.drawColor(android.graphics.Color.WHITE);
+        java.awt.image.BufferedImage pic = javax.imageio.ImageIO.read(png);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(pw, ph, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, pw, ph);
         float k = Math.min((float) pw / pic.getWidth(), (float) ph / pic.getHeight());
         int dw = (int) (pic.getWidth() * k), dh = (int) (pic.getHeight() * k);
-        c.drawBitmap(pic, null, new android.graphics.Rect((pw - dw) / 2, (ph - dh) / 2, (pw + dw) / 2, (ph + dh) / 2), null);
-        int[] px = new int[pw * ph];
-        bmp.getPixels(px, 0, pw, 0, 0, pw, ph);
+        g.drawImage(pic, (pw - dw) / 2, (ph - dh) / 2, dw, dh, null);
         byte[] nv21 = new byte[pw * ph * 3 / 2];
         java.util.Arrays.fill(nv21, pw * ph, nv21.length, (byte) 128);
-        for (int i = 0; i < px.length; i++) {
-            nv21[i] = (byte) ((299 * (px[i] >> 16 & 255) + 587 * (px[i] >> 8 & 255) + 114 * (px[i] & 255)) / 1000);
+        for (int i = 0; i < pw * ph; i++) {
+            int p = img.getRGB(i % pw, i / pw);
+            nv21[i] = (byte) ((299 * (p >> 16 & 255) + 587 * (p >> 8 & 255) + 114 * (p & 255)) / 1000);
         }
         shadowOf(cam).invokePreviewCallback(nv21);
     }

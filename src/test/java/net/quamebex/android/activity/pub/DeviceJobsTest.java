@@ -1,7 +1,6 @@
 package net.quamebex.android.activity.pub;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.TextView;
 
 import com.baidu.mapapi.MapUtil;
@@ -21,14 +20,15 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.PrintStream;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import stub.device.Device;
 
@@ -39,7 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The shell's device jobs: location, position reports, QR scan, calls, voice, DingTalk, push. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DeviceJobsTest {
     private final ByteArrayOutputStream screen = new ByteArrayOutputStream();
     private Device d;
@@ -117,16 +116,14 @@ public class DeviceJobsTest {
 
     private File qr(String text) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
-        Bitmap b = Bitmap.createBitmap(240, 240, Bitmap.Config.ARGB_8888);
+        BufferedImage b = new BufferedImage(240, 240, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < 240; y++) {
             for (int x = 0; x < 240; x++) {
-                b.setPixel(x, y, m.get(x, y) ? 0xff000000 : 0xffffffff);
+                b.setRGB(x, y, m.get(x, y) ? 0 : 0xffffff);
             }
         }
         File f = File.createTempFile("qrcode", ".png");
-        try (FileOutputStream o = new FileOutputStream(f)) {
-            b.compress(Bitmap.CompressFormat.PNG, 100, o);
-        }
+        ImageIO.write(b, "png", f);
         return f;
     }
 
