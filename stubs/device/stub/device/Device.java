@@ -281,8 +281,9 @@ public class Device {
             case "result":
                 result(w[1], w.length > 2 ? w[2] : "");
                 break;
-            case "back":
-                top().onBackPressed();
+            case "back": // the key, so that onKeyDown overrides see it as on a phone
+                top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 break;
             case "wait":
                 break;
