@@ -65,6 +65,7 @@ public class Device {
     /** System screens (camera, picker, dialer...) that an app screen opened for a result. */
     final List<Screen> system = new ArrayList<>();
     final PrintStream out;
+    private final java.util.concurrent.atomic.AtomicInteger tasks = new java.util.concurrent.atomic.AtomicInteger();
     private CharSequence lastToast;
     private String lastAnswer;
     private int requests;
@@ -86,6 +87,18 @@ public class Device {
     /** keep: the phone keeps the app's files and settings from the last run (the start does). */
     public Device(PrintStream out, boolean keep) throws IOException {
         this.out = out;
+        // AsyncTask.execute runs its tasks one after another, as on a phone; the count tells settle() when they are done.
+        java.util.concurrent.ExecutorService serial = java.util.concurrent.Executors.newSingleThreadExecutor();
+        org.robolectric.shadows.ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            serial.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
         server = StubServer.start();
         if (keep) {
             restore();
@@ -247,7 +260,7 @@ public class Device {
             follow();
             sticky();
             loadPages();
-            boolean quiet = server.idle(300) && shadowOf(Looper.getMainLooper()).isIdle();
+            boolean quiet = tasks.get() == 0 && server.idle(300) && shadowOf(Looper.getMainLooper()).isIdle();
             if (!quiet) {
                 quietSince = 0;
             } else if (quietSince == 0) {
@@ -300,8 +313,9 @@ public class Device {
                         ? com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_END
                         : com.handmark.pulltorefresh.library.PullToRefreshBase.Mode.PULL_FROM_START);
                 break;
-            case "back":
-                top().onBackPressed();
+            case "back": // the key, so that onKeyDown overrides see it as on a phone
+                top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
                 break;
             case "marker":
                 marker(w[1]);
