@@ -42,17 +42,6 @@ final class HolidayRoutes {
             return out;
         });
         s.route("eventCtr/getLatestEvent", r -> latestEvent(s, r.get("eventid")));
-        s.route("eventCtr/getSelectEvents", r -> {
-            List<JsonObject> rows = s.select("events", o -> StubServer.has(o, "eventname", r.get("search")));
-            rows.sort(NEWEST);
-            JsonArray out = new JsonArray();
-            for (JsonElement e : StubServer.page(rows, r)) {
-                JsonObject o = e.getAsJsonObject().deepCopy();
-                o.add("name", o.get("eventname"));
-                out.add(o);
-            }
-            return out;
-        });
     }
 
     private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject o) -> val(o, "happendate")).reversed();
