@@ -413,12 +413,13 @@ public class Device {
     private void item(View list, int n, String child) {
         if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
-            View row = av.getAdapter().getView(n, null, av);
+            int pos = n + headers(av);
+            View row = av.getAdapter().getView(pos, null, av);
             View part = child == null ? null : row.findViewById(app.getResources().getIdentifier(child, "id", app.getPackageName()));
             if (part != null || row.hasOnClickListeners()) {
                 (part != null ? part : row).performClick();
             } else {
-                av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
+                av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
             }
         } else if (list instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
@@ -638,7 +639,7 @@ public class Device {
             text = text + (((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
         }
         if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
-            text = ((AdapterView<?>) v).getAdapter().getCount() + " rows";
+            text = ((AdapterView<?>) v).getAdapter().getCount() - headers((AdapterView<?>) v) + " rows";
         }
         if (name != null && !name.startsWith("action_") && !name.equals("content") || text != null && !text.isEmpty()) {
             out.println(indent + (name == null ? "" : name) + (text == null ? "" : ": " + text));

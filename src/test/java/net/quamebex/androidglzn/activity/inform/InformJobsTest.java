@@ -46,7 +46,9 @@ public class InformJobsTest {
         ListAdapter a = ((PullToRefreshListView) d.view("ptr_inform")).getRefreshableView().getAdapter();
         List<BaseModel> out = new ArrayList<>();
         for (int i = 0; i < a.getCount(); i++) {
-            out.add((BaseModel) a.getItem(i));
+            if (a.getItem(i) instanceof BaseModel) {
+                out.add((BaseModel) a.getItem(i));
+            }
         }
         return out;
     }
