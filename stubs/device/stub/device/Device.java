@@ -57,6 +57,9 @@ public class Device {
     /** The phone's position (WGS-84), as its GPS reports it. */
     public static final double LAT = 26.0745, LNG = 119.2965;
     static final File SAVED = new File("target/phone");
+    /** The phone's IMEI, as TelephonyManager gives it. */
+    public static final String IMEI = "860000000000017";
+    static final String BADGE = "android.intent.action.BADGE_COUNT_UPDATE";
 
     public final Application app = RuntimeEnvironment.getApplication();
     public final StubServer server;
@@ -68,6 +71,7 @@ public class Device {
     private CharSequence lastToast;
     private String lastAnswer;
     private int requests;
+    private int badges;
     private final Map<android.webkit.WebView, String> loaded = new HashMap<>();
     private final java.util.Set<android.content.BroadcastReceiver> receivers = new java.util.HashSet<>();
 
@@ -85,6 +89,14 @@ public class Device {
     /** keep: the phone keeps the app's files and settings from the last run (the start does). */
     public Device(PrintStream out, boolean keep) throws IOException {
         this.out = out;
+        try {
+            // A new phone: FileProvider keeps the storage paths of the first phone it served (per JVM).
+            java.lang.reflect.Field paths = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            paths.setAccessible(true);
+            ((Map<?, ?>) paths.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         server = StubServer.start();
         if (keep) {
             restore();
@@ -97,6 +109,14 @@ public class Device {
         app.getSharedPreferences("PASSNAME", 0).edit()
                 .putString("serverIp", StubServer.HOST)
                 .putString("serverPort", String.valueOf(StubServer.PORT)).commit();
+        shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
+                .setDeviceId(IMEI);
+        // The launcher takes icon badges (ShortcutBadger's default broadcast).
+        android.content.pm.ResolveInfo launcher = new android.content.pm.ResolveInfo();
+        launcher.activityInfo = new android.content.pm.ActivityInfo();
+        launcher.activityInfo.packageName = "com.android.launcher3";
+        launcher.activityInfo.name = "com.android.launcher3.BadgeReceiver";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(BADGE), launcher);
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(LAT);
@@ -211,7 +231,14 @@ public class Device {
             String url = shadowOf(w).getLastLoadedUrl();
             if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.get(w))) {
                 loaded.put(w, url);
-                shadowOf(w).performSuccessfulPageLoadClientCallbacks();
+                // (performSuccessfulPageLoadClientCallbacks only affects the loads after it.)
+                if (shadowOf(w).getWebViewClient() != null) {
+                    shadowOf(w).getWebViewClient().onPageStarted(w, url, null);
+                    shadowOf(w).getWebViewClient().onPageFinished(w, url);
+                }
+                if (shadowOf(w).getWebChromeClient() != null) {
+                    shadowOf(w).getWebChromeClient().onProgressChanged(w, 100);
+                }
             }
         }
     }
@@ -237,6 +264,7 @@ public class Device {
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             follow();
+            rotate();
             sticky();
             loadPages();
             boolean quiet = server.idle(300) && shadowOf(Looper.getMainLooper()).isIdle();
@@ -281,7 +309,11 @@ public class Device {
                 result(w[1], w.length > 2 ? w[2] : "");
                 break;
             case "back":
-                top().onBackPressed();
+                top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+                top().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+                break;
+            case "file":
+                fileInput(w[1]);
                 break;
             case "wait":
                 break;
@@ -292,6 +324,35 @@ public class Device {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
+    }
+
+    /** The page's <input type=file accept=...> is tapped; what the chooser gives back is printed. */
+    private void fileInput(final String accept) {
+        android.webkit.WebView w = find(top().getWindow().getDecorView(), android.webkit.WebView.class);
+        shadowOf(w).getWebChromeClient().onShowFileChooser(w, uris -> out.println("[page file input] "
+                + java.util.Arrays.toString(uris)), new android.webkit.WebChromeClient.FileChooserParams() {
+                    public int getMode() { return MODE_OPEN; }
+                    public String[] getAcceptTypes() { return new String[]{accept}; }
+                    public boolean isCaptureEnabled() { return false; }
+                    public CharSequence getTitle() { return null; }
+                    public String getFilenameHint() { return null; }
+                    public Intent createIntent() { return null; }
+                });
+    }
+
+    /** The screen turns as the top activity asks (portrait or landscape). */
+    private void rotate() {
+        Activity a = top();
+        int want = a == null ? 0 : a.getRequestedOrientation() == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+                ? android.content.res.Configuration.ORIENTATION_LANDSCAPE : a.getRequestedOrientation()
+                == android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT ? android.content.res.Configuration.ORIENTATION_PORTRAIT : 0;
+        if (want != 0 && want != a.getResources().getConfiguration().orientation) {
+            android.content.res.Configuration c = new android.content.res.Configuration(a.getResources().getConfiguration());
+            c.orientation = want;
+            c.screenWidthDp = a.getResources().getConfiguration().screenHeightDp;
+            c.screenHeightDp = a.getResources().getConfiguration().screenWidthDp;
+            stack.get(stack.size() - 1).controller.configurationChange(c);
+        }
     }
 
     private void item(View list, int n) {
@@ -323,8 +384,16 @@ public class Device {
         Screen s = system.remove(system.size() - 1);
         Intent data = new Intent();
         for (String kv : pairs.isEmpty() ? new String[0] : pairs.split("\\s+")) {
-            String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1);
-            if (k.equals("data")) {
+            String k = kv.substring(0, kv.indexOf('=')), v = kv.substring(kv.indexOf('=') + 1)
+                    .replace("file:///sdcard/", Uri.fromFile(Environment.getExternalStorageDirectory()) + "/");
+            if (k.equals("data") && (data.getData() != null || data.getClipData() != null)) {
+                // More than one data= is a multiple pick: the Uris go into the ClipData.
+                if (data.getClipData() == null) {
+                    data.setClipData(android.content.ClipData.newRawUri(null, data.getData()));
+                    data.setData(null);
+                }
+                data.getClipData().addItem(new android.content.ClipData.Item(Uri.parse(v)));
+            } else if (k.equals("data")) {
                 data.setData(Uri.parse(v));
             } else {
                 data.putExtra(k, v);
@@ -425,6 +494,12 @@ public class Device {
             out.println("  [toast] " + toast);
         }
         lastToast = toast;
+        for (Intent i : shadowOf(app).getBroadcastIntents().subList(badges, shadowOf(app).getBroadcastIntents().size())) {
+            if (BADGE.equals(i.getAction())) {
+                out.println("  [launcher badge] " + i.getIntExtra("badge_count", 0));
+            }
+        }
+        badges = shadowOf(app).getBroadcastIntents().size();
         BridgeWebView web = a == null ? null : bridge();
         if (web != null) {
             List<String> sent = web.getSentMessages();
@@ -453,6 +528,9 @@ public class Device {
         String text = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : null;
         if (v instanceof CompoundButton) {
             text = text + (((CompoundButton) v).isChecked() ? " [x]" : " [ ]");
+        }
+        if (v instanceof android.webkit.WebView) {
+            text = loaded.get(v);
         }
         if (v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null) {
             text = ((AdapterView<?>) v).getAdapter().getCount() + " rows";
@@ -483,11 +561,13 @@ public class Device {
     public void save() throws IOException {
         copy(app.getDataDir().toPath(), new File(SAVED, "data").toPath());
         copy(Environment.getExternalStorageDirectory().toPath(), new File(SAVED, "sdcard").toPath());
+        copy(app.getExternalFilesDir(null).toPath(), new File(SAVED, "external-files").toPath());
     }
 
     private void restore() throws IOException {
         copy(new File(SAVED, "data").toPath(), app.getDataDir().toPath());
         copy(new File(SAVED, "sdcard").toPath(), Environment.getExternalStorageDirectory().toPath());
+        copy(new File(SAVED, "external-files").toPath(), app.getExternalFilesDir(null).toPath());
     }
 
     private static void copy(Path from, Path to) throws IOException {

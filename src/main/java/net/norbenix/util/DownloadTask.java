@@ -19,6 +19,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLDecoder;
 import java.net.URLEncoder;
 
 /**
@@ -116,14 +117,14 @@ public class DownloadTask extends AsyncTask<String, Void, File> {
     }
 
     /**
-     * The text after the first '=' of e.g. "attachment;filename=a.pdf", without quotes; null when
-     * there is no such header.
+     * The text after the first '=' of e.g. "attachment;filename=a.pdf", without quotes and
+     * URL-decoded; null when there is no such header.
      */
-    private static String nameFromHeader(String header) {
+    private static String nameFromHeader(String header) throws IOException {
         if (header == null || header.indexOf('=') < 0) {
             return null;
         }
-        return header.substring(header.indexOf('=') + 1).replace("\"", "").trim();
+        return URLDecoder.decode(header.substring(header.indexOf('=') + 1).replace("\"", "").trim(), "UTF-8");
     }
 
     @Override

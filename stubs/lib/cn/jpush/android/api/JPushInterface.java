@@ -1,8 +1,9 @@
 // Stand-in for JPush (cn.jpush.android): the device side of a remote push service. It keeps the
 // alias the app sets (in the SharedPreferences file "jpush", key "alias", with the sequence of the
-// last call under "sequence"); no push server is reached, so no notifications arrive or are held.
+// last call under "sequence"); no push server is reached.
 package cn.jpush.android.api;
 
+import android.app.NotificationManager;
 import android.content.Context;
 
 public class JPushInterface {
@@ -20,7 +21,8 @@ public class JPushInterface {
                 .remove("alias").putInt("sequence", sequence).apply();
     }
 
-    /** Clears the push notifications shown; as none arrive here, there are none to clear. */
+    /** Clears the notifications shown on the phone for the app. */
     public static void clearAllNotifications(Context context) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 }

@@ -26,6 +26,8 @@ import java.util.List;
 public final class PictureSelector {
 
     private final Activity activity;
+    /** The media already chosen when the picker last opened; its result starts with them. */
+    private static List<LocalMedia> chosen = new ArrayList<>();
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
@@ -60,21 +62,30 @@ public final class PictureSelector {
     public static final class SelectionModel {
         private final Activity activity;
         private final Intent intent;
+        private List<LocalMedia> selection = new ArrayList<>();
 
         SelectionModel(Activity activity, Intent intent) {
             this.activity = activity;
             this.intent = intent;
         }
 
+        /** The media already chosen: the result holds them, then the new picks. */
+        public SelectionModel selectionMedia(List<LocalMedia> list) {
+            selection = new ArrayList<>(list);
+            return this;
+        }
+
         /** Starts the picker; its answer comes to onActivityResult with requestCode. */
         public void forResult(int requestCode) {
+            chosen = selection;
             activity.startActivityForResult(intent, requestCode);
         }
     }
 
     /**
-     * The returned ClipData items, or else the data Uri, as LocalMedia. A file: Uri gives its path;
-     * a content: Uri is copied into the app's cache dir and gives the copy's path. A camera photo
+     * The media chosen before (see selectionMedia), then the returned ClipData items, or else the
+     * data Uri, as LocalMedia. A file: Uri gives its path; a content: Uri is copied into the app's
+     * cache dir and gives the copy's path. A camera photo
      * that came back only as a bitmap is saved there as a JPEG. Items that cannot be read are left out.
      */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
@@ -82,6 +93,7 @@ public final class PictureSelector {
         if (data == null) {
             return result;
         }
+        result.addAll(chosen);
         List<Uri> uris = new ArrayList<>();
         ClipData clip = data.getClipData();
         if (clip != null) {

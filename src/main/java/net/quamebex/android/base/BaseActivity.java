@@ -466,12 +466,12 @@ public class BaseActivity extends Activity {
 
     /**
      * Opens the picker for the H5 page: type "video" picks videos, anything else pictures. The
-     * result comes back to the caller with request code 189. The picker takes no limit, so max
-     * is not applied.
+     * result, the pictures already chosen and the new picks, comes back to the caller with request
+     * code 189. The picker takes no limit, so max is not applied.
      */
     public void webAddPic(String type, int max) {
-        openPicSelector("video".equals(type) ? PictureMimeType.ofVideo() : PictureMimeType.ofImage(),
-                REQUEST_WEB_PICTURE);
+        PictureSelector.create(this).openGallery("video".equals(type) ? PictureMimeType.ofVideo()
+                : PictureMimeType.ofImage()).selectionMedia(selectList).forResult(REQUEST_WEB_PICTURE);
     }
 
     /**

@@ -24,8 +24,7 @@ public class WebBrowserActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_news_info);
         HttpUtil.getWebappUrl();
-        // The bundled asset page is always the one loaded.
-        link =  "file:///android_asset/www/index.html";
+        link = getIntent().getStringExtra("link");
         initView();
         // JavaScript and DOM storage are enabled for scripts in the loaded page that use them.
         mProgressWeb.getSettings().setJavaScriptEnabled(true);
