@@ -109,6 +109,9 @@ public class Device {
         app.getSharedPreferences("PASSNAME", 0).edit()
                 .putString("serverIp", StubServer.HOST)
                 .putString("serverPort", String.valueOf(StubServer.PORT)).commit();
+        // As the form sets them in the running app (an earlier phone of this JVM may have set others).
+        net.norbenix.util.HttpInfo.getInstance().setIp(StubServer.HOST);
+        net.norbenix.util.HttpInfo.getInstance().setPort(StubServer.PORT);
         shadowOf((android.telephony.TelephonyManager) app.getSystemService(android.content.Context.TELEPHONY_SERVICE))
                 .setDeviceId(IMEI);
         // The launcher takes icon badges (ShortcutBadger's default broadcast).
