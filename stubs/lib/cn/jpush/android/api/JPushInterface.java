@@ -5,6 +5,7 @@
 // as the broadcast ACTION_MESSAGE_RECEIVED to the app's receiver.
 package cn.jpush.android.api;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
@@ -26,8 +27,9 @@ public class JPushInterface {
                 .remove("alias").putInt("sequence", sequence).apply();
     }
 
-    /** Clears the push notifications shown; as none arrive here, there are none to clear. */
+    /** Clears the notifications shown on the phone for the app. */
     public static void clearAllNotifications(Context context) {
+        ((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).cancelAll();
     }
 
     /** A custom message with its extras (JSON) sent to alias; false when the phone does not have that alias. */
