@@ -47,7 +47,7 @@ public class StartTest {
     public void serverFormStoresTheAddressAndOpensTheShell() throws Exception {
         Device d = new Device(quiet, false);
         d.launch(MainActivity.class.getName());
-        d.step("type et_server_ip 127.0.0.1");
+        d.step("type et_server_ip " + stub.server.StubServer.HOST);
         d.step("type et_server_port 80");
         d.step("click btn_jump");
         assertEquals(X5WebViewActivity.class, d.top().getClass());

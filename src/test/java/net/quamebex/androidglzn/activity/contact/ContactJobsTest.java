@@ -101,8 +101,8 @@ public class ContactJobsTest {
     public void contactBookSearchesAndPicksForTheSceneForm() throws Exception {
         open(ScenPersonAddActivity.class, ",\"eventid\":\"e1\"");
         d.step("click \"从通讯录选择\"");
-        assertEquals("未分组", row("lv_contact_group", 3, "contact_group_item"));
-        d.step("item lv_contact_group 1");
+        assertEquals("未分组", row("lv_contact_group", 4, "contact_group_item"));
+        d.step("item lv_contact_group 2");
         d.step("item lv_contact_group 3");
         assertEquals("救援组", text("tv_groupname"));
         assertEquals(3, rows("lv_contact_group"));
@@ -171,7 +171,7 @@ public class ContactJobsTest {
     public void mendedFaults() throws Exception {
         // A row without numbers shows none, not the number of the row above it.
         open(ContactGroupActivity.class, "");
-        d.step("item lv_contact_group 1");
+        d.step("item lv_contact_group 2");
         d.step("item lv_contact_group 3");
         assertEquals("吴十", row("lv_contact_group", 2, "contact_list_item_1"));
         assertEquals("", row("lv_contact_group", 2, "contact_list_item_2"));
