@@ -25,6 +25,15 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.model.LatLng;
+
 import net.quamebex.webview.myclass.BridgeWebView;
 
 import org.robolectric.Robolectric;
@@ -271,7 +280,25 @@ public class Device {
                 v.performClick();
                 break;
             case "item":
-                item(view(w[1]), Integer.parseInt(w[2]));
+                item(view(w[1]), w[2].split("\\s+"));
+                break;
+            case "marker": // marker N: taps the Nth marker of the screen's map (as printed)
+                List<Marker> ms = new ArrayList<>();
+                for (Overlay o : map().getOverlays()) {
+                    if (o instanceof Marker) {
+                        ms.add((Marker) o);
+                    }
+                }
+                map().performMarkerClick(ms.get(Integer.parseInt(w[1])));
+                break;
+            case "tap": // tap LAT LNG: taps the map at that point (map coordinates, BD-09)
+                map().performMapClick(new LatLng(Double.parseDouble(w[1]), Double.parseDouble(w[2])));
+                break;
+            case "zoom": // zoom Z: pinches the map to zoom level Z
+                map().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(Float.parseFloat(w[1])).build()));
+                break;
+            case "touch": // touch ID X Y [X2 Y2]: a finger down at X,Y in the view, moved to X2,Y2, up
+                touch(view(w[1]), w[2].split("\\s+"));
                 break;
             case "h5":
                 bridge().receiveMessage("{\"handlerName\":\"fire\",\"callbackId\":\"h5_" + (++requests)
@@ -294,11 +321,34 @@ public class Device {
         settle();
     }
 
-    private void item(View list, int n) {
+    private void touch(View v, String[] xy) {
+        float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+        float x2 = xy.length > 3 ? Float.parseFloat(xy[2]) : x, y2 = xy.length > 3 ? Float.parseFloat(xy[3]) : y;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x2, y2, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
+    }
+
+    /** The map on the top screen. */
+    private BaiduMap map() {
+        MapView mv = find(top().getWindow().getDecorView(), MapView.class);
+        return mv != null ? mv.getMap() : find(top().getWindow().getDecorView(), TextureMapView.class).getMap();
+    }
+
+    /** item ID N [CHILD]: clicks row N of a list (a row that handles its own clicks, or its view CHILD, gets the click). */
+    private void item(View list, String[] a) {
+        int n = Integer.parseInt(a[0]);
         if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
             View row = av.getAdapter().getView(n, null, av);
-            av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
+            if (a.length > 1) {
+                row.findViewById(app.getResources().getIdentifier(a[1], "id", app.getPackageName())).performClick();
+            } else if (row.hasOnClickListeners()) {
+                row.performClick();
+            } else {
+                av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
+            }
         } else if (list instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
             rv.measure(0, 0);
@@ -308,7 +358,7 @@ public class Device {
             for (int i = 0; i < ((ViewGroup) list).getChildCount(); i++) {
                 View c = ((ViewGroup) list).getChildAt(i);
                 if (c instanceof AdapterView || c instanceof ViewGroup && find((ViewGroup) c, AdapterView.class) != null) {
-                    item(c instanceof AdapterView ? c : find((ViewGroup) c, AdapterView.class), n);
+                    item(c instanceof AdapterView ? c : find((ViewGroup) c, AdapterView.class), a);
                     return;
                 }
             }
@@ -460,11 +510,32 @@ public class Device {
         if (name != null && !name.startsWith("action_") && !name.equals("content") || text != null && !text.isEmpty()) {
             out.println(indent + (name == null ? "" : name) + (text == null ? "" : ": " + text));
         }
+        if (v instanceof MapView || v instanceof TextureMapView) {
+            out.println(indent + "  [map] " + describe(v instanceof MapView ? ((MapView) v).getMap() : ((TextureMapView) v).getMap()));
+        }
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 dump(((ViewGroup) v).getChildAt(i), indent);
             }
         }
+    }
+
+    /** The map's camera and layers, and its markers numbered for the marker step (· is a cluster or an unnamed marker). */
+    private static String describe(BaiduMap m) {
+        MapStatus st = m.getMapStatus();
+        StringBuilder b = new StringBuilder(String.format(java.util.Locale.ROOT, "zoom %.0f at %.5f,%.5f%s; markers:", st.zoom,
+                st.target.latitude, st.target.longitude, m.isTrafficEnabled() ? "; traffic" : ""));
+        int i = 0, shapes = 0;
+        for (Overlay o : m.getOverlays()) {
+            if (!(o instanceof Marker)) {
+                shapes++;
+            } else if (i++ < 30) {
+                android.os.Bundle e = o.getExtraInfo();
+                String title = e != null && e.getString("name") != null ? e.getString("name") : ((Marker) o).getTitle();
+                b.append(' ').append(i - 1).append('=').append(title == null ? "·" : title);
+            }
+        }
+        return b + (i > 30 ? " … (" + i + ")" : "") + (shapes > 0 ? "; shapes: " + shapes : "");
     }
 
     /** Draws the window into a PNG file. */

@@ -60,8 +60,6 @@ public class LocationMapActivity extends BaseMapActivity implements BaiduMap.OnM
      * 初始化地图[一句话功能简述]
      */
     private void initMap() {
-        // Cleared before initBaseMap is called, so the base setup already runs with it false.
-        isFirstLoc = false;
         // 初始化地图界面
         initBaseMap(R.id.bmapView, R.id.fl_myview, null);
         // The map-loaded callback is this activity, and its onMapLoaded is empty.
@@ -74,20 +72,23 @@ public class LocationMapActivity extends BaseMapActivity implements BaiduMap.OnM
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             // Only the name decides whether a point is shown. A missing lat or lng key reads as
-            // 0.0 from getDouble.
+            // 0.0.
             if (bundle.getString("name") != null) {
+                // The page passes lat/lng as text, EventInfoActivity as doubles.
+                double lat = bundle.get("lat") instanceof String ? Double.parseDouble(bundle.getString("lat")) : bundle.getDouble("lat");
+                double lng = bundle.get("lng") instanceof String ? Double.parseDouble(bundle.getString("lng")) : bundle.getDouble("lng");
                 // 获取拾取点坐标
                 BaseModel select = new BaseModel();
                 select.put("name", bundle.getString("name"));
                 // The point keeps raw GPS values, with gisx as longitude and gisy as latitude.
                 // Only the camera target below is converted.
-                select.put("gisx", bundle.getDouble("lng"));
-                select.put("gisy", bundle.getDouble("lat"));
+                select.put("gisx", lng);
+                select.put("gisy", lat);
                 // 添加点
                 mClusterManager.addEventPoint(select);
                 // 将gps转换为百度地图
                 LatLng bdPoint = MapUtil.getInstance().gps2bd(
-                        new LatLng(bundle.getDouble("lat"), bundle.getDouble("lng")));
+                        new LatLng(lat, lng));
                 // 根据选点定义地图显示状态
                 MapStatus mapStatus = new MapStatus.Builder().target(bdPoint).zoom(15).build();
                 // 改变地图显示状态

@@ -45,5 +45,6 @@ public class MonitorActivity extends BaseActivity {
         } else {
             tran.show(monitor);
         }
+        tran.commit();
     }
 }

@@ -355,20 +355,18 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 			// The page size is 20. Page n covers rows 20(n-1)+1 to 20n.
 			List<BaseModel> list = resService.findMonitorByPage(types,"20",pageNo,
 					search,dragNW,dragSE,range,radius,"",theme);
-			if (arg0[0] == 4097) {
-				convertList.clear();
-				convertList.addAll(list);
-			} else {
-				convertList.addAll(list);
-			}
-
-			// This always returns the same convertList object. On a page load the existing adapter
-			// already holds it, so notifyDataSetChanged is enough.
-			return convertList;
+			return list;
 		}
 		@Override
 		protected void onPostExecute(List<BaseModel> result) {
 			super.onPostExecute(result);
+			// The rows go into the same convertList object, on the UI thread. On a page load the
+			// existing adapter already holds it, so notifyDataSetChanged is enough.
+			if (mode == 4097) {
+				convertList.clear();
+			}
+			convertList.addAll(result);
+			result = convertList;
 			if (result.size() > 0) {
 				if (isFirst) {
 					isFirst = false;

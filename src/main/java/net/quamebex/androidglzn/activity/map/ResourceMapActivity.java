@@ -297,12 +297,15 @@ public class ResourceMapActivity extends BaseMapActivity implements
 		// The event point is stored with raw GPS values (gisx = lng, gisy = lat). Only the camera
 		// target is converted to Baidu coordinates.
 		if (bundle != null && bundle.getString("name") != null) {
+			// The page passes lat/lng as text, a native caller as doubles.
+			double lat = bundle.get("lat") instanceof String ? Double.parseDouble(bundle.getString("lat")) : bundle.getDouble("lat");
+			double lng = bundle.get("lng") instanceof String ? Double.parseDouble(bundle.getString("lng")) : bundle.getDouble("lng");
 			LatLng latLng = MapUtil.getInstance().gps2bd(
-					new LatLng(bundle.getDouble("lat"), bundle.getDouble("lng")));
+					new LatLng(lat, lng));
 			BaseModel model = new BaseModel();
 			model.put("name", bundle.getString("name"));
-			model.put("gisx", bundle.getDouble("lng"));
-			model.put("gisy", bundle.getDouble("lat"));
+			model.put("gisx", lng);
+			model.put("gisy", lat);
 			mClusterManager.addEventPoint(model);
 			// 移动点
 			MapStatus mMapStatus = new MapStatus.Builder().target(latLng)
@@ -643,20 +646,19 @@ public class ResourceMapActivity extends BaseMapActivity implements
 			List<BaseModel> list = resService.findByPage(repo, tName,
 					"20", pageNo, search, dragNW, dragSE, range,
 					radius);
-			// A refresh replaces the accumulated rows and a load-more appends to them. Both return
-			// the same convertList instance that the adapter was built on.
-			if (params[0] == 4097) {
-				convertList.clear();
-				convertList.addAll(list);
-			} else {
-				convertList.addAll(list);
-			}
-			return convertList;
+			return list;
 		}
 
 		@Override
 		protected void onPostExecute(List<BaseModel> result) {
 			super.onPostExecute(result);
+			// A refresh replaces the accumulated rows and a load-more appends to them, on the UI
+			// thread, in the same convertList instance that the adapter was built on.
+			if (mode == 4097) {
+				convertList.clear();
+			}
+			convertList.addAll(result);
+			result = convertList;
 			// On load-more the adapter already wraps convertList, so notifying is enough for it to
 			// show the appended rows. A refresh, or the first result, builds a new adapter
 			// instead.

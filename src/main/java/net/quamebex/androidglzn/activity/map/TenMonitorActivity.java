@@ -277,20 +277,19 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
       List<BaseModel> list =
           resService.findMonitorByPage(
               types, "20", pageNo, search, dragNW, dragSE, range, radius, "1", null);
-      if (params[0] == 4097) {
-        convertList.clear();
-        convertList.addAll(list);
-      } else {
-        convertList.addAll(list);
-      }
-      // This returns the shared convertList itself, not a copy. The adapter built on a reload
-      // holds this same list, so rows appended later appear after notifyDataSetChanged.
-      return convertList;
+      return list;
     }
 
     @Override
     protected void onPostExecute(List<BaseModel> list) {
       super.onPostExecute(list);
+      // The rows go into the shared convertList, on the UI thread. The adapter built on a reload
+      // holds this same list, so rows appended later appear after notifyDataSetChanged.
+      if (mode == 4097) {
+        convertList.clear();
+      }
+      convertList.addAll(list);
+      list = convertList;
       if (list.size() > 0 && isFirst) {
         isFirst = false;
       }

@@ -200,12 +200,12 @@ public class TrafficMapActivity extends BaseMapActivity
         imm.hideSoftInputFromWindow(
             getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
       }
-      // The search is fixed to Fuzhou and asks for page 3 with 20 results per page.
+      // The search is fixed to Fuzhou and asks for the first page (pages count from 0), 20 results.
       mPoiSearch.searchInCity(
           new PoiCitySearchOption()
               .city("福州市")
               .keyword(etSearch.getText().toString().trim())
-              .pageNum(3)
+              .pageNum(0)
               .pageCapacity(20));
     } else {
       rlayoutSearch.setVisibility(View.VISIBLE);

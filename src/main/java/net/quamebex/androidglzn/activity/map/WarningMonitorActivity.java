@@ -409,7 +409,7 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
 
     /**
      * Loads one page of the warning list. The parameter 4097 means reload; any other value means
-     * next page. It always returns the shared convertList.
+     * next page. Its result goes into the shared convertList.
      */
     private class FindListTask extends AsyncTask<Integer, Void, List<BaseModel>> {
         String search;
@@ -431,18 +431,18 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
                 pageNo++;
             }
             List<BaseModel> listTemp = resService.getWarningList(pageNo, search);
-            if (params2[0] == 4097) {
-                convertList.clear();
-                convertList.addAll(listTemp);
-            } else {
-                convertList.addAll(listTemp);
-            }
-            return convertList;
+            return listTemp;
         }
 
         @Override
         protected void onPostExecute(List<BaseModel> result) {
             super.onPostExecute(result);
+            // The rows go into the shared convertList, on the UI thread.
+            if (mode == 4097) {
+                convertList.clear();
+            }
+            convertList.addAll(result);
+            result = convertList;
             if (result.size() > 0 && isFirst) {
                 isFirst = false;
             }

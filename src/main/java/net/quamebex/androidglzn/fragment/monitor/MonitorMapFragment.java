@@ -469,20 +469,19 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
                 pageNo++;
             }
             morelist = resService.findMonitorByPage(types, "20", pageNo, search, dragNW, dragSE, range, radius, "", theme);
-            if (modes[0] == 4097) {
-                // A reload replaces the accumulated rows; a next-page load keeps them and appends.
-                convertList.clear();
-                convertList.addAll(morelist);
-            } else {
-                convertList.addAll(morelist);
-            }
-            // Returns the shared list itself, not a copy.
-            return convertList;
+            return morelist;
         }
 
         @Override
         protected void onPostExecute(List<BaseModel> items) {
             super.onPostExecute(items);
+            // A reload replaces the accumulated rows; a next-page load keeps them and appends, on
+            // the UI thread, in the shared list.
+            if (mode == 4097) {
+                convertList.clear();
+            }
+            convertList.addAll(items);
+            items = convertList;
             if (items.size() > 0 && isFirst) {
                 isFirst = false;
             }
