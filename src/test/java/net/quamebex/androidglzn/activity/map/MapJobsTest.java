@@ -1,5 +1,6 @@
 package net.quamebex.androidglzn.activity.map;
 
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Point;
 import android.view.View;
@@ -164,6 +165,10 @@ public class MapJobsTest {
         assertEquals(event.latitude, st.target.latitude, 1e-6);
         assertEquals(event.longitude, st.target.longitude, 1e-6);
         assertTrue(markers(d).contains("东街火灾"));
+
+        // EventInfoActivity passes the point as doubles.
+        d.launch(new Intent(d.app, LocationMapActivity.class).putExtra("name", "东街火灾").putExtra("lat", 26.085).putExtra("lng", 119.3));
+        assertEquals(event.latitude, map(d).getMapStatus().target.latitude, 1e-6);
     }
 
     @Test
