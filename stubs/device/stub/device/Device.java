@@ -25,6 +25,15 @@ import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapStatus;
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.model.LatLng;
+
 import net.quamebex.webview.myclass.BridgeWebView;
 
 import org.robolectric.Robolectric;
@@ -148,6 +157,12 @@ public class Device {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(app, className);
         open(intent, null, -1);
+        settle();
+    }
+
+    /** Opens a screen with the Intent (extras) its real caller sets. */
+    public void launch(Intent intent) throws ClassNotFoundException {
+        open(intent, top(), -1);
         settle();
     }
 
@@ -325,6 +340,12 @@ public class Device {
                 String[] row = w[2].split("\\s+");
                 item(view(w[1]), Integer.parseInt(row[0]), row.length > 1 ? row[1] : null);
                 break;
+            case "zoom": // zoom Z: pinches the map to zoom level Z
+                map().setMapStatus(MapStatusUpdateFactory.newMapStatus(new MapStatus.Builder().zoom(Float.parseFloat(w[1])).build()));
+                break;
+            case "touch": // touch ID X Y [X2 Y2]: a finger down at X,Y in the view, moved to X2,Y2, up
+                touch(view(w[1]), w[2].split("\\s+"));
+                break;
             case "h5":
                 bridge().receiveMessage("{\"handlerName\":\"fire\",\"callbackId\":\"h5_" + (++requests)
                         + "\",\"data\":" + line.trim().substring(2).trim() + "}");
@@ -379,6 +400,15 @@ public class Device {
                 throw new IllegalArgumentException("unknown step: " + line);
         }
         settle();
+    }
+
+    private void touch(View v, String[] xy) {
+        float x = Float.parseFloat(xy[0]), y = Float.parseFloat(xy[1]);
+        float x2 = xy.length > 3 ? Float.parseFloat(xy[2]) : x, y2 = xy.length > 3 ? Float.parseFloat(xy[3]) : y;
+        long t = android.os.SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x2, y2, 0));
+        v.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x2, y2, 0));
     }
 
     /** The page's <input type=file accept=...> is tapped; what the chooser gives back is printed. */
@@ -717,11 +747,32 @@ public class Device {
         if (name != null && !name.startsWith("action_") && !name.equals("content") || text != null && !text.isEmpty()) {
             out.println(indent + (name == null ? "" : name) + (text == null ? "" : ": " + text));
         }
+        if (v instanceof MapView || v instanceof TextureMapView) {
+            out.println(indent + "  [map] " + describe(v instanceof MapView ? ((MapView) v).getMap() : ((TextureMapView) v).getMap()));
+        }
         if (v instanceof ViewGroup && !(v instanceof AdapterView)) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
                 dump(((ViewGroup) v).getChildAt(i), indent);
             }
         }
+    }
+
+    /** The map's camera and layers, and its markers numbered for the marker step (· is a cluster or an unnamed marker). */
+    private static String describe(BaiduMap m) {
+        MapStatus st = m.getMapStatus();
+        StringBuilder b = new StringBuilder(String.format(java.util.Locale.ROOT, "zoom %.0f at %.5f,%.5f%s; markers:", st.zoom,
+                st.target.latitude, st.target.longitude, m.isTrafficEnabled() ? "; traffic" : ""));
+        int i = 0, shapes = 0;
+        for (Overlay o : m.getOverlays()) {
+            if (!(o instanceof Marker)) {
+                shapes++;
+            } else if (i++ < 30) {
+                android.os.Bundle e = o.getExtraInfo();
+                String title = e != null && e.getString("name") != null ? e.getString("name") : ((Marker) o).getTitle();
+                b.append(' ').append(i - 1).append('=').append(title == null ? "·" : title);
+            }
+        }
+        return b + (i > 30 ? " … (" + i + ")" : "") + (shapes > 0 ? "; shapes: " + shapes : "");
     }
 
     /** Draws the window into a PNG file. */
