@@ -19,11 +19,14 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 
 import net.quamebex.webview.myclass.BridgeWebView;
 
@@ -110,6 +113,11 @@ public class Device {
     public void launch(String className) throws ClassNotFoundException {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.setClassName(app, className);
+        launch(intent);
+    }
+
+    /** Opens the intent's activity with its extras, as the screen that starts it would. */
+    public void launch(Intent intent) throws ClassNotFoundException {
         open(intent, null, -1);
         settle();
     }
@@ -280,6 +288,24 @@ public class Device {
             case "result":
                 result(w[1], w.length > 2 ? w[2] : "");
                 break;
+            case "key": {
+                View target = view(w[1]);
+                int code = KeyEvent.keyCodeFromString("KEYCODE_" + w[2]);
+                target.requestFocus();
+                shadowOf(top()).setCurrentFocus(target);
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+                target.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+                break;
+            }
+            case "pull": {
+                // A pull the list's mode does not allow does nothing.
+                PullToRefreshBase<?> ptr = (PullToRefreshBase<?>) view(w[1]);
+                PullToRefreshBase.Mode from = w[2].equals("up") ? PullToRefreshBase.Mode.PULL_FROM_END : PullToRefreshBase.Mode.PULL_FROM_START;
+                if (ptr.getMode() == from || ptr.getMode() == PullToRefreshBase.Mode.BOTH) {
+                    ptr.setRefreshing(from);
+                }
+                break;
+            }
             case "back":
                 top().onBackPressed();
                 break;
@@ -298,7 +324,12 @@ public class Device {
         if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
             View row = av.getAdapter().getView(n, null, av);
-            av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
+            // A row with its own click listener takes the tap itself.
+            if (row.hasOnClickListeners()) {
+                row.performClick();
+            } else {
+                av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
+            }
         } else if (list instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
             rv.measure(0, 0);
@@ -346,12 +377,31 @@ public class Device {
     public View view(String idName) {
         int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
         for (View root : roots()) {
-            View v = root.findViewById(id);
+            View v = id != 0 ? root.findViewById(id) : null;
+            v = v != null ? v : byName(root, idName);
             if (v != null) {
                 return v;
             }
         }
         throw new IllegalArgumentException("no view " + idName + " on " + top().getClass().getSimpleName());
+    }
+
+    /** A view with a platform id (e.g. a system dialog's select_dialog_listview), by its id's name. */
+    private static View byName(View v, String idName) {
+        try {
+            if (v.getId() != View.NO_ID && idName.equals(v.getResources().getResourceEntryName(v.getId()))) {
+                return v;
+            }
+        } catch (RuntimeException e) {
+            // an id without a resource name
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = byName(((ViewGroup) v).getChildAt(i), idName);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     View byText(String text) {

@@ -115,7 +115,7 @@ public class MyTab extends LinearLayout {
         // weightSum equals count and each item has weight 1, so the tabs share the width equally.
         setWeightSum(count);
         setOrientation(HORIZONTAL);
-        for (int i = 0; i < count; i++) {
+        for (int i = items.size(); i < count; i++) {
             View view = inflate(mContext, R.layout.tab_item, null);
             LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
             view.setLayoutParams(params);
@@ -275,8 +275,8 @@ public class MyTab extends LinearLayout {
      * @param dataList
      */
     public void setNames(List<String> dataList) {
-        // length is read before init, which appends count new items to the layout and to tvNames.
-        // The loop fills the first length names.
+        // length is read before init, which adds only the items still missing up to count. The
+        // loop fills the first length names.
         int length = tvNames.size();
         init();
         for (int i = 0; i < length; i++) {

@@ -111,11 +111,11 @@ public class LeaderFragment extends BaseFragment {
                             // Footer shown means pull-up, so rows are appended. Header shown means
                             // pull-down, so the list is replaced and paging restarts at 1.
                             if (refreshView.isFooterShown()) {
-                                initlist("l");
                                 pageNo = pageNo + 1;
+                                initlist("l");
                             } else if (refreshView.isHeaderShown()) {
-                                initlist("r");
                                 pageNo = 1;
+                                initlist("r");
                             }
                         }
                     });

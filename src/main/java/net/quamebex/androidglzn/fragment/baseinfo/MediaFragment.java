@@ -98,11 +98,11 @@ public class MediaFragment extends BaseFragment {
                             // Footer shown means pull-up and append. Header shown means pull-down,
                             // replace, and restart paging at 1.
                             if (refreshView.isFooterShown()) {
-                                initlist("l");
                                 pageNo = pageNo + 1;
+                                initlist("l");
                             } else if (refreshView.isHeaderShown()) {
-                                initlist("r");
                                 pageNo = 1;
+                                initlist("r");
                             }
                         }
                     });

@@ -112,11 +112,11 @@ public class PopularFragment extends BaseFragment {
                             // Footer shown means pull-up, so append. Header shown means pull-down,
                             // so replace and restart paging at 1.
                             if (refreshView.isFooterShown()) {
-                                initlist("l");
                                 pageNo = pageNo + 1;
+                                initlist("l");
                             } else if (refreshView.isHeaderShown()) {
-                                initlist("r");
                                 pageNo = 1;
+                                initlist("r");
                             }
                         }
                     });
