@@ -160,12 +160,20 @@ public class LeaderFragment extends BaseFragment {
                         leaderInfos = getObjsInfo(resutArray);
                         // A next page is appended only when it has rows. A reload always replaces
                         // the list, so an empty reload leaves it empty.
-                        if (mode == "l" && leaderInfos.size() > 0) {
-                            actualList.addAll(leaderInfos);
-                        } else if (mode == "r") {
-                            actualList.clear();
-                            actualList.addAll(leaderInfos);
-                        }
+                        // The adapter's list changes on the UI thread, before the message below
+                        // tells the adapter.
+                        final List<BaseModel> rows = leaderInfos;
+                        eventListHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mode == "l" && rows.size() > 0) {
+                                    actualList.addAll(rows);
+                                } else if (mode == "r") {
+                                    actualList.clear();
+                                    actualList.addAll(rows);
+                                }
+                            }
+                        });
 
                         //数据返回为空
                         if (leaderInfos == null || leaderInfos.size() == 0) {

@@ -148,12 +148,20 @@ public class MediaFragment extends BaseFragment {
                         mediaInfos = getObjsInfo(resutArray);
                         // Only non-empty pages are appended. A reload always replaces the list,
                         // even with zero rows.
-                        if (mode == "l" && mediaInfos.size() > 0) {
-                            actualList.addAll(mediaInfos);
-                        } else if (mode == "r") {
-                            actualList.clear();
-                            actualList.addAll(mediaInfos);
-                        }
+                        // The adapter's list changes on the UI thread, before the message below
+                        // tells the adapter.
+                        final List<BaseModel> rows = mediaInfos;
+                        eventListHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mode == "l" && rows.size() > 0) {
+                                    actualList.addAll(rows);
+                                } else if (mode == "r") {
+                                    actualList.clear();
+                                    actualList.addAll(rows);
+                                }
+                            }
+                        });
 
                         //数据返回为空
                         if (mediaInfos == null || mediaInfos.size() == 0) {

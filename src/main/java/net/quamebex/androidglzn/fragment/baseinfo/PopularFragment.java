@@ -159,12 +159,20 @@ public class PopularFragment extends BaseFragment {
                         popularInfos = getObjsInfo(resutArray);
                         // Only non-empty pages are appended. A reload always replaces the list,
                         // even when it returns zero rows.
-                        if (mode == "l" && popularInfos.size() > 0) {
-                            actualList.addAll(popularInfos);
-                        } else if (mode == "r") {
-                            actualList.clear();
-                            actualList.addAll(popularInfos);
-                        }
+                        // The adapter's list changes on the UI thread, before the message below
+                        // tells the adapter.
+                        final List<BaseModel> rows = popularInfos;
+                        eventListHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (mode == "l" && rows.size() > 0) {
+                                    actualList.addAll(rows);
+                                } else if (mode == "r") {
+                                    actualList.clear();
+                                    actualList.addAll(rows);
+                                }
+                            }
+                        });
 
                         //数据返回为空
                         if (popularInfos == null || popularInfos.size() == 0) {
