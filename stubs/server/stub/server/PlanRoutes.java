@@ -10,7 +10,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 import java.util.List;
 
 final class PlanRoutes {
@@ -130,7 +129,7 @@ final class PlanRoutes {
     /** The attachment records of the comma-separated ids, in that order. */
     private static JsonArray attachments(StubServer s, String ids) {
         JsonArray out = new JsonArray();
-        for (String id : Arrays.asList(ids.split(","))) {
+        for (String id : ids.split(",")) {
             JsonObject a = s.find("planAttach", "id", id.trim());
             if (a != null) {
                 out.add(a);
