@@ -167,12 +167,6 @@ public class Device {
         settle();
     }
 
-    /** Opens a screen with the Intent (extras) its real caller sets. */
-    public void launch(Intent intent) throws ClassNotFoundException {
-        open(intent, top(), -1);
-        settle();
-    }
-
     public Activity top() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).activity();
     }
