@@ -265,10 +265,16 @@ public class Device {
                 break;
             case "click":
                 View v = w[1].startsWith("\"") ? byText(line.substring(line.indexOf('"') + 1, line.lastIndexOf('"'))) : view(w[1]);
-                while (!v.isClickable() && v.getParent() instanceof View) {
+                while (!v.isClickable() && v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) {
                     v = (View) v.getParent();
                 }
-                v.performClick();
+                if (!v.isClickable() && v.getParent() instanceof AdapterView) {
+                    AdapterView<?> av = (AdapterView<?>) v.getParent();
+                    int p = av.getPositionForView(v);
+                    av.performItemClick(v, p, av.getItemIdAtPosition(p));
+                } else {
+                    v.performClick();
+                }
                 break;
             case "item":
                 String[] row = w[2].split("\\s+");
@@ -311,6 +317,8 @@ public class Device {
             } else {
                 av.performItemClick(row, n + headers(av), av.getAdapter().getItemId(n));
             }
+        } else if (list instanceof com.wx.wheelview.widget.WheelView) {
+            ((com.wx.wheelview.widget.WheelView<?>) list).setSelection(n);
         } else if (list instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
             rv.measure(0, 0);

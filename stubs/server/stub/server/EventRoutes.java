@@ -114,7 +114,9 @@ final class EventRoutes {
                 JsonObject e = new JsonObject();
                 for (String f : new String[]{"eventname", "eventcontent", "eventtype", "eventlever", "eventarea", "reporterdeptid",
                         "reporterperson", "reportertel", "happenaddress", "gisx", "gisy", "eventannex", "createby", "dataaqure"}) {
-                    e.addProperty(f, r.get("infoReception." + f));
+                    if (!r.get("infoReception." + f).isEmpty()) {
+                        e.addProperty(f, r.get("infoReception." + f));
+                    }
                 }
                 e.addProperty("happendate", LocalDateTime.now().format(TIME));
                 e.addProperty("srctype", "6");
@@ -152,6 +154,7 @@ final class EventRoutes {
                     String name = u == null ? "" : u.name;
                     types.append(types.length() > 0 ? "," : "").append(name.contains(".") ? name.substring(name.lastIndexOf('.')) : "");
                 }
+                f.addProperty("detailattach", v(f, "detailattach"));
                 f.addProperty("types", types.toString());
             }));
             out.add("situations", new JsonArray());

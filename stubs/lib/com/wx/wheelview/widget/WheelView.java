@@ -1,7 +1,8 @@
 // Stand-in for WheelView (com.wx.wheelview): a picker drawing wheelSize rows with the selected item in
 // the middle row. Dragging moves the items; on release the nearest item becomes the selection and the
 // listener is called. A joined wheel gets, on every selection, the list that joinDatas maps the
-// selected item's text to, and starts again at its first item.
+// selected item's text to, and starts again at its first item. setSelection reports its selection the
+// same way once the wheel is shown.
 package com.wx.wheelview.widget;
 
 import android.content.Context;
@@ -106,8 +107,17 @@ public class WheelView<T> extends View {
         return selection;
     }
 
+    /** Moves to the position at once; the listener and the joined wheel hear of it once the wheel is shown. */
     public void setSelection(int position) {
-        select(clamp(position));
+        selection = clamp(position);
+        offset = 0;
+        invalidate();
+        post(new Runnable() {
+            @Override
+            public void run() {
+                select(selection);
+            }
+        });
     }
 
     public void setOnWheelItemSelectedListener(OnWheelItemSelectedListener<T> listener) {
