@@ -97,6 +97,10 @@ public class Device {
         app.getSharedPreferences("PASSNAME", 0).edit()
                 .putString("serverIp", StubServer.HOST)
                 .putString("serverPort", String.valueOf(StubServer.PORT)).commit();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        // The app keeps the address it read last (e.g. an earlier test's server form) for the JVM.
+        net.norbenix.util.HttpInfo.getInstance().setIp(StubServer.HOST);
+        net.norbenix.util.HttpInfo.getInstance().setPort(StubServer.PORT);
         LocationManager lm = (LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(LAT);

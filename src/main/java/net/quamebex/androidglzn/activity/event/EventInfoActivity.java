@@ -454,12 +454,15 @@ public class EventInfoActivity extends BaseActivity {// 加载基础的Android�
                 persons = getObjsInfo(baseModel.getStr("persons"));
                 feedback = getObjsInfo(baseModel.getStr("feedback"));
                 // Views are only filled when the event itself parsed. The contact block is hidden
-                // when there are no persons, but an adapter is still set.
+                // when there are no persons (shown again once a reload brings some), but an adapter
+                // is still set.
                 if(eventInfo != null){
 
                    //初始化组件
                     if (persons == null || persons.size()==0){
                         llPerson.setVisibility(View.GONE);
+                    } else {
+                        llPerson.setVisibility(View.VISIBLE);
                     }
                     MListAdapter adapter = new MListAdapter(instance,persons,R.layout.item_scene_person);
                     lvPerson.setAdapter(adapter);
