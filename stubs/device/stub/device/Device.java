@@ -134,6 +134,7 @@ public class Device {
         app.getSharedPreferences("PASSNAME", 0).edit()
                 .putString("serverIp", StubServer.HOST)
                 .putString("serverPort", String.valueOf(StubServer.PORT)).commit();
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // As the form sets them in the running app (an earlier phone of this JVM may have set others).
         net.norbenix.util.HttpInfo.getInstance().setIp(StubServer.HOST);
         net.norbenix.util.HttpInfo.getInstance().setPort(StubServer.PORT);
@@ -521,6 +522,8 @@ public class Device {
             } else {
                 av.performItemClick(row, pos, av.getAdapter().getItemId(pos));
             }
+        } else if (list instanceof com.wx.wheelview.widget.WheelView) {
+            ((com.wx.wheelview.widget.WheelView<?>) list).setSelection(n);
         } else if (list instanceof android.support.v7.widget.RecyclerView) {
             android.support.v7.widget.RecyclerView rv = (android.support.v7.widget.RecyclerView) list;
             rv.measure(0, 0);
