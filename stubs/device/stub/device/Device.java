@@ -87,6 +87,8 @@ public class Device {
     public Device(PrintStream out, boolean keep) throws IOException {
         this.out = out;
         server = StubServer.start();
+        // A phone with storage (Robolectric reports external storage as removed).
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         if (keep) {
             restore();
         }
@@ -306,7 +308,20 @@ public class Device {
             case "marker":
                 marker(w[1]);
                 break;
-            case "wait":
+            case "seek": { // seek ID N: drags the seek bar's thumb to N
+                android.widget.SeekBar sb = (android.widget.SeekBar) view(w[1]);
+                android.widget.SeekBar.OnSeekBarChangeListener l = shadowOf(sb).getOnSeekBarChangeListener();
+                l.onStartTrackingTouch(sb);
+                sb.setProgress(Integer.parseInt(w[2]));
+                l.onStopTrackingTouch(sb);
+                break;
+            }
+            case "wait": // wait [S]: S more seconds pass, on the phone's clock too
+                if (w.length > 1) {
+                    long ms = (long) (Double.parseDouble(w[1]) * 1000);
+                    Thread.sleep(ms);
+                    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms));
+                }
                 break;
             case "shot":
                 shot(new File(w[1]));

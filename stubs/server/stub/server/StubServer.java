@@ -49,6 +49,8 @@ public class StubServer {
     /** Uploaded files by id. */
     public final Map<String, Upload> files = new LinkedHashMap<>();
     public final JsonObject app;
+    /** Each path asked, with the files its last request uploaded (also for paths no route answers). */
+    public final Map<String, Map<String, Upload>> asked = new java.util.concurrent.ConcurrentHashMap<>();
     private final Map<String, Function<Req, Object>> routes = new LinkedHashMap<>();
     private final AtomicInteger busy = new AtomicInteger();
     private final AtomicInteger nextId = new AtomicInteger(1000);
@@ -173,6 +175,7 @@ public class StubServer {
             } else {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
             }
+            asked.put(path, uploads);
             if (path.startsWith("/app/") || path.endsWith(".xml")) {
                 serveApp(ex, path.substring(path.lastIndexOf('/') + 1));
                 return;

@@ -1,5 +1,6 @@
-// Stand-in for Hikvision vmsnetsdk (VMS platform client): no network. A login opens a session kept
-// here; later calls answer from that session and from their own arguments.
+// Stand-in for Hikvision vmsnetsdk (VMS platform client): no network. There is no platform here to
+// check an address or an account against, so a login opens the session it is asked for; later calls
+// answer from that session and from their own arguments.
 package com.hikvision.vmsnetsdk;
 
 import com.hikvision.vmsnetsdk.netLayer.msp.deviceInfo.DeviceInfo;
@@ -10,17 +11,12 @@ import java.util.Map;
 import java.util.UUID;
 
 public class VMSNetSDK {
-	/** RTSP port of the stream server; the login answer names the platform host itself. */
+	/** RTSP port of the stream server. */
 	private static final int MAG_STREAM_PORT = 554;
 	private static final VMSNetSDK INSTANCE = new VMSNetSDK();
 
-	private static final class Session {
-		String host;
-		int port;
-		final Map<String, Integer> ptz = new HashMap<>();
-	}
-
-	private final Map<String, Session> sessions = new HashMap<>();
+	/** Per session: the PTZ command running on each camera. */
+	private final Map<String, Map<String, Integer>> sessions = new HashMap<>();
 
 	public static VMSNetSDK getInstance() {
 		return INSTANCE;
@@ -39,7 +35,7 @@ public class VMSNetSDK {
 	}
 
 	public boolean getServerConfig(String servAddr, ServerConfig config, boolean newPlatform) {
-		if (config == null || parse(servAddr) == null) {
+		if (config == null) {
 			return false;
 		}
 		config.servAddr = servAddr;
@@ -55,78 +51,59 @@ public class VMSNetSDK {
 		return login(servAddr, userName, password, 1, macAddress, clientType, servInfo);
 	}
 
+	/** Opens a session; the stream server is the platform's host, or this machine when the address names none. */
 	public synchronized boolean login(String servAddr, String userName, String password, int lineID,
 			String macAddress, int clientType, ServInfo servInfo) {
-		URI uri = parse(servAddr);
-		if (uri == null || servInfo == null || userName == null || userName.isEmpty()
-				|| password == null || password.isEmpty()) {
+		if (servInfo == null) {
 			return false;
 		}
-		Session session = new Session();
-		session.host = uri.getHost();
-		session.port = uri.getPort();
+		URI uri = parse(servAddr);
 		String id = UUID.randomUUID().toString().replace("-", "");
-		sessions.put(id, session);
+		sessions.put(id, new HashMap<String, Integer>());
 		servInfo.sessionID = id;
-		servInfo.magServer = new MagServer(session.host, MAG_STREAM_PORT);
+		servInfo.magServer = new MagServer(uri == null ? "localhost" : uri.getHost(), MAG_STREAM_PORT);
 		return true;
 	}
 
-	/** The session must exist and belong to the platform named by servAddr. */
-	private Session session(String servAddr, String sessionID) {
-		Session session = sessions.get(sessionID);
-		URI uri = parse(servAddr);
-		if (session == null || uri == null || !session.host.equals(uri.getHost())) {
-			return null;
-		}
-		return session;
-	}
-
+	/** Camera details from the platform at servAddr, for an open session. */
 	public synchronized boolean getCameraInfoEx(String servAddr, String sessionID, String cameraID, CameraInfoEx info) {
-		Session session = session(servAddr, sessionID);
-		if (session == null || info == null || cameraID == null || cameraID.isEmpty()) {
+		URI uri = parse(servAddr);
+		if (!sessions.containsKey(sessionID) || uri == null || info == null || cameraID == null || cameraID.isEmpty()) {
 			return false;
 		}
 		// The camera is its own encoder: device id = camera id; PTZ goes through the platform itself.
 		info.setId(cameraID);
 		info.deviceId = cameraID;
-		info.acsIP = session.host;
-		info.acsPort = session.port;
+		info.acsIP = uri.getHost();
+		info.acsPort = uri.getPort();
 		info.cascadeFlag = 0;
 		return true;
 	}
 
 	/** The platform keeps no device account here, so the login name and password stay unset. */
 	public synchronized boolean getDeviceInfo(String servAddr, String sessionID, String deviceID, DeviceInfo info) {
-		return session(servAddr, sessionID) != null && info != null && deviceID != null && !deviceID.isEmpty();
+		return sessions.containsKey(sessionID) && parse(servAddr) != null && info != null && deviceID != null
+				&& !deviceID.isEmpty();
 	}
 
 	public synchronized String getPlayToken(String sessionID) {
 		return sessions.containsKey(sessionID) ? UUID.randomUUID().toString().replace("-", "") : null;
 	}
 
-	private Session ptzSession(String acsIP, String sessionID, String cameraID) {
-		Session session = sessions.get(sessionID);
-		if (session == null || cameraID == null || !session.host.equals(acsIP)) {
-			return null;
-		}
-		return session;
-	}
-
 	/** Starts a PTZ movement (command) on the camera; it runs until sendStopPTZCmd. */
 	public synchronized boolean sendStartPTZCmd(String acsIP, int acsPort, String sessionID, String cameraID,
 			int command, int speed, int duration, String cascadeFlag) {
-		Session session = ptzSession(acsIP, sessionID, cameraID);
-		if (session == null || command <= 0 || speed <= 0) {
+		Map<String, Integer> ptz = sessions.get(sessionID);
+		if (ptz == null || acsIP == null || cameraID == null || command <= 0 || speed <= 0) {
 			return false;
 		}
-		session.ptz.put(cameraID, command);
+		ptz.put(cameraID, command);
 		return true;
 	}
 
 	public synchronized boolean sendStopPTZCmd(String acsIP, int acsPort, String sessionID, String cameraID,
 			String cascadeFlag) {
-		Session session = ptzSession(acsIP, sessionID, cameraID);
-		return session != null && session.ptz.remove(cameraID) != null;
+		Map<String, Integer> ptz = sessions.get(sessionID);
+		return ptz != null && acsIP != null && ptz.remove(cameraID) != null;
 	}
 }

@@ -1,7 +1,8 @@
 // Stand-in for the camera vendor's mediaplayer SDK: no network and no decoder. The player makes its
 // own frames (source name, position and speed drawn on them), 10 per second of play, shows them on
 // the view, writes them to a recording and captures them as JPEG files.
-// Sources: a file:// URI (played to the length the platform's metadata reader gives), a playback
+// Sources: a file:// URI (an MP4 file, played to the length its movie header gives; /mnt/sdcard and
+// /sdcard are the phone's external storage, as their links on a phone make them), a playback
 // stream (any URI naming startTime and endTime, epoch ms), or a live stream (other rtsp/hik URIs).
 // Messages: a stream sends MSG_OPENED when it opens (again after each seek) and a playback stream
 // MSG_PLAYBACK_END at its end; a file sends MSG_FILE_END at its end.
@@ -12,8 +13,8 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
@@ -22,7 +23,10 @@ import com.mobile.exception.MediaPlayerException;
 import com.mobile.exception.PNetSDKException;
 import com.mobile.exception.PlayerException;
 
+import java.io.BufferedInputStream;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -62,7 +66,7 @@ public class MediaPlayer {
 		String scheme = uri == null ? null : uri.getScheme();
 		mUri = uri;
 		if ("file".equals(scheme)) {
-			mFile = new File(uri.getPath());
+			mFile = localFile(uri.getPath());
 			mLive = false;
 		} else if ("rtsp".equals(scheme) || "hik".equals(scheme)) {
 			mFile = null;
@@ -120,22 +124,44 @@ public class MediaPlayer {
 		mThread.start();
 	}
 
+	private static File localFile(String path) {
+		for (String root : new String[] {"/mnt/sdcard/", "/sdcard/"}) {
+			if (path.startsWith(root)) {
+				return new File(Environment.getExternalStorageDirectory(), path.substring(root.length()));
+			}
+		}
+		return new File(path);
+	}
+
+	/** Length in ms from the MP4 movie header (box moov, then mvhd: time scale and duration). */
 	private static long fileDuration(File file) throws MediaPlayerException {
 		if (!file.isFile()) {
 			throw new MediaPlayerException("file not found: " + file);
 		}
-		MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-		try {
-			retriever.setDataSource(file.getAbsolutePath());
-			String ms = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-			return ms == null ? 0 : Long.parseLong(ms);
-		} catch (RuntimeException e) {
-			throw new MediaPlayerException("unreadable file: " + file);
-		} finally {
-			try {
-				retriever.release();
-			} catch (Exception ignored) {
+		try (DataInputStream in = new DataInputStream(new BufferedInputStream(new FileInputStream(file)))) {
+			while (true) {
+				long size = in.readInt() & 0xffffffffL;
+				int type = in.readInt();
+				if (type == 0x6d6f6f76) { // moov: its boxes follow
+					continue;
+				}
+				if (type == 0x6d766864) { // mvhd
+					int version = in.readUnsignedByte();
+					in.skipBytes(3 + (version == 1 ? 16 : 8));
+					long scale = in.readInt() & 0xffffffffL;
+					long length = version == 1 ? in.readLong() : in.readInt() & 0xffffffffL;
+					return scale == 0 ? 0 : length * 1000 / scale;
+				}
+				for (long skip = size == 1 ? in.readLong() - 16 : size - 8; skip > 0; ) {
+					long n = in.skip(skip);
+					if (n <= 0) {
+						throw new IOException("truncated");
+					}
+					skip -= n;
+				}
 			}
+		} catch (IOException e) {
+			throw new MediaPlayerException("unreadable file: " + file);
 		}
 	}
 
@@ -248,7 +274,8 @@ public class MediaPlayer {
 
 	/**
 	 * Seeks to time (ms from the start of the media). A file moves its position; a playback stream
-	 * is opened again at that time (its own stream; uri is not used) and counts played time anew.
+	 * is opened again at that time (its own stream; uri is not used), plays and counts played time
+	 * anew.
 	 */
 	public synchronized void setPlayedTime(long time, Uri uri)
 			throws MediaPlayerException, PlayerException, PNetSDKException, DNetSDKException {
@@ -265,6 +292,7 @@ public class MediaPlayer {
 		if (mFile == null) {
 			mBaseMs = time;
 			mAnnounce = true;
+			mState = STATE_PLAYING;
 		}
 	}
 

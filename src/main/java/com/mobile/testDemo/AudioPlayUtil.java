@@ -1,24 +1,9 @@
 package com.mobile.testDemo;
 
-import android.content.Context;
-import android.media.MediaPlayer;
+import net.quamebex.androidglzn.activity.monitor.UtilAudioPlay;
 
 /**
- * Plays a short raw sound (the capture sound) once.
+ * The demo's name for UtilAudioPlay: plays a short raw sound (the capture sound) once.
  */
-public class AudioPlayUtil {
-
-	public static void playAudioFile(Context context, int rawId) {
-		MediaPlayer player = MediaPlayer.create(context, rawId);
-		if (player == null) {
-			return;
-		}
-		player.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
-			@Override
-			public void onCompletion(MediaPlayer mp) {
-				mp.release();
-			}
-		});
-		player.start();
-	}
+public class AudioPlayUtil extends UtilAudioPlay {
 }

@@ -8,8 +8,8 @@ import android.view.View;
 import net.quamebex.androidglzn.R;
 
 /**
- * Menu activity whose clicks open the live, VOD or file player activity, one new activity per
- * click.
+ * Menu activity whose clicks open the live, VOD or file player activity or the PNetSDK or DNetSDK
+ * test activity, one new activity per click.
  */
 public class DemosActivity extends Activity implements View.OnClickListener {
 
@@ -31,6 +31,12 @@ public class DemosActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.file_player:
 			goToFilePlayer();
+			break;
+		case R.id.pnet_sdk:
+			startActivity(new Intent(this, PNetSDKActivity.class));
+			break;
+		case R.id.dnet_sdk:
+			startActivity(new Intent(this, DNetSDKActivity.class));
 			break;
 		}
 	}

@@ -1,28 +1,9 @@
 package com.mobile.testDemo;
 
-import android.os.Environment;
-
-import java.io.File;
+import net.quamebex.androidglzn.activity.monitor.UtilFilePath;
 
 /**
- * Folders on external storage for the demo's captures and recordings, created when first asked.
+ * The demo's name for UtilFilePath: the folders for captures and recordings.
  */
-public class FilePathUtil {
-	private static final String ROOT = "testDemo";
-
-	public static File getPictureDirPath() {
-		return getDir("Picture");
-	}
-
-	public static File getVideoDirPath() {
-		return getDir("Video");
-	}
-
-	private static File getDir(String name) {
-		File dir = new File(Environment.getExternalStorageDirectory(), ROOT + File.separator + name);
-		if (!dir.exists()) {
-			dir.mkdirs();
-		}
-		return dir;
-	}
+public class FilePathUtil extends UtilFilePath {
 }

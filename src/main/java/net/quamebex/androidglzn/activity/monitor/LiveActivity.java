@@ -360,7 +360,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 			Log.e("Amy", "mVmsNetSDK is null");
 			return;
 		}
-		getCameraDetailInfo("https://203.0.113.10:444/msp", mServInfo.getSessionID());
+		getCameraDetailInfo("https://"+net.norbenix.util.HttpInfo.getInstance().getIp()+":444/msp", mServInfo.getSessionID());
 		mRtspHandle = RtspClient.getInstance();
 		if (null==mRtspHandle) {
 			Log.e("Amy", "initialize:RealPlay mRtspHandle is null!");
