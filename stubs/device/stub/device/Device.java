@@ -136,7 +136,6 @@ public class Device {
         app.getSharedPreferences("PASSNAME", 0).edit()
                 .putString("serverIp", StubServer.HOST)
                 .putString("serverPort", String.valueOf(StubServer.PORT)).commit();
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // As the form sets them in the running app (an earlier phone of this JVM may have set others).
         net.norbenix.util.HttpInfo.getInstance().setIp(StubServer.HOST);
         net.norbenix.util.HttpInfo.getInstance().setPort(StubServer.PORT);
