@@ -57,7 +57,16 @@ public class PlanJobsTest {
     }
 
     private int rows(String id) {
-        return list(d.view(id)).getAdapter().getCount();
+        return rows(d.view(id));
+    }
+
+    /** The rows of the list, below its header rows. */
+    private static int rows(View v) {
+        return list(v).getCount() - headers(list(v));
+    }
+
+    private static int headers(AdapterView<?> av) {
+        return av instanceof android.widget.ListView ? ((android.widget.ListView) av).getHeaderViewsCount() : 0;
     }
 
     private String text(String id) {
@@ -66,7 +75,7 @@ public class PlanJobsTest {
 
     private static View row(View list, int n) {
         AdapterView<?> lv = list(list);
-        View row = lv.getAdapter().getView(n, null, lv);
+        View row = lv.getAdapter().getView(n + headers(lv), null, lv);
         row.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         return row;
     }
@@ -145,7 +154,7 @@ public class PlanJobsTest {
         d.step("click rb_plan_event");
         assertEquals(2, rows("lv_plan"));
         d.step("click rb_plan_natrue");
-        BaseModel plan = (BaseModel) list(d.view("lv_plan")).getAdapter().getItem(0);
+        BaseModel plan = (BaseModel) list(d.view("lv_plan")).getAdapter().getItem(headers(list(d.view("lv_plan"))));
 
         d.step("item lv_plan 0");
         assertEquals(PlanFragmentActivity.class, d.top().getClass());
@@ -181,13 +190,13 @@ public class PlanJobsTest {
     @Test
     public void leaderInstructionsPageAndOpenTheirRepliesMediaAndOpinionList() throws Exception {
         PullToRefreshListView leaders = host(new LeaderFragment()).findViewById(R.id.leader_listView);
-        assertEquals(10, list(leaders).getAdapter().getCount());
+        assertEquals(10, rows(leaders));
         leaders.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
         d.settle();
-        assertEquals(11, list(leaders).getAdapter().getCount());
+        assertEquals(11, rows(leaders));
         leaders.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_START);
         d.settle();
-        assertEquals(10, list(leaders).getAdapter().getCount());
+        assertEquals(10, rows(leaders));
 
         row(leaders, 0).performClick();
         d.settle();
@@ -196,10 +205,10 @@ public class PlanJobsTest {
         assertEquals(2, rows("lv_leader_reply"));
 
         View media = host(new MediaFragment()).findViewById(R.id.media_listView);
-        assertEquals(2, list(media).getAdapter().getCount());
+        assertEquals(2, rows(media));
         assertEquals("福州日报", rowText(media, 0, R.id.list_media));
         View popular = host(new PopularFragment()).findViewById(R.id.popular_listView);
-        assertEquals(2, list(popular).getAdapter().getCount());
+        assertEquals(2, rows(popular));
         assertEquals("网友关注闽江水位", rowText(popular, 0, R.id.list_item13_tv_1));
     }
 }
