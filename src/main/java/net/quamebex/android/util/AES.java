@@ -4,7 +4,7 @@ package net.quamebex.android.util;
  * AES/ECB 解密入口。
  * Its only caller passes values the code keeps hidden from a reader (the monitoring platform's
  * address and account). By the owner's rule no working decoder for hidden strings is written, so
- * this gives an empty string and the login that uses it fails.
+ * this gives an empty string.
  */
 public class AES {
 
