@@ -92,6 +92,13 @@ public class EventJobsTest {
         List<String> tabs = new ArrayList<>();
         texts(d.view("tab"), tabs);
         assertEquals("1", tabs.get(tabs.indexOf("自然灾害") - 1)); // 鼓楼区 only, not 仓山区's as well
+        List<String> carousel = new ArrayList<>(), titles = new ArrayList<>();
+        texts(d.view("vpInform"), carousel);
+        for (String t : new String[]{"informs", "prewarns"}) {
+            d.server.select(t, o -> true).forEach(o -> titles.add(o.get("title").getAsString()));
+        }
+        carousel.removeAll(java.util.Arrays.asList("", "通知公告", "预警信息"));
+        assertTrue(titles.containsAll(carousel) && carousel.size() >= Math.min(2, titles.size()));
         d.step("click \"社会安全\"");
         assertEquals("五一广场人员聚集", row(d, "lv_event", 0).get(0));
         d.step("item lv_event 0");
