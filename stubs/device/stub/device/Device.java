@@ -314,7 +314,7 @@ public class Device {
     private void item(View list, int n, String child) {
         if (list instanceof AdapterView) {
             AdapterView<?> av = (AdapterView<?>) list;
-            View row = av.getAdapter().getView(n, null, av);
+            View row = av.getAdapter().getView(n + headers(av), null, av);
             View part = child == null ? null : row.findViewById(app.getResources().getIdentifier(child, "id", app.getPackageName()));
             if (part != null || row.hasOnClickListeners()) {
                 (part != null ? part : row).performClick();

@@ -6,6 +6,7 @@ import android.net.ConnectivityManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -59,11 +60,20 @@ public class EventJobsTest {
         return v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (AdapterView<?>) v;
     }
 
+    private static int headers(AdapterView<?> av) {
+        return av instanceof ListView ? ((ListView) av).getHeaderViewsCount() : 0;
+    }
+
+    /** The number of rows (header rows left out). */
+    private static int count(Device d, String id) {
+        return list(d, id).getCount() - headers(list(d, id));
+    }
+
     /** The texts of row n of the list. */
     private static List<String> row(Device d, String id, int n) {
         AdapterView<?> av = list(d, id);
         List<String> out = new ArrayList<>();
-        texts(av.getAdapter().getView(n, null, av), out);
+        texts(av.getAdapter().getView(n + headers(av), null, av), out);
         return out;
     }
 
@@ -119,11 +129,11 @@ public class EventJobsTest {
         Device d = open("event.EmergencyActivity", "");
         d.step("type event_start_date 2020-01-01");
         d.step("click \"查询\"");
-        assertEquals(10, list(d, "ptrEvents").getCount());
+        assertEquals(10, count(d, "ptrEvents"));
         d.step("pull ptrEvents up");
-        assertTrue(list(d, "ptrEvents").getCount() > 10);
+        assertTrue(count(d, "ptrEvents") > 10);
         level(d, 1);
-        assertEquals(1, list(d, "ptrEvents").getCount());
+        assertEquals(1, count(d, "ptrEvents"));
         assertEquals("工业路厂房火灾", row(d, "ptrEvents", 0).get(0));
         level(d, 1);
         d.step("click tvArea");
@@ -136,7 +146,7 @@ public class EventJobsTest {
         shadowOf((ConnectivityManager) d.app.getSystemService(android.content.Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         d.step("back");
         d.launch(EmergencyActivity.class.getName());
-        assertEquals(1, list(d, "ptrEvents").getCount());
+        assertEquals(1, count(d, "ptrEvents"));
         assertEquals("万达停车场车辆自燃", row(d, "ptrEvents", 0).get(0));
     }
 
@@ -150,11 +160,11 @@ public class EventJobsTest {
         d.step("type event_start_date 2020-01-01");
         d.step("click \"查询\"");
         d.step("click \"突发事件\"");
-        assertEquals(10, list(d, "ptrEvents").getCount());
+        assertEquals(10, count(d, "ptrEvents"));
         d.step("pull ptrEvents up");
-        assertTrue(list(d, "ptrEvents").getCount() > 10);
+        assertTrue(count(d, "ptrEvents") > 10);
         level(d, 1);
-        assertEquals(1, list(d, "ptrEvents").getCount());
+        assertEquals(1, count(d, "ptrEvents"));
         assertEquals(4, ((ViewGroup) d.view("tab")).getChildCount()); // recounts replace the tabs
         d.step("click \"12345热线\"");
         d.step("click rbOk");
@@ -193,7 +203,7 @@ public class EventJobsTest {
         assertEquals("350102", e.get("eventarea").getAsString());
         assertEquals(Device.LAT, Double.parseDouble(e.get("gisy").getAsString()), 0.001);
         List<String> home = new ArrayList<>();
-        for (int i = 0; i < list(d, "lv_event").getCount(); i++) {
+        for (int i = 0; i < count(d, "lv_event"); i++) {
             home.addAll(row(d, "lv_event", i));
         }
         assertTrue(home.contains("南街商场扶梯故障"));
@@ -204,8 +214,8 @@ public class EventJobsTest {
         Device d = open("event.EventInfoActivity", ",\"id\":\"e1\"");
         assertEquals("东街口燃气管道泄漏", text(d, "event_add_name"));
         assertEquals("事件级别：较大", text(d, "event_add_addr"));
-        assertTrue(list(d, "lv_scene_person").getCount() >= 3);
-        assertTrue(list(d, "lv_feedback").getCount() >= 2);
+        assertTrue(count(d, "lv_scene_person") >= 3);
+        assertTrue(count(d, "lv_feedback") >= 2);
         assertEquals(1, ((android.support.v7.widget.RecyclerView) d.view("info_gallery_flow")).getAdapter().getItemCount());
         d.step("click \"现场定位\"");
         assertEquals(LocationMapActivity.class, d.top().getClass());
@@ -218,14 +228,14 @@ public class EventJobsTest {
     @Test
     public void sceneFeedbackIsPostedAndShownInTheEventsFeedback() throws Exception {
         Device d = open("event.EventInfoActivity", ",\"id\":\"e3\"");
-        int before = list(d, "lv_feedback").getCount();
+        int before = count(d, "lv_feedback");
         d.step("click \"现场反馈\"");
         d.step("click \"提交\"");
         assertEquals("请输入反馈内容！", dialog());
         d.step("click \"确定\"");
         d.step("type feedback_content_add 明火已扑灭，无人员伤亡。");
         d.step("click \"提交\"");
-        assertEquals(before + 1, list(d, "lv_feedback").getCount());
+        assertEquals(before + 1, count(d, "lv_feedback"));
         assertTrue(row(d, "lv_feedback", 0).contains("明火已扑灭，无人员伤亡。"));
         assertTrue(row(d, "lv_feedback", 0).contains("鼓楼区应急管理局"));
     }
@@ -235,17 +245,17 @@ public class EventJobsTest {
         Device d = open("event.EventInfoActivity", ",\"id\":\"e5\"");
         d.step("click \"人员联络\"");
         d.step("click tv_report");
-        assertTrue(list(d, "lv_persons").getCount() >= 2);
+        assertTrue(count(d, "lv_persons") >= 2);
         assertTrue(row(d, "lv_persons", 0).contains("鼓楼区应急管理局"));
         d.step("click tv_person");
-        int before = list(d, "lv_persons").getCount();
+        int before = count(d, "lv_persons");
         d.step("click menu");
         d.step("click rl_sign");
         d.step("click \"确定\"");
         assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(before + 1, list(d, "lv_persons").getCount());
+        assertEquals(before + 1, count(d, "lv_persons"));
         d.step("click \"返回\"");
-        assertEquals(before + 1, list(d, "lv_scene_person").getCount());
+        assertEquals(before + 1, count(d, "lv_scene_person"));
         assertTrue(d.view("lv_scene_person").isShown());
     }
 
@@ -253,7 +263,7 @@ public class EventJobsTest {
     public void scenePersonAddedFromThePickersShowsInTheListAndDetail() throws Exception {
         Device d = open("event.EventInfoActivity", ",\"id\":\"e6\"");
         d.step("click \"人员联络\"");
-        int before = list(d, "lv_persons").getCount();
+        int before = count(d, "lv_persons");
         d.step("click menu");
         d.step("click rl_add");
         d.step("click \"提交\"");
@@ -271,7 +281,7 @@ public class EventJobsTest {
         d.settle();
         assertEquals("鼓楼区应急管理局-刘明", text(d, "scenperson_name_et"));
         d.step("click \"提交\"");
-        assertEquals(before + 1, list(d, "lv_persons").getCount());
+        assertEquals(before + 1, count(d, "lv_persons"));
         JsonObject p = d.server.find("scenpersons", "contactsid", "ep1");
         assertEquals("o2", p.get("orgid").getAsString());
         d.step("type et_search_resname 刘明");
@@ -285,12 +295,12 @@ public class EventJobsTest {
     public void listPickerPagesSearchesAndReturnsTheChosenRow() throws Exception {
         Device d = open("pub.CmSelectActivity", ",\"title\":\"事件选择\",\"attrName\":\"name\",\"extras\":\"areaname\","
                 + "\"url\":\"jfs/ecssp/mobile/eventCtr/getSelectEvents\"");
-        assertEquals(10, list(d, "ptrlv").getCount());
+        assertEquals(10, count(d, "ptrlv"));
         d.step("pull ptrlv up");
-        assertTrue(list(d, "ptrlv").getCount() > 10);
+        assertTrue(count(d, "ptrlv") > 10);
         d.step("type et_search 火");
         d.step("click ll_search");
-        assertEquals(3, list(d, "ptrlv").getCount());
+        assertEquals(3, count(d, "ptrlv"));
         String name = row(d, "ptrlv", 1).get(0);
         Activity picker = d.top();
         d.step("item ptrlv 1");
