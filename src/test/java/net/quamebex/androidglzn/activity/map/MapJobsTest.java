@@ -74,9 +74,11 @@ public class MapJobsTest {
         return ((TextView) d.view(id)).getText().toString();
     }
 
+    /** The rows of the list, below its header rows. */
     private static int rows(Device d, String id) {
         View v = d.view(id);
-        return (v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v).getCount();
+        ListView lv = v instanceof PullToRefreshListView ? ((PullToRefreshListView) v).getRefreshableView() : (ListView) v;
+        return lv.getCount() - lv.getHeaderViewsCount();
     }
 
     /** Scrolls the list to its end and pulls it up once more. */
