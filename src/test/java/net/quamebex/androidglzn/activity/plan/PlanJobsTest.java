@@ -62,7 +62,7 @@ public class PlanJobsTest {
 
     /** The rows of the list, below its header rows. */
     private static int rows(View v) {
-        return list(v).getCount() - headers(list(v));
+        return list(v).getAdapter().getCount() - headers(list(v));
     }
 
     private static int headers(AdapterView<?> av) {
