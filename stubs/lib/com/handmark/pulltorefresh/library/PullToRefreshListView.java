@@ -57,16 +57,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
         getRefreshableView().setEmptyView(emptyView);
     }
 
-    /**
-     * The library's list holds its loading header as row 0, so a listener set here is told the
-     * position of the tapped row counted from 1.
-     */
-    public void setOnItemClickListener(final AdapterView.OnItemClickListener listener) {
-        getRefreshableView().setOnItemClickListener(listener == null ? null : new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                listener.onItemClick(parent, view, position + 1, id);
-            }
-        });
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
     }
 }
