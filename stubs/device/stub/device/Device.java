@@ -739,15 +739,6 @@ public class Device {
             out.println("  [popup]");
             dump(popup().getContentView(), "    ");
         }
-        com.baidu.mapapi.map.BaiduMap map = a == null ? null : map();
-        if (map != null) {
-            StringBuilder titles = new StringBuilder();
-            for (com.baidu.mapapi.map.Marker m : markers(map)) {
-                titles.append(' ').append(m.getTitle());
-            }
-            out.println("  [map] " + map.getMapStatus().target + " zoom " + map.getMapStatus().zoom + ", markers:" + titles + ", heat layers "
-                    + map.getHeatMaps().size() + (map.isTrafficEnabled() ? ", traffic" : ""));
-        }
         CharSequence toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) {
             out.println("  [toast] " + toast);
@@ -811,7 +802,8 @@ public class Device {
     private static String describe(BaiduMap m) {
         MapStatus st = m.getMapStatus();
         StringBuilder b = new StringBuilder(String.format(java.util.Locale.ROOT, "zoom %.0f at %.5f,%.5f%s; markers:", st.zoom,
-                st.target.latitude, st.target.longitude, m.isTrafficEnabled() ? "; traffic" : ""));
+                st.target.latitude, st.target.longitude, (m.isTrafficEnabled() ? "; traffic" : "")
+                + (m.getHeatMaps().isEmpty() ? "" : "; heat layers " + m.getHeatMaps().size())));
         int i = 0, shapes = 0;
         for (Overlay o : m.getOverlays()) {
             if (!(o instanceof Marker)) {
