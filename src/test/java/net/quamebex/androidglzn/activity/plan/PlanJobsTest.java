@@ -1,32 +1,27 @@
 package net.quamebex.androidglzn.activity.plan;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
-import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
+import net.quamebex.android.activity.pub.WebBrowserActivity;
 import net.quamebex.android.base.BaseActivity;
 import net.quamebex.androidglzn.R;
+import net.quamebex.androidglzn.activity.event.BaseInfoActivity;
 import net.quamebex.androidglzn.activity.event.LeaderAndReplyActivity;
 import net.quamebex.androidglzn.activity.event.PlanActivity;
 import net.quamebex.androidglzn.activity.event.PlanDetailActivity;
 import net.quamebex.androidglzn.activity.event.ReadTextActivity;
-import net.quamebex.androidglzn.fragment.baseinfo.LeaderFragment;
-import net.quamebex.androidglzn.fragment.baseinfo.MediaFragment;
-import net.quamebex.androidglzn.fragment.baseinfo.PopularFragment;
 import net.norbenix.util.BaseModel;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -177,38 +172,29 @@ public class PlanJobsTest {
         assertEquals("鼓楼区水利局", rowText(d.view("lv_planorg"), 1, R.id.contact_list_item_3));
     }
 
-    private <F extends Fragment> View host(F fragment) throws Exception {
-        Bundle args = new Bundle();
-        args.putString("eventid", "e1");
-        fragment.setArguments(args);
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        host.getFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        d.settle();
-        return fragment.getView();
-    }
-
     @Test
     public void leaderInstructionsPageAndOpenTheirRepliesMediaAndOpinionList() throws Exception {
-        PullToRefreshListView leaders = host(new LeaderFragment()).findViewById(R.id.leader_listView);
-        assertEquals(10, rows(leaders));
-        leaders.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_END);
-        d.settle();
-        assertEquals(11, rows(leaders));
-        leaders.setRefreshing(PullToRefreshBase.Mode.PULL_FROM_START);
-        d.settle();
-        assertEquals(10, rows(leaders));
+        d.launch(new Intent(d.app, BaseInfoActivity.class).putExtra("eventid", "e1"));
+        assertEquals(10, rows("leader_listView"));
+        d.step("pull leader_listView up");
+        assertEquals(11, rows("leader_listView"));
+        d.step("pull leader_listView down");
+        assertEquals(10, rows("leader_listView"));
 
-        row(leaders, 0).performClick();
-        d.settle();
+        d.step("click td_media");
+        assertEquals(2, rows("media_listView"));
+        assertEquals("福州日报", rowText(d.view("media_listView"), 0, R.id.list_media));
+        d.step("item media_listView 0");
+        assertEquals(WebBrowserActivity.class, d.top().getClass());
+        d.step("back");
+        d.step("click td_popular");
+        assertEquals(2, rows("popular_listView"));
+        assertEquals("网友关注闽江水位", rowText(d.view("popular_listView"), 0, R.id.list_item13_tv_1));
+
+        d.step("click td_leader");
+        d.step("item leader_listView 0");
         assertEquals(LeaderAndReplyActivity.class, d.top().getClass());
         assertEquals("全力搜救被困人员，确保不漏一户一人。", text("list_item13_tv_1"));
         assertEquals(2, rows("lv_leader_reply"));
-
-        View media = host(new MediaFragment()).findViewById(R.id.media_listView);
-        assertEquals(2, rows(media));
-        assertEquals("福州日报", rowText(media, 0, R.id.list_media));
-        View popular = host(new PopularFragment()).findViewById(R.id.popular_listView);
-        assertEquals(2, rows(popular));
-        assertEquals("网友关注闽江水位", rowText(popular, 0, R.id.list_item13_tv_1));
     }
 }
