@@ -8,6 +8,7 @@ import android.widget.TextView;
 import net.quamebex.android.activity.pub.WebBrowserActivity;
 import net.quamebex.android.base.BaseActivity;
 import net.quamebex.androidglzn.R;
+import net.quamebex.androidglzn.activity.map.MonitorMapActivity;
 import net.quamebex.androidglzn.activity.map.TrafficMapActivity;
 
 public class MoreFuncActivity extends BaseActivity {
@@ -71,6 +72,10 @@ public class MoreFuncActivity extends BaseActivity {
 	}
 
 	public void monitor(View view) {
+		Intent intent = new Intent(MoreFuncActivity.this,
+				MonitorMapActivity.class);
+		// 视频监控
+		startActivity(intent);
 	}
 
 }

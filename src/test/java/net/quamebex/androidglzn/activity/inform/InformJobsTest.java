@@ -9,6 +9,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import net.norbenix.util.BaseModel;
 import net.quamebex.android.activity.pub.SplashActivity;
 import net.quamebex.android.activity.pub.WebBrowserActivity;
+import net.quamebex.androidglzn.activity.map.MonitorMapActivity;
 import net.quamebex.androidglzn.activity.map.TrafficMapActivity;
 import net.quamebex.androidglzn.activity.pub.CompanyIdentifyActivity;
 import net.quamebex.androidglzn.activity.pub.MoreFuncActivity;
@@ -160,6 +161,8 @@ public class InformJobsTest {
             d.step("back");
             assertEquals(MoreFuncActivity.class, d.top().getClass());
         }
+        d.step("click \"视频监控\"");
+        assertEquals(MonitorMapActivity.class, d.top().getClass());
     }
 
     @Test
