@@ -85,6 +85,8 @@ public class Device {
     private int requests;
     private int badges;
     private final Map<android.webkit.WebView, String> loaded = new HashMap<>();
+    /** The URL each WebView last loaded, javascript: too: the bridge runs its script after each page, so a reload shows. */
+    private final Map<android.webkit.WebView, String> seen = new HashMap<>();
     private final java.util.Set<android.content.BroadcastReceiver> receivers = new java.util.HashSet<>();
     private final java.util.Set<View> surfaces = new java.util.HashSet<>();
 
@@ -255,7 +257,7 @@ public class Device {
         }
     }
 
-    /** The page a WebView was asked to load has loaded (a local page loads at once). */
+    /** The page a WebView was asked to load has loaded (a local page loads at once), a reload of the same page too. */
     private void loadPages() {
         if (top() == null) {
             return;
@@ -264,7 +266,7 @@ public class Device {
         findAll(top().getWindow().getDecorView(), android.webkit.WebView.class, webs);
         for (android.webkit.WebView w : webs) {
             String url = shadowOf(w).getLastLoadedUrl();
-            if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.get(w))) {
+            if (url != null && !url.equals(seen.put(w, url)) && !url.startsWith("javascript:")) {
                 loaded.put(w, url);
                 // (performSuccessfulPageLoadClientCallbacks only affects the loads after it.)
                 if (shadowOf(w).getWebViewClient() != null) {

@@ -148,6 +148,7 @@ public class ShellJobsTest {
             h5("checkVersion", "{}");
             d.step("click \"确定\"");
             assertTrue(read(new File(AppConfig.getWwwPath(d.app), "assets/json/config.json")).contains("4"));
+            assertFalse(d.view("llLoad").isShown());
             d.server.app.addProperty("versionCode", "2");
             d.server.app.addProperty("versionName", "1.1.0");
             h5("checkVersion", "{}");
