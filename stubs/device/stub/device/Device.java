@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +21,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -421,6 +424,9 @@ public class Device {
                     out.println("[push not delivered]");
                 }
                 break;
+            case "notification": // taps the newest notification on the phone
+                notification();
+                break;
             case "dingtalk": // dingtalk CODE: the DingTalk app signs the user in and returns its auth code
                 dingtalk(w[1]);
                 break;
@@ -511,6 +517,21 @@ public class Device {
             nv21[i] = (byte) ((299 * (p >> 16 & 255) + 587 * (p >> 8 & 255) + 114 * (p & 255)) / 1000);
         }
         shadowOf(cam).invokePreviewCallback(nv21);
+    }
+
+    /** Taps the newest notification: its intent is sent, and one that cancels itself on a tap goes. */
+    private void notification() throws android.app.PendingIntent.CanceledException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        StatusBarNotification n = java.util.Arrays.stream(nm.getActiveNotifications()).max(java.util.Comparator
+                .comparingLong(StatusBarNotification::getPostTime).thenComparingInt(StatusBarNotification::getId)).orElse(null);
+        if (n == null) {
+            out.println("[no notification]");
+            return;
+        }
+        n.getNotification().contentIntent.send();
+        if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            nm.cancel(n.getTag(), n.getId());
+        }
     }
 
     /** The DingTalk app's answer to a sign-in request: its callback screen in the app gets the auth code. */

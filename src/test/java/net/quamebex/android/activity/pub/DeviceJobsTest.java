@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import net.quamebex.android.gps.BdLocationService;
+import net.quamebex.androidglzn.activity.pub.MoreFuncActivity;
 import net.quamebex.phone.CallOutgoingActivity;
 import net.quamebex.phone.LinphoneService;
 
@@ -196,6 +197,18 @@ public class DeviceJobsTest {
         JSONObject data = new JSONObject(msg.getString("data"));
         assertEquals("goPage", data.getString("type"));
         assertEquals("e1", data.getJSONObject("option").getJSONObject("params").getString("id"));
+        // The push waits as a notification: tapped over the shell, the same shell's page goes there.
+        X5WebViewActivity shell = (X5WebViewActivity) d.top();
+        int before = d.bridge().getSentMessages().size();
+        d.step("notification");
+        assertEquals(shell, d.top());
+        assertEquals(before + 1, d.bridge().getSentMessages().size());
+        // Tapped over another screen, it opens a shell whose ready page goes there.
+        d.step("h5 {\"type\":\"goNative\",\"option\":{\"classname\":\"" + MoreFuncActivity.class.getName() + "\"}}");
+        d.step("push u1 {\"flag\":\"1\",\"page\":\"eventInfo\",\"params\":{\"id\":\"e3\"}}");
+        d.step("notification");
+        d.step("h5 {\"type\":\"initOver\"}");
+        assertTrue(d.top() != shell && lastSent().contains("goPage") && lastSent().contains("e3"));
 
         d.step("h5 {\"type\":\"logout\"}");
         int sent = d.bridge().getSentMessages().size();
