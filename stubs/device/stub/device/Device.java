@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -19,6 +21,7 @@ import android.location.LocationManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.service.notification.StatusBarNotification;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +88,8 @@ public class Device {
     private int requests;
     private int badges;
     private final Map<android.webkit.WebView, String> loaded = new HashMap<>();
+    /** The URL each WebView last loaded, javascript: too: the bridge runs its script after each page, so a reload shows. */
+    private final Map<android.webkit.WebView, String> seen = new HashMap<>();
     private final java.util.Set<android.content.BroadcastReceiver> receivers = new java.util.HashSet<>();
     private final java.util.Set<View> surfaces = new java.util.HashSet<>();
 
@@ -255,7 +260,7 @@ public class Device {
         }
     }
 
-    /** The page a WebView was asked to load has loaded (a local page loads at once). */
+    /** The page a WebView was asked to load has loaded (a local page loads at once), a reload of the same page too. */
     private void loadPages() {
         if (top() == null) {
             return;
@@ -264,7 +269,7 @@ public class Device {
         findAll(top().getWindow().getDecorView(), android.webkit.WebView.class, webs);
         for (android.webkit.WebView w : webs) {
             String url = shadowOf(w).getLastLoadedUrl();
-            if (url != null && !url.startsWith("javascript:") && !url.equals(loaded.get(w))) {
+            if (url != null && !url.equals(seen.put(w, url)) && !url.startsWith("javascript:")) {
                 loaded.put(w, url);
                 // (performSuccessfulPageLoadClientCallbacks only affects the loads after it.)
                 if (shadowOf(w).getWebViewClient() != null) {
@@ -419,6 +424,9 @@ public class Device {
                     out.println("[push not delivered]");
                 }
                 break;
+            case "notification": // taps the newest notification on the phone
+                notification();
+                break;
             case "dingtalk": // dingtalk CODE: the DingTalk app signs the user in and returns its auth code
                 dingtalk(w[1]);
                 break;
@@ -509,6 +517,21 @@ public class Device {
             nv21[i] = (byte) ((299 * (p >> 16 & 255) + 587 * (p >> 8 & 255) + 114 * (p & 255)) / 1000);
         }
         shadowOf(cam).invokePreviewCallback(nv21);
+    }
+
+    /** Taps the newest notification: its intent is sent, and one that cancels itself on a tap goes. */
+    private void notification() throws android.app.PendingIntent.CanceledException {
+        NotificationManager nm = (NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        StatusBarNotification n = java.util.Arrays.stream(nm.getActiveNotifications()).max(java.util.Comparator
+                .comparingLong(StatusBarNotification::getPostTime).thenComparingInt(StatusBarNotification::getId)).orElse(null);
+        if (n == null) {
+            out.println("[no notification]");
+            return;
+        }
+        n.getNotification().contentIntent.send();
+        if ((n.getNotification().flags & Notification.FLAG_AUTO_CANCEL) != 0) {
+            nm.cancel(n.getTag(), n.getId());
+        }
     }
 
     /** The DingTalk app's answer to a sign-in request: its callback screen in the app gets the auth code. */
