@@ -1,6 +1,7 @@
 package net.quamebex.androidglzn.activity.monitor;
 
 import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.view.View;
@@ -116,6 +117,9 @@ public class VideoJobsTest {
         assertEquals(VideoViewPlayerActivity.class, d.top().getClass());
         assertEquals("东街口天桥监控", text("tv_top_bar"));
         assertEquals(352, width(added(UtilFilePath.getPictureDirPath(), "liveCaptureBtn")));
+        d.step("click ivZoom"); // full screen survives the turn to landscape
+        assertEquals(Configuration.ORIENTATION_LANDSCAPE, d.top().getResources().getConfiguration().orientation);
+        assertEquals(View.GONE, d.view("rlTop").getVisibility());
         d.step("back");
     }
 
