@@ -50,7 +50,11 @@ public class BdLocationService extends Service {
     }
 
     public void startLocate() {
-        mLocClient.start();
+        if (mLocClient.isStarted()) {
+            mLocClient.requestLocation();
+        } else {
+            mLocClient.start();
+        }
     }
 
     public void stopLocate() {

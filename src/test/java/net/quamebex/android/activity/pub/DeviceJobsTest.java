@@ -12,6 +12,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
 import net.quamebex.android.gps.BdLocationService;
+import net.quamebex.androidglzn.activity.pub.MoreFuncActivity;
 import net.quamebex.phone.CallOutgoingActivity;
 import net.quamebex.phone.LinphoneService;
 
@@ -105,9 +106,12 @@ public class DeviceJobsTest {
         assertEquals(before + 1, positions("u1"));
         JsonArray all = d.server.table("positions");
         assertEquals(Device.LAT, all.get(all.size() - 1).getAsJsonObject().get("gisy").getAsDouble(), 1e-6);
+        d.step("h5 {\"type\":\"goNative\",\"option\":{\"classname\":\"" + MoreFuncActivity.class.getName() + "\"}}");
+        d.step("back"); // the shell resumes: a new fix
+        assertEquals(before + 2, positions("u1"));
         d.step("h5 {\"type\":\"logout\"}");
         login("u1", "zhangsan");
-        assertEquals(before + 2, positions("u1"));
+        assertEquals(before + 3, positions("u1"));
         // lisi has no videophone: nothing is reported.
         int lisi = positions("u2");
         login("u2", "lisi");
