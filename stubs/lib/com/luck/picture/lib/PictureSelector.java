@@ -1,5 +1,6 @@
 // Stand-in for PictureSelector 2.x (com.luck.picture.lib): opens the system picker
-// (ACTION_GET_CONTENT) or camera for a result, and reads the media they returned.
+// (ACTION_GET_CONTENT) or camera for a result, and reads the media they returned, at most
+// maxSelectNum in all (the media already chosen count first).
 package com.luck.picture.lib;
 
 import android.app.Activity;
@@ -28,6 +29,8 @@ public final class PictureSelector {
     private final Activity activity;
     /** The media already chosen when the picker last opened; its result starts with them. */
     private static List<LocalMedia> chosen = new ArrayList<>();
+    /** The maxSelectNum of the picker that last opened. */
+    private static int limit = Integer.MAX_VALUE;
 
     private PictureSelector(Activity activity) {
         this.activity = activity;
@@ -37,7 +40,7 @@ public final class PictureSelector {
         return new PictureSelector(activity);
     }
 
-    /** Picks any number of files: images for ofImage(), videos for ofVideo(), else both. */
+    /** Picks files, at most maxSelectNum: images for ofImage(), videos for ofVideo(), else both. */
     public SelectionModel openGallery(int mimeType) {
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
         intent.addCategory(Intent.CATEGORY_OPENABLE);
@@ -63,6 +66,7 @@ public final class PictureSelector {
         private final Activity activity;
         private final Intent intent;
         private List<LocalMedia> selection = new ArrayList<>();
+        private int maxSelectNum = Integer.MAX_VALUE;
 
         SelectionModel(Activity activity, Intent intent) {
             this.activity = activity;
@@ -75,17 +79,24 @@ public final class PictureSelector {
             return this;
         }
 
+        /** The most media the result holds, the media already chosen included. */
+        public SelectionModel maxSelectNum(int max) {
+            maxSelectNum = max;
+            return this;
+        }
+
         /** Starts the picker; its answer comes to onActivityResult with requestCode. */
         public void forResult(int requestCode) {
             chosen = selection;
+            limit = maxSelectNum;
             activity.startActivityForResult(intent, requestCode);
         }
     }
 
     /**
      * The media chosen before (see selectionMedia), then the returned ClipData items, or else the
-     * data Uri, as LocalMedia. A file: Uri gives its path; a content: Uri is copied into the app's
-     * cache dir and gives the copy's path. A camera photo
+     * data Uri, as LocalMedia, up to maxSelectNum in all (picks beyond it are refused). A file: Uri
+     * gives its path; a content: Uri is copied into the app's cache dir and gives the copy's path. A camera photo
      * that came back only as a bitmap is saved there as a JPEG. Items that cannot be read are left out.
      */
     public static List<LocalMedia> obtainMultipleResult(Intent data) {
@@ -119,6 +130,9 @@ public final class PictureSelector {
             }
         }
         for (Uri uri : uris) {
+            if (result.size() >= limit) {
+                break;
+            }
             String path;
             String mime = null;
             if ("content".equals(uri.getScheme())) {

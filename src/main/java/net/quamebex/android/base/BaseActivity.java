@@ -467,11 +467,11 @@ public class BaseActivity extends Activity {
     /**
      * Opens the picker for the H5 page: type "video" picks videos, anything else pictures. The
      * result, the pictures already chosen and the new picks, comes back to the caller with request
-     * code 189. The picker takes no limit, so max is not applied.
+     * code 189. The picker takes at most max, the pictures already chosen included.
      */
     public void webAddPic(String type, int max) {
         PictureSelector.create(this).openGallery("video".equals(type) ? PictureMimeType.ofVideo()
-                : PictureMimeType.ofImage()).selectionMedia(selectList).forResult(REQUEST_WEB_PICTURE);
+                : PictureMimeType.ofImage()).maxSelectNum(max).selectionMedia(selectList).forResult(REQUEST_WEB_PICTURE);
     }
 
     /**

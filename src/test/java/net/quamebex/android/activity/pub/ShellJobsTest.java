@@ -122,6 +122,9 @@ public class ShellJobsTest {
         assertTrue(printed().contains("dat=http://" + HttpInfo.getInstance().getIp()));
         h5("clearPic", "{}");
         assertEquals(0, shell.getSelectPics().size());
+        h5("selectPicture", "{\"type\":\"image\",\"max\":\"1\"}");
+        d.step("result OK data=file:///sdcard/DCIM/b.jpg data=file:///sdcard/DCIM/a.jpg");
+        assertEquals(1, d.server.asked.get("/jfs/ecssp/mobile/attachmentCtr/uploadFiles").size()); // max 1 keeps one
     }
 
     @Test
