@@ -251,7 +251,7 @@ final class EventRoutes {
         return newestEvents(s.select("events", e -> !v(e, "eventtype").isEmpty() && v(e, "eventtype").startsWith(type)
                 && (r.get("level").isEmpty() || levels.contains(v(e, "eventlever")))
                 && (StubServer.has(e, "eventname", r.get("searchStr")) || StubServer.has(e, "eventcontent", r.get("searchStr")))
-                && within(e, r) && inArea(s, e, r.get("areaisn"))));
+                && within(e, r) && inArea(s, e, r)));
     }
 
     /** Events of the source (srctype, 12345 cases are 1 and 2) that pass the event list filters. */
@@ -262,7 +262,7 @@ final class EventRoutes {
                 && (!r.get("status").equals("1") || v(e, "isfinish").equals("1"))
                 && v(e, "eventtype").startsWith(r.get("eventtype"))
                 && (StubServer.has(e, "eventname", r.get("keyword")) || StubServer.has(e, "eventcontent", r.get("keyword")))
-                && within(e, r) && inArea(s, e, r.get("areaisn"))));
+                && within(e, r) && inArea(s, e, r)));
     }
 
     /** The on-scene persons of the event whose name holds the text, grouped by unit and position. */
@@ -292,8 +292,13 @@ final class EventRoutes {
         return p.length < 3 ? text : String.format("%s-%02d-%02d", p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2].substring(0, 2).trim()));
     }
 
-    /** The event's area (by its isn, or its code) lies in the area isn asked ("350000.350100" asks 350100). */
-    private static boolean inArea(StubServer s, JsonObject e, String isn) {
+    /**
+     * The event's area (by its isn, or its code) lies in the area isn asked ("350000.350100" asks
+     * 350100); a request that names no area asks the area of the user its sys_code signs in.
+     */
+    private static boolean inArea(StubServer s, JsonObject e, StubServer.Req r) {
+        String isn = r.get("areaisn").isEmpty()
+                ? v(s.find("areas", "areacode", v(s.find("users", "code", r.get("sys_code")), "areacode")), "isn") : r.get("areaisn");
         String code = isn.substring(isn.lastIndexOf('.') + 1);
         JsonObject a = s.find("areas", "areacode", v(e, "eventarea"));
         return (a == null ? v(e, "eventarea") : v(a, "isn")).startsWith(code);
