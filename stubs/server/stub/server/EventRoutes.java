@@ -135,7 +135,7 @@ final class EventRoutes {
             event.addProperty("typename", v(s.find("eventtypes", "id", v(e, "eventtype")), "name"));
             event.addProperty("mlevel", level(e));
             event.addProperty("reporterdept", v(s.find("orgs", "id", v(e, "reporterdeptid")), "name"));
-            event.addProperty("resnum", v(e, "resnum").isEmpty() ? "0" : v(e, "resnum"));
+            event.addProperty("resnum", String.valueOf(s.select("planResponses", p -> v(p, "eventId").equals(r.get("eventid"))).size()));
             JsonObject out = new JsonObject();
             out.add("event", event);
             out.add("persons", rows(persons(s, r.get("eventid"), ""), p -> {

@@ -15,6 +15,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.quamebex.android.base.BaseActivity;
 import net.quamebex.androidglzn.R;
+import net.quamebex.androidglzn.activity.event.EventInfoActivity;
 import net.quamebex.androidglzn.activity.event.LeaderAndReplyActivity;
 import net.quamebex.androidglzn.activity.event.PlanActivity;
 import net.quamebex.androidglzn.activity.event.PlanDetailActivity;
@@ -143,6 +144,12 @@ public class PlanJobsTest {
         d.step("back");
         d.step("back");
         assertEquals("已响应", rowText(d.view("lv_plan"), 0, R.id.item_tv_plan_type));
+
+        // the event, opened again, has a response: its plans offer 更新预案
+        d.launch(new Intent(d.app, EventInfoActivity.class).putExtra("id", "e8"));
+        d.step("click \"预案响应\"");
+        d.step("item lv_plan 0");
+        assertEquals("更新预案", text("tv_startplan"));
     }
 
     @Test
