@@ -109,10 +109,15 @@ public class EventJobsTest {
         }
         carousel.removeAll(java.util.Arrays.asList("", "通知公告", "预警信息"));
         assertTrue(titles.containsAll(carousel) && carousel.size() >= Math.min(2, titles.size()));
+        d.step("click \"自然灾害\"");
+        assertEquals(1, count(d, "lv_event")); // the list counts the same events
         d.step("click \"社会安全\"");
-        assertEquals("五一广场人员聚集", row(d, "lv_event", 0).get(0));
+        assertEquals("温泉公园夜间噪音扰民", row(d, "lv_event", 0).get(0));
         d.step("item lv_event 0");
-        assertEquals("五一广场人员聚集", text(d, "event_add_name"));
+        assertEquals("温泉公园夜间噪音扰民", text(d, "event_add_name"));
+        d.step("click \"预案响应\""); // a 12345 case has a type too
+        assertEquals(PlanActivity.class, d.top().getClass());
+        d.step("back");
         d.step("back");
         d.step("click \"应急事件\"");
         assertEquals(EmergencyActivity.class, d.top().getClass());
