@@ -46,11 +46,14 @@ final class MapRoutes {
                 && StubServer.has(o, "name", r.get("param")) && inRange(o, r);
     }
 
-    /** Cameras by category, type ("0" all), theme, name (under the key the caller uses) and ranges. */
+    /**
+     * Cameras by category, type ("0" all), theme (any of the camera's, comma-separated), name
+     * (under the key the caller uses) and ranges.
+     */
     private static Predicate<JsonObject> cam(StubServer.Req r, String nameKey) {
         return o -> (r.get("category").isEmpty() || r.get("category").equals(text(o, "category")))
                 && (r.get("type").isEmpty() || r.get("type").equals("0") || r.get("type").equals(text(o, "typeid")))
-                && (r.get("theme").isEmpty() || r.get("theme").equals(text(o, "theme")))
+                && (r.get("theme").isEmpty() || List.of(text(o, "theme").split(",")).contains(r.get("theme")))
                 && StubServer.has(o, "name", r.get(nameKey)) && inRange(o, r);
     }
 

@@ -190,6 +190,9 @@ public class HolidayJobsTest {
         assertEquals(HolidayMonitorActivity.class, d.top().getClass());
         assertTrue(d.top().getFragmentManager().findFragmentById(net.quamebex.androidglzn.R.id.fl) instanceof MonitorMapFragment);
         assertEquals(3, ((ListView) d.view("lv_left")).getAdapter().getCount());
+        d.step("item lv_left 1"); // 重点区域 lists its cameras
+        ListView cams = ((com.handmark.pulltorefresh.library.PullToRefreshListView) d.view("lv_resource")).getRefreshableView();
+        assertEquals(2, cams.getCount() - cams.getHeaderViewsCount());
         d.step("back");
         // the duty row had no click set
         d.step("click ll_layer");
