@@ -383,7 +383,7 @@ final class EventRoutes {
     }
 
     /** A small picture for a seeded attachment. */
-    private static byte[] png() {
+    static byte[] png() {
         BufferedImage img = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 32; x++) {
             for (int y = 0; y < 24; y++) {

@@ -21,6 +21,10 @@ final class MapRoutes {
 
     static void register(StubServer s) {
         seed(s);
+        // The warnings' snapshots, kept with the uploads so they can be fetched by id.
+        for (JsonObject w : s.select("warnings", o -> true)) {
+            s.files.put(text(w, "attachids"), new StubServer.Upload(text(w, "attachids") + ".png", EventRoutes.png()));
+        }
         s.route(CTR + "searchRes", r -> array(s.select("resources", res(r))));
         s.route(CTR + "findByPage", r -> StubServer.page(s.select("resources", res(r)), r));
         s.route(CTR + "getResourceNum", r -> String.valueOf(s.select("resources", res(r)).size()));
