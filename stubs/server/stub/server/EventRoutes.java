@@ -135,7 +135,7 @@ final class EventRoutes {
             event.addProperty("typename", v(s.find("eventtypes", "id", v(e, "eventtype")), "name"));
             event.addProperty("mlevel", level(e));
             event.addProperty("reporterdept", v(s.find("orgs", "id", v(e, "reporterdeptid")), "name"));
-            event.addProperty("resnum", v(e, "resnum").isEmpty() ? "0" : v(e, "resnum"));
+            event.addProperty("resnum", String.valueOf(s.select("planResponses", p -> v(p, "eventId").equals(r.get("eventid"))).size()));
             JsonObject out = new JsonObject();
             out.add("event", event);
             out.add("persons", rows(persons(s, r.get("eventid"), ""), p -> {
@@ -251,7 +251,7 @@ final class EventRoutes {
         return newestEvents(s.select("events", e -> !v(e, "eventtype").isEmpty() && v(e, "eventtype").startsWith(type)
                 && (r.get("level").isEmpty() || levels.contains(v(e, "eventlever")))
                 && (StubServer.has(e, "eventname", r.get("searchStr")) || StubServer.has(e, "eventcontent", r.get("searchStr")))
-                && within(e, r) && inArea(s, e, r.get("areaisn"))));
+                && within(e, r) && inArea(s, e, r)));
     }
 
     /** Events of the source (srctype, 12345 cases are 1 and 2) that pass the event list filters. */
@@ -262,7 +262,7 @@ final class EventRoutes {
                 && (!r.get("status").equals("1") || v(e, "isfinish").equals("1"))
                 && v(e, "eventtype").startsWith(r.get("eventtype"))
                 && (StubServer.has(e, "eventname", r.get("keyword")) || StubServer.has(e, "eventcontent", r.get("keyword")))
-                && within(e, r) && inArea(s, e, r.get("areaisn"))));
+                && within(e, r) && inArea(s, e, r)));
     }
 
     /** The on-scene persons of the event whose name holds the text, grouped by unit and position. */
@@ -292,8 +292,13 @@ final class EventRoutes {
         return p.length < 3 ? text : String.format("%s-%02d-%02d", p[0], Integer.parseInt(p[1]), Integer.parseInt(p[2].substring(0, 2).trim()));
     }
 
-    /** The event's area (by its isn, or its code) lies in the area isn asked ("350000.350100" asks 350100). */
-    private static boolean inArea(StubServer s, JsonObject e, String isn) {
+    /**
+     * The event's area (by its isn, or its code) lies in the area isn asked ("350000.350100" asks
+     * 350100); a request that names no area asks the area of the user its sys_code signs in.
+     */
+    private static boolean inArea(StubServer s, JsonObject e, StubServer.Req r) {
+        String isn = r.get("areaisn").isEmpty()
+                ? v(s.find("areas", "areacode", v(s.find("users", "code", r.get("sys_code")), "areacode")), "isn") : r.get("areaisn");
         String code = isn.substring(isn.lastIndexOf('.') + 1);
         JsonObject a = s.find("areas", "areacode", v(e, "eventarea"));
         return (a == null ? v(e, "eventarea") : v(a, "isn")).startsWith(code);
@@ -378,7 +383,7 @@ final class EventRoutes {
     }
 
     /** A small picture for a seeded attachment. */
-    private static byte[] png() {
+    static byte[] png() {
         BufferedImage img = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 32; x++) {
             for (int y = 0; y < 24; y++) {
