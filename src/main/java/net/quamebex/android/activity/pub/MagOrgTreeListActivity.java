@@ -197,8 +197,15 @@ public class MagOrgTreeListActivity extends BaseActivity {
                 }
                 if (resultArray.length() > 0) {
                     try {
-                        nodes.clear();
-                        nodes.addAll(getObjsInfo(resultArray));
+                        // 在UI线程更新适配器的数据，之后的消息再通知适配器
+                        final List<BaseModel> rows = getObjsInfo(resultArray);
+                        nodeListHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                nodes.clear();
+                                nodes.addAll(rows);
+                            }
+                        });
                         if (nodes == null) {
                             msg.what = 2;
                         } else {

@@ -205,8 +205,16 @@ public class TreeListActivity extends BaseActivity {
                 }
                 if (resultArray.length() > 0) {
                     try {
-                        nodes.clear();
-                        nodes.addAll(BaseActivity.getObjsInfo(resultArray));
+                        // The adapter's list changes on the UI thread, before the message below
+                        // tells the adapter.
+                        final List<BaseModel> rows = BaseActivity.getObjsInfo(resultArray);
+                        nodeListHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                nodes.clear();
+                                nodes.addAll(rows);
+                            }
+                        });
                         if (nodes == null) {
                             msg.what = 2;
                         } else {

@@ -301,8 +301,14 @@ public class ContactGroupActivity extends BaseActivity {
                             data.add(modelTemp);
                         }
 
-                        actualList.clear();
-                        actualList.addAll(data);
+                        // The adapter's list changes on the UI thread, before the message below
+                        // tells the adapter.
+                        contactGroupHandler.post(new Runnable() {
+                            public void run() {
+                                actualList.clear();
+                                actualList.addAll(data);
+                            }
+                        });
                         if (data == null) {
                             message.what = 2;
                         } else {
