@@ -332,11 +332,10 @@ public class ContactFragment extends BaseFragment {
             lvRight.setVisibility(View.VISIBLE);
             ivChange.setImageResource(R.drawable.btn_to_online);
         } else if (last.size() > 1) {
-            // The parent level, second to last in the path, is loaded before the current level is
-            // dropped. When one element is left the path is at first rank, so back closes the
-            // activity.
-            new GetChilds().execute(last.get(last.size() - 2).getStr("id"));
+            // Pops the current level and opens the parent again, so id and isn follow it. When one
+            // element is left the path is at first rank, so back closes the activity.
             last.remove(last.size() - 1);
+            groupClick(last.remove(last.size() - 1));
         } else {
             getActivity().finish();
         }

@@ -184,6 +184,12 @@ public class HolidayJobsTest {
         d.step("click rl1");
         assertEquals(EmgContactActivity.class, d.top().getClass());
         assertTrue(d.top().getFragmentManager().findFragmentById(net.quamebex.androidglzn.R.id.fl) instanceof ContactFragment);
+        // Back up from 通信保障小组 to 指挥组, the online list is 指挥组's: 王五.
+        d.step("item lv_right 2");
+        d.step("item lv_right 3");
+        d.step("click \"返回\"");
+        d.step("click rlChange");
+        assertEquals(1, ((ListView) d.view("lvContastVideo")).getAdapter().getCount());
         d.step("back");
         d.step("click ll_layer");
         d.step("click rl2");
