@@ -325,8 +325,9 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
     }
 
     /**
-     * Query order: the count task, then the cluster refresh for the current area, then the
-     * category fetch, which starts the first list page when it returns categories.
+     * Query order: the count task, then the cluster refresh for the current area, then the first
+     * list page. The categories are fetched once, and that fetch starts the first list page when
+     * it returns categories.
      */
     @Override
     public void changeMap() {
@@ -335,7 +336,11 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
         // The trimmed name is used here, while the text watcher passes it untrimmed.
         mClusterManager.setData(types, etName.getText().toString().trim(), dragNW, dragSE, range, radius, "", theme);
         mClusterManager.changeMap();
-        new GetTypeTask().execute();
+        if (categorys.size() > 1) {
+            new FindListTask().execute(4097);
+        } else {
+            new GetTypeTask().execute();
+        }
     }
 
 
@@ -538,7 +543,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
     }
 
     /**
-     * Fetches categories matching the search text and appends them after the existing entries.
+     * Fetches the categories and appends them after the leading entry.
      */
     private class GetTypeTask extends AsyncTask<Void, Void, List<BaseModel>> {
 

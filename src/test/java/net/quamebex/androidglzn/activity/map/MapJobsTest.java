@@ -243,6 +243,9 @@ public class MapJobsTest {
         d.step("marker 0");
         assertEquals(LiveActivity.class, d.top().getClass());
         assertEquals("35010200001310000001", d.top().getIntent().getStringExtra("cameraid"));
+        d.step("back");
+        d.step("click \"搜索\"");
+        assertEquals(3, rows(d, "lv_left"));
     }
 
     @Test
