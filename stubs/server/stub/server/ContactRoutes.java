@@ -10,6 +10,9 @@ import java.util.Comparator;
 import java.util.List;
 import java.util.function.Predicate;
 
+import static stub.server.StubServer.array;
+import static stub.server.StubServer.v;
+
 /**
  * Contacts, the group tree (contactgroups, members in groupmembers), the duty roster and the
  * area / department trees. Duty groups (duty "1") take the days in turn.
@@ -21,7 +24,7 @@ final class ContactRoutes {
     }
 
     static void register(StubServer s) {
-        s.route("contactCtr/getGroupList", r -> rows(s.select("contactgroups", g -> v(g, "parentid").isEmpty() && !v(g, "duty").equals("1"))));
+        s.route("contactCtr/getGroupList", r -> array(s.select("contactgroups", g -> v(g, "parentid").isEmpty() && !v(g, "duty").equals("1"))));
         s.route("contactCtr/getDutyGroups", r -> duty(s));
         s.route("contactCtr/getGroupAndContact", r -> groupAndContact(s, r.get("groupid")));
         s.route("contactCtr/getOnlineContacts", r -> online(s, r.get("isn"), r.get("ownVideoPhone")));
@@ -32,7 +35,7 @@ final class ContactRoutes {
         s.route("pubCtr/getAsyAreaTree", r -> {
             String under = r.get("currentid").isEmpty() ? r.get("parent") : r.get("currentid");
             JsonObject root = s.find("areas", "areacode", r.get("firstid"));
-            return under.isEmpty() && root != null ? rows(List.of(areaNode(s, root))) : areaTree(s, under);
+            return under.isEmpty() && root != null ? array(List.of(areaNode(s, root))) : areaTree(s, under);
         });
         s.route("pubCtr/getAsyDeptTree", r -> deptTree(s, r));
         s.route("pubCtr/getMagOrgTree", r -> {
@@ -47,16 +50,6 @@ final class ContactRoutes {
             }
             return out;
         });
-    }
-
-    static String v(JsonObject o, String field) {
-        return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    static JsonArray rows(List<JsonObject> records) {
-        JsonArray out = new JsonArray();
-        records.forEach(o -> out.add(o.deepCopy()));
-        return out;
     }
 
     /** The 7 days around today; the duty groups take them in turn. */
@@ -128,7 +121,7 @@ final class ContactRoutes {
             rows.add(row);
         }
         rows.sort(Comparator.comparing((JsonObject o) -> v(o, "iscommand")).reversed().thenComparing(o -> v(o, "position")));
-        return rows(rows);
+        return array(rows);
     }
 
     /** "2,mobile;1,office": the numbers the contact has. */

@@ -4,17 +4,17 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 
-import javax.imageio.ImageIO;
+import static stub.server.StubServer.array;
+import static stub.server.StubServer.error;
+import static stub.server.StubServer.prefix;
+import static stub.server.StubServer.v;
+import static stub.server.StubServer.when;
 
 /**
  * Events (eventCtr, tables events, eventtypes, eventsources, scenpersons, feedback), the level
@@ -36,19 +36,15 @@ final class EventRoutes {
             for (JsonObject o : s.select(t, o -> true)) {
                 String f = t.equals("events") ? "happendate" : "responsetime";
                 o.addProperty(f, when(o, f));
-                for (String id : (v(o, "eventannex") + "," + v(o, "detailattach")).split(",")) {
-                    if (!id.isEmpty()) {
-                        s.files.put(id, new StubServer.Upload(id + ".png", png()));
-                    }
-                }
+                s.pictures(v(o, "eventannex") + "," + v(o, "detailattach"));
             }
         }
-        s.route("pubCtr/getDictByKey", r -> rows(s.select("dicts", o -> v(o, "dictkey").equals(r.get("dictkey")))));
+        s.route("pubCtr/getDictByKey", r -> array(s.select("dicts", o -> v(o, "dictkey").equals(r.get("dictkey")))));
         s.route("eventCtr/getHomeInformList", r -> {
             JsonObject out = new JsonObject();
-            out.add("inform", rows(newest(s.select("informs", o -> v(o, "checkedsta").equals("1")))));
+            out.add("inform", array(newest(s.select("informs", o -> v(o, "checkedsta").equals("1")))));
             String area = prefix(r.get("areacode"));
-            out.add("prewarn", rows(newest(s.select("prewarns", o -> area.startsWith(prefix(v(o, "areacode")))
+            out.add("prewarn", array(newest(s.select("prewarns", o -> area.startsWith(prefix(v(o, "areacode")))
                     || prefix(v(o, "areacode")).startsWith(area)))));
             return out;
         });
@@ -125,7 +121,7 @@ final class EventRoutes {
             }
             return out;
         });
-        s.route("eventCtr/getAllProjectByeventId", r -> rows(s.select("scenpersons", p -> v(p, "eventid").equals(r.get("eventid")))));
+        s.route("eventCtr/getAllProjectByeventId", r -> array(s.select("scenpersons", p -> v(p, "eventid").equals(r.get("eventid")))));
         s.route("eventCtr/getEventInfo", r -> {
             JsonObject e = s.find("events", "id", r.get("eventid"));
             if (e == null) {
@@ -313,14 +309,6 @@ final class EventRoutes {
         return LEVELS[l];
     }
 
-    /** An area code without its trailing "00" pairs: 350100 holds 350102. */
-    private static String prefix(String code) {
-        while (code.endsWith("00")) {
-            code = code.substring(0, code.length() - 2);
-        }
-        return code;
-    }
-
     private static List<JsonObject> paged(List<JsonObject> rows, StubServer.Req r) {
         List<JsonObject> out = new java.util.ArrayList<>();
         StubServer.page(rows, r).forEach(e -> out.add(e.getAsJsonObject()));
@@ -338,30 +326,12 @@ final class EventRoutes {
         return rows;
     }
 
-    /** The time of the field, "-N HH:mm" (N days ago) made a date and time. */
-    private static String when(JsonObject o, String field) {
-        if (!v(o, field).startsWith("-")) {
-            return v(o, field);
-        }
-        String[] ago = v(o, field).substring(1).split(" ");
-        return LocalDate.now().minusDays(Integer.parseInt(ago[0])) + " " + ago[1] + ":00";
-    }
-
-    static String v(JsonObject o, String field) {
-        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
-    }
-
     private static JsonObject pick(JsonObject o, String... fields) {
         JsonObject out = new JsonObject();
         for (String f : fields) {
             out.addProperty(f, v(o, f));
         }
         return out;
-    }
-
-    private static JsonArray rows(List<JsonObject> records) {
-        return rows(records, o -> {
-        });
     }
 
     /** Copies of the records, each changed by more. */
@@ -375,27 +345,4 @@ final class EventRoutes {
         return out;
     }
 
-    private static JsonObject error(String msg) {
-        JsonObject out = new JsonObject();
-        out.addProperty("sys_success", false);
-        out.addProperty("sys_err", msg);
-        return out;
-    }
-
-    /** A small picture for a seeded attachment. */
-    static byte[] png() {
-        BufferedImage img = new BufferedImage(32, 24, BufferedImage.TYPE_INT_RGB);
-        for (int x = 0; x < 32; x++) {
-            for (int y = 0; y < 24; y++) {
-                img.setRGB(x, y, 0xE8A030);
-            }
-        }
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        try {
-            ImageIO.write(img, "png", out);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
-        return out.toByteArray();
-    }
 }

@@ -9,6 +9,9 @@ import java.time.LocalDate;
 import java.util.Comparator;
 import java.util.List;
 
+import static stub.server.StubServer.array;
+import static stub.server.StubServer.v;
+
 /**
  * Holiday security: key places (holidayPlaces), their lamp groups (holidayLamps), cameras
  * (holidayCameras, a lamp's own by lampid), crowd-flow samples (holidayFlows, per place and day),
@@ -31,7 +34,7 @@ final class HolidayRoutes {
         s.route(c + "getFlowTrend", r -> flowTrend(s, r.get("date")));
         s.route(c + "getRealTimeFlow", r -> realtime(s));
         s.route(c + "getHeatDatas", r -> s.table("holidayHeat"));
-        s.route(c + "getPersonDatas", r -> arr(s.select("holidayPersons", o -> "1".equals(val(o, "onduty")))));
+        s.route(c + "getPersonDatas", r -> array(s.select("holidayPersons", o -> "1".equals(v(o, "onduty")))));
         s.route(c + "getHolidayDatas", r -> holidayDatas(s, r));
         s.route(c + "getMType", r -> s.table("monitorTypes"));
         s.route(c + "getLatestEvent", r -> {
@@ -44,28 +47,18 @@ final class HolidayRoutes {
         s.route("eventCtr/getLatestEvent", r -> latestEvent(s, r.get("eventid")));
     }
 
-    private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject o) -> val(o, "happendate")).reversed();
-
-    static String val(JsonObject o, String field) {
-        return o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : "";
-    }
-
-    static JsonArray arr(List<JsonObject> rows) {
-        JsonArray a = new JsonArray();
-        rows.forEach(a::add);
-        return a;
-    }
+    private static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject o) -> v(o, "happendate")).reversed();
 
     /** Key places; under each place id its lamp group, under each lamp id the lamp's cameras; all cameras. */
     private static JsonObject mapPoints(StubServer s) {
         JsonObject out = new JsonObject();
         out.add("keypoints", s.table("holidayPlaces"));
         for (JsonElement p : s.table("holidayPlaces")) {
-            String pid = val(p.getAsJsonObject(), "id");
-            List<JsonObject> group = s.select("holidayLamps", o -> pid.equals(val(o, "placeid")));
-            out.add(pid, arr(group));
+            String pid = v(p.getAsJsonObject(), "id");
+            List<JsonObject> group = s.select("holidayLamps", o -> pid.equals(v(o, "placeid")));
+            out.add(pid, array(group));
             for (JsonObject lamp : group) {
-                out.add(val(lamp, "id"), arr(s.select("holidayCameras", o -> val(lamp, "id").equals(val(o, "lampid")))));
+                out.add(v(lamp, "id"), array(s.select("holidayCameras", o -> v(lamp, "id").equals(v(o, "lampid")))));
             }
         }
         out.add("monitors", s.table("holidayCameras"));
@@ -77,14 +70,14 @@ final class HolidayRoutes {
         JsonArray out = new JsonArray();
         for (JsonElement p : s.table("holidayPlaces")) {
             JsonObject place = p.getAsJsonObject();
-            List<JsonObject> trends = s.select("holidayFlows", o -> val(o, "placeid").equals(val(place, "id")) && val(o, "date").equals(date));
+            List<JsonObject> trends = s.select("holidayFlows", o -> v(o, "placeid").equals(v(place, "id")) && v(o, "date").equals(date));
             if (!trends.isEmpty()) {
-                trends.sort(Comparator.comparing(o -> val(o, "updatetime")));
+                trends.sort(Comparator.comparing(o -> v(o, "updatetime")));
                 JsonObject o = new JsonObject();
                 for (String f : new String[]{"id", "name", "typeid", "describe"}) {
                     o.add(f, place.get(f));
                 }
-                o.add("trends", arr(trends));
+                o.add("trends", array(trends));
                 out.add(o);
             }
         }
@@ -94,7 +87,7 @@ final class HolidayRoutes {
     private static JsonArray realtime(StubServer s) {
         JsonArray out = new JsonArray();
         for (JsonElement e : s.table("holidayRealtime")) {
-            JsonObject o = e.getAsJsonObject(), place = s.find("holidayPlaces", "id", val(o, "placeid"));
+            JsonObject o = e.getAsJsonObject(), place = s.find("holidayPlaces", "id", v(o, "placeid"));
             if (place != null) {
                 JsonObject row = o.deepCopy();
                 row.add("id", place.get("id"));
@@ -110,7 +103,7 @@ final class HolidayRoutes {
         double minx = Double.parseDouble(r.get("minx")), maxx = Double.parseDouble(r.get("maxx"));
         double miny = Double.parseDouble(r.get("miny")), maxy = Double.parseDouble(r.get("maxy"));
         java.util.function.Predicate<JsonObject> in = o -> {
-            double x = Double.parseDouble(val(o, "gisx")), y = Double.parseDouble(val(o, "gisy"));
+            double x = Double.parseDouble(v(o, "gisx")), y = Double.parseDouble(v(o, "gisy"));
             return x >= minx && x <= maxx && y >= miny && y <= maxy;
         };
         JsonObject out = new JsonObject();
@@ -121,9 +114,9 @@ final class HolidayRoutes {
             points.add(o);
         }
         out.add("points", points);
-        out.add("heat", arr(s.select("holidayHeat", in)));
-        out.add("pers", arr(s.select("holidayPersons", o -> "1".equals(val(o, "onduty")) && in.test(o))));
-        out.add("monitors", arr(s.select("holidayCameras", in)));
+        out.add("heat", array(s.select("holidayHeat", in)));
+        out.add("pers", array(s.select("holidayPersons", o -> "1".equals(v(o, "onduty")) && in.test(o))));
+        out.add("monitors", array(s.select("holidayCameras", in)));
         return out;
     }
 
@@ -144,15 +137,15 @@ final class HolidayRoutes {
             return out;
         }
         JsonObject ev = e.deepCopy();
-        ev.add("detailattach", StubServer.str(val(e, "detailattach")));
+        ev.add("detailattach", StubServer.str(v(e, "detailattach")));
         out.add("event", ev);
-        List<JsonObject> feedback = s.select("feedback", o -> val(o, "eventid").equals(val(e, "id")));
-        feedback.sort(Comparator.comparing((JsonObject o) -> val(o, "responsetime")).reversed());
+        List<JsonObject> feedback = s.select("feedback", o -> v(o, "eventid").equals(v(e, "id")));
+        feedback.sort(Comparator.comparing((JsonObject o) -> v(o, "responsetime")).reversed());
         JsonArray rows = new JsonArray();
         for (JsonObject f : feedback) {
             JsonObject o = f.deepCopy();
-            o.add("detailattach", StubServer.str(val(f, "detailattach")));
-            o.add("types", StubServer.str(val(f, "types")));
+            o.add("detailattach", StubServer.str(v(f, "detailattach")));
+            o.add("types", StubServer.str(v(f, "types")));
             rows.add(o);
         }
         out.add("feedback", rows);

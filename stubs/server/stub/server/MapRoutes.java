@@ -5,13 +5,15 @@ import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
 import com.baidu.mapapi.utils.DistanceUtil;
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.Predicate;
+
+import static stub.server.StubServer.array;
+import static stub.server.StubServer.v;
 
 final class MapRoutes {
     private static final String CTR = "baseinfo/baseInfoCtr/";
@@ -23,22 +25,22 @@ final class MapRoutes {
         seed(s);
         // The warnings' snapshots, kept with the uploads so they can be fetched by id.
         for (JsonObject w : s.select("warnings", o -> true)) {
-            s.files.put(text(w, "attachids"), new StubServer.Upload(text(w, "attachids") + ".png", EventRoutes.png()));
+            s.pictures(v(w, "attachids"));
         }
         s.route(CTR + "searchRes", r -> array(s.select("resources", res(r))));
         s.route(CTR + "findByPage", r -> StubServer.page(s.select("resources", res(r)), r));
         s.route(CTR + "getResourceNum", r -> String.valueOf(s.select("resources", res(r)).size()));
         s.route(CTR + "getResInfo", r -> array(s.select("resources",
-                o -> r.get("id").equals(text(o, "id")) && r.get("tablename").equals(text(o, "tablename")))));
+                o -> r.get("id").equals(v(o, "id")) && r.get("tablename").equals(v(o, "tablename")))));
         s.route(CTR + "getRepoInfo", r -> repoInfo(s, r.get("id")));
-        s.route(CTR + "getMonitorThemes", r -> array(s.select("monitorThemes", o -> r.get("userid").equals(text(o, "userid")))));
+        s.route(CTR + "getMonitorThemes", r -> array(s.select("monitorThemes", o -> r.get("userid").equals(v(o, "userid")))));
         s.route(CTR + "searchMonitor", r -> array(s.select("monitors", cam(r, "name"))));
         s.route(CTR + "findMonitorByPage", r -> StubServer.page(s.select("monitors", cam(r, "name")), r));
         s.route(CTR + "getMonitorNum", r -> String.valueOf(s.select("monitors", cam(r, "param")).size()));
         s.route(CTR + "getWarningMonitor", r -> {
-            List<JsonObject> rows = s.select("warnings", o -> (!r.get("realtime").equals("1") || "1".equals(text(o, "status")))
+            List<JsonObject> rows = s.select("warnings", o -> (!r.get("realtime").equals("1") || "1".equals(v(o, "status")))
                     && StubServer.has(o, "name", r.get("keyword")));
-            rows.sort(Comparator.comparing((JsonObject o) -> text(o, "createtime")).reversed());
+            rows.sort(Comparator.comparing((JsonObject o) -> v(o, "createtime")).reversed());
             return StubServer.page(rows, r);
         });
     }
@@ -46,7 +48,7 @@ final class MapRoutes {
     /** Rows of the resource table asked for: material rows by repo ("1" repositories, "2" material points), name, ranges. */
     private static Predicate<JsonObject> res(StubServer.Req r) {
         String table = r.get("tablename").isEmpty() ? r.get("tableName") : r.get("tablename");
-        return o -> table.equals(text(o, "tablename")) && (!table.equals("T_RESOURCE_MATERIAL") || r.get("repo").equals(text(o, "repo")))
+        return o -> table.equals(v(o, "tablename")) && (!table.equals("T_RESOURCE_MATERIAL") || r.get("repo").equals(v(o, "repo")))
                 && StubServer.has(o, "name", r.get("param")) && inRange(o, r);
     }
 
@@ -55,9 +57,9 @@ final class MapRoutes {
      * (under the key the caller uses) and ranges.
      */
     private static Predicate<JsonObject> cam(StubServer.Req r, String nameKey) {
-        return o -> (r.get("category").isEmpty() || r.get("category").equals(text(o, "category")))
-                && (r.get("type").isEmpty() || r.get("type").equals("0") || r.get("type").equals(text(o, "typeid")))
-                && (r.get("theme").isEmpty() || List.of(text(o, "theme").split(",")).contains(r.get("theme")))
+        return o -> (r.get("category").isEmpty() || r.get("category").equals(v(o, "category")))
+                && (r.get("type").isEmpty() || r.get("type").equals("0") || r.get("type").equals(v(o, "typeid")))
+                && (r.get("theme").isEmpty() || List.of(v(o, "theme").split(",")).contains(r.get("theme")))
                 && StubServer.has(o, "name", r.get(nameKey)) && inRange(o, r);
     }
 
@@ -69,10 +71,10 @@ final class MapRoutes {
         if (r.get("minx").isEmpty() && r.get("dminx").isEmpty() && r.get("centerx").isEmpty()) {
             return true;
         }
-        if (text(o, "gisx").isEmpty()) {
+        if (v(o, "gisx").isEmpty()) {
             return false;
         }
-        double x = Double.parseDouble(text(o, "gisx")), y = Double.parseDouble(text(o, "gisy"));
+        double x = Double.parseDouble(v(o, "gisx")), y = Double.parseDouble(v(o, "gisy"));
         for (String p : new String[]{"", "d"}) {
             if (!r.get(p + "minx").isEmpty() && (x < d(r, p + "minx") || x > d(r, p + "maxx") || y < d(r, p + "miny") || y > d(r, p + "maxy"))) {
                 return false;
@@ -95,14 +97,14 @@ final class MapRoutes {
         repo = repo.deepCopy();
         JsonArray materials = new JsonArray();
         StringBuilder names = new StringBuilder();
-        for (JsonObject m : s.select("resources", o -> id.equals(text(o, "repoid")))) {
+        for (JsonObject m : s.select("resources", o -> id.equals(v(o, "repoid")))) {
             JsonObject row = new JsonObject();
             row.add("id", m.get("id"));
             row.add("materialname", m.get("name"));
             row.add("materialnum", m.get("num"));
             row.add("measureunit", m.get("measureunit"));
             materials.add(row);
-            names.append(names.length() > 0 ? "、" : "").append(text(m, "name"));
+            names.append(names.length() > 0 ? "、" : "").append(v(m, "name"));
         }
         repo.addProperty("material", names.toString());
         out.add("repo", repo);
@@ -147,17 +149,6 @@ final class MapRoutes {
             o.addProperty("createtime", String.format(Locale.ROOT, "2026-05-19 %02d:%02d:00", 23 - i % 24, i));
             s.table("warnings").add(o);
         }
-    }
-
-    private static JsonArray array(List<JsonObject> rows) {
-        JsonArray out = new JsonArray();
-        rows.forEach(out::add);
-        return out;
-    }
-
-    private static String text(JsonObject o, String field) {
-        JsonElement e = o.get(field);
-        return e == null || e.isJsonNull() ? "" : e.getAsString();
     }
 
     private static double d(StubServer.Req r, String key) {

@@ -315,7 +315,71 @@ public class StubServer {
 
     /** True when the record's field contains the text, or the text is empty. */
     public static boolean has(JsonObject o, String field, String text) {
-        return text.isEmpty() || o.has(field) && !o.get(field).isJsonNull() && o.get(field).getAsString().contains(text);
+        return text.isEmpty() || v(o, field).contains(text);
+    }
+
+    /** The record's field as text: "" when the record or the field is missing. */
+    static String v(JsonObject o, String field) {
+        return o == null || !o.has(field) || o.get(field).isJsonNull() ? "" : o.get(field).getAsString();
+    }
+
+    /** Copies of the records, as a JSON array. */
+    static JsonArray array(List<JsonObject> records) {
+        JsonArray out = new JsonArray();
+        records.forEach(o -> out.add(o.deepCopy()));
+        return out;
+    }
+
+    /** A failed answer with its message. */
+    static JsonObject error(String msg) {
+        JsonObject out = new JsonObject();
+        out.addProperty("sys_success", false);
+        out.addProperty("sys_err", msg);
+        return out;
+    }
+
+    /** An area code without its trailing "00" pairs: 350100 holds 350102, 350000 holds both. */
+    static String prefix(String code) {
+        while (code.endsWith("00")) {
+            code = code.substring(0, code.length() - 2);
+        }
+        return code;
+    }
+
+    /** The time of the field, "-N HH:mm" (N days ago) made a date and time. */
+    static String when(JsonObject o, String field) {
+        if (!v(o, field).startsWith("-")) {
+            return v(o, field);
+        }
+        String[] ago = v(o, field).substring(1).split(" ");
+        return java.time.LocalDate.now().minusDays(Integer.parseInt(ago[0])) + " " + ago[1] + ":00";
+    }
+
+    /** Stores a small picture under each id of the comma-separated list: the seeded attachments. */
+    void pictures(String ids) {
+        for (String id : ids.split(",")) {
+            if (!id.isEmpty()) {
+                files.put(id, new Upload(id + ".png", PICTURE));
+            }
+        }
+    }
+
+    private static final byte[] PICTURE = picture();
+
+    private static byte[] picture() {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(32, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 24; y++) {
+                img.setRGB(x, y, 0xE8A030);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            javax.imageio.ImageIO.write(img, "png", out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
     }
 
     /** Adds a record to the table, with a new id unless it has one. */
