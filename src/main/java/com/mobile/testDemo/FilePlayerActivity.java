@@ -148,9 +148,19 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 	private void pressKeyBack(){
  
 		// The player is stopped and the views are reset before the activity finishes.
-		mMediaPlayer.stop();
+		if(mMediaPlayer != null) {
+			mMediaPlayer.stop();
+		}
 		exitPlayback();
 		finish();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(mMediaPlayer != null) {
+			mMediaPlayer.stop();
+		}
 	}
 
 	@Override
@@ -223,7 +233,9 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 		if(mMediaPlayer != null) {
 			// Pausing also stops the timer and records STATUS_PAUSE, which surfaceCreated checks
 			// in order to resume.
-			pause();
+			if(STATUS_STOP != mCurrentPlaybackStatus) {
+				pause();
+			}
 			mMediaPlayer.destroyViewSurface();
 		}
 	}
@@ -394,12 +406,16 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 			mMediaPlayer.start(mFilePlayerSurfaceView);
 		} catch (MediaPlayerException e) {
 			e.printStackTrace();
+			return;
 		} catch (PlayerException e) {
 			e.printStackTrace();
+			return;
 		} catch (PNetSDKException e) {
 			e.printStackTrace();
+			return;
 		} catch (DNetSDKException e) {
 			e.printStackTrace();
+			return;
 		}
 		mStartPlaybackBtn.setVisibility(View.INVISIBLE);
 		mPauseImageButton.setVisibility(View.VISIBLE);
@@ -498,6 +514,9 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 
 	private void capture() {
 	
+		if (mMediaPlayer == null) {
+			return;
+		}
 		String pictureName = getPictureName();
 		if (pictureName == null) {
 			return;
@@ -532,7 +551,7 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 	
 	private void fast()
 	{
-		if (mMediaPlayer.getState() != STATUS_PLAYING) {
+		if (mMediaPlayer == null || mMediaPlayer.getState() != STATUS_PLAYING) {
 			return;
 		}
 		try {
@@ -550,7 +569,7 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 
 	private void slow()
 	{
-		if (mMediaPlayer.getState() != STATUS_PLAYING) {
+		if (mMediaPlayer == null || mMediaPlayer.getState() != STATUS_PLAYING) {
 			return;
 		}
 		try {
@@ -586,6 +605,7 @@ public class FilePlayerActivity extends Activity implements OnClickListener ,Sur
 		mPlaybackBeginTimeTxt.setText(PLAYING_BEGIN_TIME);
 		mPlaybackEndTimeTxt.setText(PLAYING_BEGIN_TIME);
 		mAudioImageButton.setBackgroundResource(R.drawable.audio_image_button_off);
+		mAudioIsOpen = false;
 		mStartPlaybackBtn.setBackgroundResource(R.drawable.media_player_item_stop_button_background);
 		mStartPlaybackBtn.setVisibility(View.VISIBLE);
 		mPauseImageButton.setVisibility(View.INVISIBLE);
