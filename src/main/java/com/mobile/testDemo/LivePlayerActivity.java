@@ -160,9 +160,9 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     // 初始化播放相关参数
     private void initLive() {
 
-        // A fixed seed gives the same sequence of numbers every time the activity is created, so
-        // capture and record file names follow the same sequence each session.
-        mRandom = new Random(1000);
+        // An unseeded generator gives a different sequence of numbers each time the activity is
+        // created, so capture and record file names differ between sessions.
+        mRandom = new Random();
         createMessageHandler();
     }
 
@@ -179,22 +179,25 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         switch (requestCode) {
         case PLAYER_FETCH_CAMERA:
 
-            // A result code of 0 is RESULT_CANCELED. It leaves the screen unchanged.
+            // A result code of 0 is RESULT_CANCELED. It leaves the screen as it was before the pick.
             if (resultCode == 0) {
+                mAddCameraButton.setVisibility(View.VISIBLE);
                 return;
             }
-            mWaittingStartBar.setVisibility(View.VISIBLE);
 
             // 获取摄像机信息
             if (data == null) {
                 Log.e(TAG, "onActivityResult: data is null!");
+                mAddCameraButton.setVisibility(View.VISIBLE);
                 return;
             }
 
             String cameraInfo = data.getStringExtra(CAMERA_INFO);
             if (cameraInfo == null || cameraInfo.equals("")) {
+                mAddCameraButton.setVisibility(View.VISIBLE);
                 return;
             }
+            mWaittingStartBar.setVisibility(View.VISIBLE);
             // This flag makes surfaceCreated start playback when the surface comes back after the
             // camera list closes. handleMessage clears it on success or failure.
             mIsGetCameraInfo = true;
@@ -251,6 +254,14 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mStopThread == null || !mStopThread.isAlive()) {
+            stop();
+        }
+    }
+
     // 播放/停止按钮点击事件处理函数
     private void playBtnEvent() {
 
@@ -287,6 +298,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
                 // onMessageCallback.
                 final boolean isStarted = startPlay();
                 if (!isStarted) {
+                    stopPlay();
                     sendMessage(FAILED_START_PLAYER);
                 }
             }
@@ -413,7 +425,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         } else {
             try {
                 startRecord();
-                mRecordState = true;
+                mRecordState = mPlayer != null;
             } catch (MediaPlayerException e) {
                 e.printStackTrace();
             }
