@@ -57,6 +57,16 @@ public class PNetSDKActivity extends Activity implements DataAndMessageCallback,
         initLive();
     }
 
+    @Override
+    protected void onDestroy() {
+
+        stop();
+        if (mNetSDKEngine != null) {
+            mNetSDKEngine.setDataAndMessageListener(null);
+        }
+        super.onDestroy();
+    }
+
     // 初始化信息
     private void initLive() {
 
