@@ -57,6 +57,9 @@ public class Timer {
     // 更新计时器
     public void updataTime() {
 
+        if (mTimeHandler == null) {
+            return;
+        }
         if (mTimerMark) {
             // Each call queues one run. Repeating needs another call, for example from the task
             // itself.
