@@ -126,9 +126,9 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 	}
 
 	private void initLive() {
-		// The fixed seed 1000 makes each new activity instance produce the same sequence of
+		// An unseeded generator gives each new activity instance a different sequence of
 		// capture and record numbers.
-		mRandom = new Random(1000);
+		mRandom = new Random();
 		createMessageHandler();
 	}
 
@@ -147,6 +147,7 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 		// pick leaves the screen as it was.
 		if (reqCode == 0) {
 			if (resultCode == 0) {
+				mAddCameraButton.setVisibility(View.VISIBLE);
 				return;
 			}
  
@@ -210,6 +211,18 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (null != mTimer) {
+			mTimer.stopTime();
+			mTimer = null;
+		}
+		if (null == mStopThread || !mStopThread.isAlive()) {
+			stop();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
 	}
@@ -240,6 +253,7 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 		// Audio and recording are stopped before seeking.
 		stopAudio();
 		stopRecord();
+		mRecordState = false;
 		Thread t = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -258,6 +272,7 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 				return;
 			}
 			mPlayer.setPlayedTime(time, mUri);
+			return;
 		} catch (MediaPlayerException e) {
 			e.printStackTrace();
 		} catch (PlayerException e) {
@@ -267,6 +282,22 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 		} catch (DNetSDKException e) {
 			e.printStackTrace();
 		}
+		restoreAfterFailedSeek();
+	}
+
+	// 定位失败后恢复界面和定时器
+	private void restoreAfterFailedSeek() {
+		mMessageHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				mWaittingStartBar.setVisibility(View.INVISIBLE);
+				disableSeekbar(false);
+				if (null == mTimer && null != mPlayer) {
+					mTimer = new Timer();
+					mTimer.startTime(new updatePlaybackTime(), 1000);
+				}
+			}
+		});
 	}
 
 	// 解析定位异常错误码，并给出相应页面提示
@@ -371,6 +402,7 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 				}
 				if (startPlay()) {
 				} else {
+					stopPlay();
 					sendMessage(FAILED_START_PLAYER);
 				}
 			}
@@ -517,7 +549,6 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 			mRecordState = false;
 		} else { // 未开启录制，开启录制
 			startRecord();
-			mRecordState = true;
 		}
 	}
 
@@ -530,6 +561,7 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 		mRecordIndex = mRandom.nextInt();
 		try {// mlh 开头留作标识
 			mPlayer.startRecord(FilePathUtil.getVideoDirPath().getAbsolutePath(), "mlhRecord" + mRecordIndex + ".mp4");
+			mRecordState = true;
 		} catch (MediaPlayerException e) {
 			e.printStackTrace();
 		}
