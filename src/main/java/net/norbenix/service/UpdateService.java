@@ -26,7 +26,7 @@ import java.net.URL;
  * stops a running download; the partial file is deleted.
  */
 public class UpdateService extends Service {
-    public static boolean isCancel = false;
+    public static volatile boolean isCancel = false;
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private Thread worker;
