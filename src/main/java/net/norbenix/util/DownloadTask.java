@@ -94,7 +94,14 @@ public class DownloadTask extends AsyncTask<String, Void, File> {
             }
             file = new File(dir, fileName);
             InputStream in = conn.getInputStream();
-            OutputStream out = new FileOutputStream(file);
+            OutputStream out;
+            try {
+                out = new FileOutputStream(file);
+            } catch (IOException e) {
+                in.close();
+                conn.disconnect();
+                throw e;
+            }
             try {
                 byte[] buffer = new byte[4096];
                 int len;
