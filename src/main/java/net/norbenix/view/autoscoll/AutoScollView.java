@@ -34,6 +34,7 @@ public class AutoScollView extends ViewGroup {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
                     Log.e(getClass().getName(), e.getMessage() == null ? e.toString() : e.getMessage());
+                    return;
                 }
                 // The offset grows 9 px every 300 ms and wraps to -50 once it passes the full text
                 // height plus 80. With maxLine 4, it wraps past 280.
@@ -62,6 +63,13 @@ public class AutoScollView extends ViewGroup {
 
     public AutoScollView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mthread.interrupt();
+        mHandler.removeMessages(1);
     }
 
     /**
