@@ -33,6 +33,8 @@ public class LoadDataActivity extends BaseActivity {
 
         @Override
         public void updateVersion(int version, boolean durInstall, String updateLog) {
+            if (isLoading) return;
+            isLoading = true;
             downloadUrl  = "http://"+HttpInfo.getInstance().getIp().trim() + "/app/www_" + version + ".zip";
             download();
         }
@@ -42,13 +44,16 @@ public class LoadDataActivity extends BaseActivity {
         }
     };
     private boolean isRegistered = false;
+    private boolean isLoading = false;
     private BroadcastReceiver receiver = new BroadcastReceiver() {
 
         @Override
         public void onReceive(Context context, Intent intent) {
             // 监听网络
             if (NetWorkUtils.isNetworkConnected(instance)) {
-                init();
+                if (!isLoading) {
+                    init();
+                }
             } else {
                 toastShort("请连接网络");
             }
@@ -72,7 +77,7 @@ public class LoadDataActivity extends BaseActivity {
         //先删除旧文件再更新
         File file = new File(AppConfig.getWwwPath(instance));
         if (file.exists()) {
-            file.delete();
+            DeleteFileUtil.deleteDirectory(AppConfig.getWwwPath(instance));
         }
         File oldWwwFile = new File(AppConfig.getOldWwwPath());
         if (oldWwwFile.exists()) {
@@ -102,6 +107,7 @@ public class LoadDataActivity extends BaseActivity {
 
                     @Override
                     public void onError(String error) {
+                        isLoading = false;
                         toastShort(error);
                     }
 
@@ -123,6 +129,9 @@ public class LoadDataActivity extends BaseActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            isLoading = false;
+                            tv.setText(getString(R.string.glznwww) + "解压失败");
+                            toastShort("解压失败，请检查网络后重试");
                         }
                     }
                 });
