@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -179,6 +180,7 @@ public class MagOrgTreeListActivity extends BaseActivity {
             public void run() {
                 Message msg = new Message();
                 Map<String, Object> params = new HashMap<>();
+                String resultArray = "";
                 try {
                     if (!ifEmpty(node.getStr("id"))) {
                         params.put("currentid", node.getStr("id"));
@@ -233,8 +235,10 @@ public class MagOrgTreeListActivity extends BaseActivity {
                         // 通知数据变化
                         treeMenuAdapter.notifyDataSetChanged();
                         nodeAdapter.notifyDataSetChanged();
-                    } else {
+                    } else if (node.get("id") != null) {
                         nodeSelect(node);
+                    } else {
+                        toast("暂无数据", Toast.LENGTH_LONG);
                     }
                     break;
                 case 2:
@@ -277,12 +281,16 @@ public class MagOrgTreeListActivity extends BaseActivity {
             if (contentView == null) {
                 contentView = inflater.inflate(R.layout.tree_list_menu_item,
                         null);
+                contentView.setTag(((TextView) contentView
+                        .findViewById(R.id.item_name_textview)).getTextColors());
             }
             TextView tv = (TextView) contentView
                     .findViewById(R.id.item_name_textview);
             tv.setText(list.get(position).get("name") + "");
             if (position == lastRank.size() - 1) {
                 tv.setTextColor(Color.RED);
+            } else {
+                tv.setTextColor((ColorStateList) contentView.getTag());
             }
             return contentView;
         }
