@@ -44,7 +44,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 String serverIp = etServerIp.getText().toString().trim();
                 String serverPort = etServerPort.getText().toString().trim();
                 HttpInfo.getInstance().setIp(serverIp);
-                HttpInfo.getInstance().setPort(Integer.parseInt(serverPort));
+                try {
+                    HttpInfo.getInstance().setPort(Integer.parseInt(serverPort));
+                } catch (NumberFormatException e) {
+                    HttpInfo.getInstance().setPort(0);
+                }
                 ShareUtil.setString(this, "PASSNAME","serverIp",serverIp);
                 ShareUtil.setString(this, "PASSNAME","serverPort",serverPort);
                 //启动页面地址
