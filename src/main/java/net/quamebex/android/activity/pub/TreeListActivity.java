@@ -3,6 +3,7 @@ package net.quamebex.android.activity.pub;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -202,6 +203,7 @@ public class TreeListActivity extends BaseActivity {
                     count++;
                 } catch (Exception e) {
                     msg.what = 2;
+                    resultArray = "";
                 }
                 if (resultArray.length() > 0) {
                     try {
@@ -255,8 +257,12 @@ public class TreeListActivity extends BaseActivity {
                     if (nodes.size() > 0) {
                         treeMenuAdapter.notifyDataSetChanged();
                         nodeAdapter.notifyDataSetChanged();
-                    }else{
+                    }else if (node.get("id") != null) {
                         nodeSelect(node);
+                    }else{
+                        treeMenuAdapter.notifyDataSetChanged();
+                        nodeAdapter.notifyDataSetChanged();
+                        toast("暂无数据", 1);
                     }
                     break;
                 case 2:
@@ -418,6 +424,8 @@ public class TreeListActivity extends BaseActivity {
             if (convertView == null) {
                 convertView = inflater.inflate(R.layout.tree_list_menu_item,
                         null);
+                convertView.setTag(((TextView) convertView
+                        .findViewById(R.id.item_name_textview)).getTextColors());
             }
             TextView text = (TextView) convertView
                     .findViewById(R.id.item_name_textview);
@@ -425,6 +433,8 @@ public class TreeListActivity extends BaseActivity {
             // The last breadcrumb entry is drawn in red to mark the current level.
             if (position == lastRank.size() - 1)
                 text.setTextColor(Color.RED);
+            else
+                text.setTextColor((ColorStateList) convertView.getTag());
             return convertView;
         }
 
