@@ -1,5 +1,6 @@
 package net.quamebex.android.activity.pub;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -37,7 +38,11 @@ public class WebBrowserActivity extends BaseActivity{
                 // itself.
                 if(!s.startsWith("http:") && !s.startsWith("https:")) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(s));
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        // No installed app handles this link; it is ignored.
+                    }
                     return true ;
                 }
                 return false;
