@@ -523,7 +523,7 @@ public class X5WebViewActivity extends BaseActivity {
         //隐藏虚拟按键，并且全屏
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) { // lower api
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -850,6 +850,7 @@ public class X5WebViewActivity extends BaseActivity {
                 if (localFile.exists() && localFile.isFile()) {
                     if (localFile.length() > 1024 * 1024 * 100) {
                         Log.e("Amy", "文件过大");
+                        DialogUtils.hideProgress();
                         return;
                     }
                 }
@@ -864,6 +865,7 @@ public class X5WebViewActivity extends BaseActivity {
                     @Override
                     public void onFailure(HttpException arg0,
                                           String msg) {
+                        DialogUtils.hideProgress();
                         toastShort("附件上传失败:" + msg);
                     }
 
@@ -882,6 +884,7 @@ public class X5WebViewActivity extends BaseActivity {
                             }
                             sendFileJson(getSelectPics());
                         } else {
+                            DialogUtils.hideProgress();
                             toast("附件上传失败!", Toast.LENGTH_LONG);
                         }
 
@@ -920,49 +923,49 @@ public class X5WebViewActivity extends BaseActivity {
                     function = functions.get("selectPicture");
                     if (function != null) {
                         function.onCallBack((String) msg.obj);
-                        functions.remove(function);
+                        functions.remove("selectPicture");
                     }
                     break;
                 case SELECT_LOCATION:
                     function = functions.get("locate");
                     if (function != null) {
                         function.onCallBack((String) msg.obj);
-                        functions.remove(function);
+                        functions.remove("locate");
                     }
                     break;
                 case SELECT_SCAN:
                     function = functions.get("scanQR");
                     if (function != null) {
                         function.onCallBack((String) msg.obj);
-                        functions.remove(function);
+                        functions.remove("scanQR");
                     }
                     break;
                 case GET_VERSION:
                     function = functions.get("getVersion");
                     if (function != null) {
                         function.onCallBack((String) msg.obj);
-                        functions.remove(function);
+                        functions.remove("getVersion");
                     }
                     break;
                 case VOICE:
                     function = functions.get("voice");
                     if (function != null) {
                         function.onCallBack((String) msg.obj);
-                        functions.remove(function);
+                        functions.remove("voice");
                     }
                     break;
                 case GET_IMEI:
                     function = functions.get("getImei");
                     if (function != null) {
                         function.onCallBack((String) msg.obj);
-                        functions.remove(function);
+                        functions.remove("getImei");
                     }
                     break;
                 case DING_LOGIN:
                     function = functions.get("dingLogin");
                     if (function != null) {
                         function.onCallBack((String) msg.obj);
-                        functions.remove(function);
+                        functions.remove("dingLogin");
                     }
                     break;
                 default:
@@ -1244,7 +1247,7 @@ public class X5WebViewActivity extends BaseActivity {
             CallBackFunction function = functions.get("getMyLocation");
             if (function != null) {
                 function.onCallBack(JSON.toJSONString(location));
-                functions.remove(function);
+                functions.remove("getMyLocation");
             }
         }
 
