@@ -10,11 +10,11 @@ import android.net.NetworkInfo;
 public class NetWorkUtils {
 
     /**
-     * True when there is an active network that is available.
+     * True when there is an active network that is connected.
      */
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isAvailable();
+        return info != null && info.isConnected();
     }
 }

@@ -233,11 +233,11 @@ public abstract class RemoteService {
     public static boolean isNetworkConnected(Context context) {
         ConnectivityManager mConnectivityManager = (ConnectivityManager) context
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
-        // This is null when there is no active network, which gives false. isAvailable does not
-        // mean connected.
+        // This is null when there is no active network, which gives false. Only a connected
+        // network gives true.
         NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
         if (mNetworkInfo != null) {
-            return mNetworkInfo.isAvailable();
+            return mNetworkInfo.isConnected();
         }
         return false;
     }
