@@ -233,7 +233,7 @@ public class BaseActivity extends Activity {
 
     /**
      * 获取字典: fills out with name→code of the dictionary's entries, in the server's order. The
-     * request runs on a worker thread and this returns at once.
+     * request runs on a worker thread, out is filled on the UI thread, and this returns at once.
      */
     protected void getDict(final String dictKey, final LinkedHashMap<String, String> out) {
         new Thread(new Runnable() {
@@ -244,9 +244,16 @@ public class BaseActivity extends Activity {
                 try {
                     List<BaseModel> list = getObjsInfo(connServerForResultPost(
                             "jfs/ecssp/mobile/pubCtr/getDictByKey", maps));
+                    final LinkedHashMap<String, String> result = new LinkedHashMap<String, String>();
                     for (BaseModel m : list) {
-                        out.put(m.getStr("name"), m.getStr("code"));
+                        result.put(m.getStr("name"), m.getStr("code"));
                     }
+                    runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            out.putAll(result);
+                        }
+                    });
                 } catch (IOException | JSONException e) {
                     Log.e(getClass().getName(), e.toString());
                 }
