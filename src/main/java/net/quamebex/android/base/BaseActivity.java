@@ -199,7 +199,8 @@ public class BaseActivity extends Activity {
 
     /**
      * 连接服务器，获取数据. Adds sys_code (when stored), sys_imei and sys_loginName to the map;
-     * gives "" when the request fails. An error reply with sys_success false turns autologin off.
+     * a failed request reaches the caller as an IOException. An error reply with sys_success false
+     * turns autologin off.
      */
     protected String connServerForResultPost(String requestUrlAction, Map map) throws IOException {
         String result = "";
@@ -215,7 +216,10 @@ public class BaseActivity extends Activity {
         try {
             result = HttpUtil.connServerForResultPost(requestUrlAction, map);
         } catch (Exception e) {
-            e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         }
         if (result.startsWith("{") && result.contains("sys_err")) {
             try {

@@ -124,7 +124,7 @@ public class BaseFragment extends Fragment {
      */
     protected void getDictList(final String dictkey,final List<BaseModel> list) {
         // The request runs on a plain worker thread and this method returns at once. The list is
-        // filled later, from that thread, and no one is told when that happens.
+        // filled later, on the UI thread, and no one is told when that happens.
         new Thread(new Runnable () {
             @Override
             public void run() {
@@ -134,7 +134,13 @@ public class BaseFragment extends Fragment {
                     maps.put("dictkey", dictkey);
                     retStringBack = connServerForResultPost(
                             "jfs/ecssp/mobile/pubCtr/getDictByKey", maps);
-                    list.addAll(getObjsInfo(retStringBack));
+                    final List<BaseModel> fetched = getObjsInfo(retStringBack);
+                    instance.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            list.addAll(fetched);
+                        }
+                    });
                 } catch (IOException e) {
                     Log.v("mars", e.getMessage() == null ? e.toString() : e.getMessage());
                 } catch (JSONException e) {
@@ -210,8 +216,7 @@ public class BaseFragment extends Fragment {
      */
     protected String connServerForResultPost(String requestUrlAction,
                                              Map<String, String> map) throws IOException {
-        // Stays "" if the HTTP call throws, because every exception is caught below. Callers get
-        // an empty string instead of an IOException.
+        // Any failure of the HTTP call reaches the caller as an IOException.
         String result = "";
         if (map == null) {
             map = new HashMap<String, String>();
@@ -229,7 +234,10 @@ public class BaseFragment extends Fragment {
         try {
             result = HttpUtil.connServerForResultPost(requestUrlAction, map);
         } catch (Exception e) {
-            e.printStackTrace();
+            if (e instanceof IOException) {
+                throw (IOException) e;
+            }
+            throw new IOException(e);
         }
         // A JSON object with a "sys_err" key is the server's error envelope. If sys_success is
         // false, autologin is set to "0" so the next start does not log in by itself. The body is
@@ -505,24 +513,46 @@ public class BaseFragment extends Fragment {
                     // Takes the text after the first '='. For example, "attachment;filename=a.pdf"
                     // gives "a.pdf". The name "fileNotExit.png" is the server's marker that the
                     // file does not exist.
-                    String fn = conn.getHeaderField("content-disposition")
-                            .split("=")[1];
+                    String disposition = conn.getHeaderField("content-disposition");
+                    String[] parts = disposition == null ? new String[0] : disposition.split("=");
+                    String fn = parts.length > 1 ? parts[1] : "";
                     if (fn.equals("fileNotExit.png")) {
+                        conn.disconnect();
+                        file.delete();
                         file = null;
                     } else {
-                        InputStream inStream = conn.getInputStream();
-                        FileOutputStream fs = new FileOutputStream(file);
-                        byte[] buffer = new byte[1024];
-                        int len;
-                        while ((len = inStream.read(buffer)) != -1) {
-                            fs.write(buffer, 0, len);
+                        InputStream inStream = null;
+                        FileOutputStream fs = null;
+                        try {
+                            inStream = conn.getInputStream();
+                            fs = new FileOutputStream(file);
+                            byte[] buffer = new byte[1024];
+                            int len;
+                            while ((len = inStream.read(buffer)) != -1) {
+                                fs.write(buffer, 0, len);
+                            }
+                        } finally {
+                            try {
+                                if (fs != null) {
+                                    fs.close();
+                                }
+                            } finally {
+                                try {
+                                    if (inStream != null) {
+                                        inStream.close();
+                                    }
+                                } finally {
+                                    conn.disconnect();
+                                }
+                            }
                         }
-                        inStream.close();
-                        fs.close();
                     }
                 }
             } catch (IOException e) {
                 Log.e(getClass().getName(), e.getMessage() == null ? e.toString() : e.getMessage());
+                if (file != null) {
+                    file.delete();
+                }
                 // A null result makes onPostExecute show "文件不存在", the same as the not-found marker
                 // does.
                 return null;
@@ -570,6 +600,10 @@ public class BaseFragment extends Fragment {
                                 BaseExpandableListAdapter adapter) {
         // Decided from the group count at call time. Call it again after the adapter's data
         // changes.
+        View oldEmptyView = ev.getEmptyView();
+        if (oldEmptyView != null && oldEmptyView.getParent() == ev.getParent()) {
+            ((ViewGroup) ev.getParent()).removeView(oldEmptyView);
+        }
         if (adapter.getGroupCount() == 0) {
             View emptyView = LayoutInflater.from(getActivity()).inflate(
                     R.layout.empty_view, null);
