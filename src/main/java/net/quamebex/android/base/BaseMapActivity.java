@@ -311,8 +311,8 @@ public abstract class BaseMapActivity extends BaseActivity {
 
     public void startNavi(LatLng src, LatLng des, String srcOfName, String desOfName) {
         // 构建 导航参数
-        NaviParaOption para = new NaviParaOption().startPoint(src).endPoint(des).startName("").//设置起点名称
-                endName("");
+        NaviParaOption para = new NaviParaOption().startPoint(src).endPoint(des).startName(srcOfName).//设置起点名称
+                endName(desOfName);
         try {
             BaiduMapNavigation.openBaiduMapNavi(para, this);
         } catch (BaiduMapAppNotSupportNaviException e) {
