@@ -93,6 +93,15 @@ public abstract class BaseMapFragment extends BaseFragment {
         resService = ResourceService.getInstance(getActivity());
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(myListener);
+            mLocClient.stop();
+        }
+        super.onDestroyView();
+    }
+
     private void initLocate() {
         // 开启定位图层 
         mBaiduMap.setMyLocationEnabled(true);
