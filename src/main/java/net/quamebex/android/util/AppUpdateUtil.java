@@ -62,18 +62,23 @@ public class AppUpdateUtil {
 			public void run() {
 
 				Message msg = Message.obtain();
+				HttpURLConnection conn = null;
 				try {
 					String path = "http://"
 							+ HttpInfo.getInstance().getIp().trim() + "/app/";
 					URL url = new URL(path + HttpUtil.getVersionXML());
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);
 					int code = conn.getResponseCode();
 					if (code == 200) {
 						InputStream is = conn.getInputStream();
-						updateInfo = XmlParser.getUpdateInfo(is);
+						try {
+							updateInfo = XmlParser.getUpdateInfo(is);
+						} finally {
+							is.close();
+						}
 						AppInfoUtil appInfo = new AppInfoUtil();
 						String version = appInfo.getAppversion(mContext);
 						if (Integer.parseInt(updateInfo
@@ -105,6 +110,9 @@ public class AppUpdateUtil {
 					Log.e(getClass().getName(), e.getMessage() == null ? e
 							.toString() : e.getMessage());
 				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 					handler2.sendMessage(msg);
 				}
 
