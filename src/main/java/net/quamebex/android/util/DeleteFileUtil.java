@@ -62,6 +62,10 @@ public class DeleteFileUtil {
       boolean flag = true;
       // 获取文件列表
       File[] files = dirFile.listFiles();
+      if (files == null) {
+          System.out.println("删除目录失败！");
+          return false;
+      }
       // 遍历删除目录下的所有文件
       for (int i = 0; i < files.length; i++) {
           if (files[i].isFile()) {
