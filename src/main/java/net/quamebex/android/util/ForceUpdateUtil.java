@@ -64,8 +64,7 @@ public class ForceUpdateUtil {
     private UpdateInfo updateInfo;
 
     public static ForceUpdateUtil getInstance(Context mContext) {
-        updateUtil = new ForceUpdateUtil(mContext);
-        return updateUtil;
+        return new ForceUpdateUtil(mContext);
     }
 
     public ForceUpdateUtil(Context context) {
@@ -147,7 +146,12 @@ public class ForceUpdateUtil {
                     int code = conn.getResponseCode();
                     if (code == 200) {
                         InputStream is = conn.getInputStream();
-                        updateInfo = XmlParser.getUpdateInfo(is);
+                        try {
+                            updateInfo = XmlParser.getUpdateInfo(is);
+                        } finally {
+                            is.close();
+                            conn.disconnect();
+                        }
                         apkUrl = updateInfo.getApkurl();
                         AppInfoUtil appInfo = new AppInfoUtil();
                         String version = appInfo.getAppversion(mContext);
@@ -343,7 +347,7 @@ public class ForceUpdateUtil {
                 file.delete(); // 删除文件
             } else if (file.isDirectory()) { // 否则如果它是一个目录
                 File[] files = file.listFiles(); // 声明目录下所有的文件 files[];
-                for (int i = 0; i < files.length; i++) { // 遍历目录下所有的文件
+                for (int i = 0; files != null && i < files.length; i++) { // 遍历目录下所有的文件
                     deleteFile(files[i]); // 把每个文件用这个方法进行迭代
                 }
             }
