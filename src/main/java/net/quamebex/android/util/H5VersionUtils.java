@@ -89,6 +89,7 @@ public class H5VersionUtils {
         if (file.exists()) {
             FileInputStream in = new FileInputStream(file);
             JsonReader reader = new JsonReader(new InputStreamReader(in));
+            try {
             reader.beginObject();
             while (reader.hasNext()) {
                 String name = reader.nextName();
@@ -108,6 +109,9 @@ public class H5VersionUtils {
                 }
             }
             reader.endObject();
+            } finally {
+                reader.close();
+            }
         }
         return versionFile;
     }
