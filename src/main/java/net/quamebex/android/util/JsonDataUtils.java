@@ -19,8 +19,16 @@ public class JsonDataUtils {
                 dir.mkdirs();
                 File file = new File(dir, urlStr);
                 OutputStream out = new FileOutputStream(file);
-                out.write(json.getBytes());
-                out.close();
+                boolean written = false;
+                try {
+                    out.write(json.getBytes());
+                    written = true;
+                } finally {
+                    out.close();
+                    if (!written) {
+                        file.delete();
+                    }
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -32,10 +40,14 @@ public class JsonDataUtils {
         String json = "";
         try {
             InputStream fis = new FileInputStream(dir + File.separator + urlStr);
-            int length = fis.available();
-            byte[] buffer = new byte[length];
-            fis.read(buffer);
-            json = new String(buffer, "UTF-8");
+            try {
+                int length = fis.available();
+                byte[] buffer = new byte[length];
+                fis.read(buffer);
+                json = new String(buffer, "UTF-8");
+            } finally {
+                fis.close();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
