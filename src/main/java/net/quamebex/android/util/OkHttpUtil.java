@@ -110,7 +110,7 @@ public class OkHttpUtil {
         for (int i = 0; i < keyArray.length; i++) {
             String key = (String) keyArray[i];
             if (params.get(key) != null) {
-                if (i == 0) {
+                if (bf.length() == 0) {
                     try {
                         bf.append(key + "=" + URLEncoder.encode(params.get(key), "UTF-8"));
                     } catch (UnsupportedEncodingException e) {
