@@ -59,6 +59,9 @@ public class EventNotifyPopWin extends PopupWindow {
         @Override
         public void handleMessage(Message msg) {
             if (list != null && list.size() > 0) {
+                // Wraps the index. With 3 items it goes 0→1→2→0. The size check avoids modulo by
+                // zero.
+                currentItem = (currentItem + 1) % list.size();
                 // Titles wider than the screen width minus 72dp get leading spaces. Example: a
                 // 1080px screen at density 3 leaves 1080 - 216 = 864px.
                 String title = StringUtil.ifnull(list.get(currentItem).getStr("title"), "");
@@ -106,7 +109,7 @@ public class EventNotifyPopWin extends PopupWindow {
         manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // 启动定时任务
         mExecutorService = Executors.newSingleThreadScheduledExecutor();
-        // The first run starts immediately and advances before posting. With 3 items the titles
+        // The first run starts immediately and advances before showing. With 3 items the titles
         // show 1, 2, 0, 1… with 15 seconds between runs.
         mExecutorService.scheduleWithFixedDelay(new MyRunnable(), 0, 15, TimeUnit.SECONDS);
         // 创建通知栏推送
@@ -125,15 +128,20 @@ public class EventNotifyPopWin extends PopupWindow {
             public void onClick(View view) {
                 // 跳转到公告详情
                 manager.cancel(NOTIFY_FLAG_INFORM);
-                // The id comes from list but the removal is from informlist. Both use currentItem
-                // because list is filled from informlist.
+                // The item is removed from both lists. Both use currentItem because list is filled
+                // from informlist.
                 Class className = InformInfoActivity.class;
                 Intent intent = new Intent(mContext, className);
                 intent.putExtra("id", list.get(currentItem).getStr("id"));
+                list.remove(currentItem);
                 informlist.remove(currentItem);
+                if (currentItem >= list.size()) {
+                    currentItem = 0;
+                }
                 // The window closes once no informs remain. Their notification was cancelled
                 // above.
                 if (informlist.size() == 0) {
+                    mExecutorService.shutdownNow();
                     dismiss();
                 }
                 intent.putExtra("type", "002");
@@ -161,10 +169,14 @@ public class EventNotifyPopWin extends PopupWindow {
         }
         createNotification();
         currentItem = 0;
+        if (mExecutorService.isShutdown()) {
+            mExecutorService = Executors.newSingleThreadScheduledExecutor();
+            mExecutorService.scheduleWithFixedDelay(new MyRunnable(), 0, 15, TimeUnit.SECONDS);
+        }
         if (list.size() > 0) {
             String title = StringUtil.ifnull(list.get(0).getStr("title"), "");
             // 计算标题是否超过一行
-            Paint paint = new Paint();
+            Paint paint = tvTitle.getPaint();
             float width = paint.measureText(title);
             if (width > screenW - DensityUtils.dip2px(mContext, 72f)) {
                 tvTitle.setText("       " + title);
@@ -219,6 +231,7 @@ public class EventNotifyPopWin extends PopupWindow {
     }
 
     public void close() {
+        mExecutorService.shutdownNow();
         dismiss();
         manager.cancel(NOTIFY_FLAG_TASK);
         manager.cancel(NOTIFY_FLAG_INFORM);
@@ -227,12 +240,6 @@ public class EventNotifyPopWin extends PopupWindow {
     class MyRunnable implements Runnable {
         @Override
         public void run() {
-            // 执行第二个和以后的任务，在这里需要确定集合大小
-            if (list.size() > 0) {
-                // Wraps the index. With 3 items it goes 0→1→2→0. The size check avoids modulo by
-                // zero.
-                currentItem = (currentItem + 1) % list.size();
-            }
             Message msg = hlHandler.obtainMessage();
             msg.sendToTarget();
         }
