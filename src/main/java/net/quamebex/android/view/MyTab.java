@@ -116,12 +116,13 @@ public class MyTab extends LinearLayout {
         tvNums.clear();
         tvNames.clear();
         items.clear();
+        index = -1;
         colorNum = colors.length;
         // weightSum equals count and each item has weight 1, so the tabs share the width equally.
         setWeightSum(count);
         setOrientation(HORIZONTAL);
         for (int i = 0; i < count; i++) {
-            View view = inflate(mContext, R.layout.tab_item, null);
+            View view = inflate(getContext(), R.layout.tab_item, null);
             LayoutParams params = new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1.0f);
             view.setLayoutParams(params);
             TextView tvName = (TextView) view.findViewById(R.id.tv_name);
@@ -164,11 +165,11 @@ public class MyTab extends LinearLayout {
                             if (iv.getVisibility() == View.VISIBLE) {
                                 iv.setVisibility(GONE);
                                 //回调
-                                itemCheckListener.itemCheck(index, false);
+                                itemCheckListener.itemCheck(position, false);
                             } else {
                                 iv.setVisibility(VISIBLE);
                                 //回调
-                                itemCheckListener.itemCheck(index, true);
+                                itemCheckListener.itemCheck(position, true);
                             }
                         }
                     } else {
