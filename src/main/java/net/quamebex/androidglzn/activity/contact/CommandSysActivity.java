@@ -148,6 +148,7 @@ public class CommandSysActivity extends BaseActivity {
             }
         } else {
             lvRight.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
             lvOnlineContacts.setVisibility(View.VISIBLE);
             ivChange.setImageResource(R.drawable.btn_to_allcontact);
             // With no isn the online list is shown but nothing is loaded.
@@ -463,14 +464,14 @@ public class CommandSysActivity extends BaseActivity {
                 String iscommand = ifnull(model.getStr("iscommand"), "0");
                 // Hides the divider under the last command row (iscommand "1") when the next row
                 // is not a command row. Relies on command rows coming first.
-                if (position + 1 < getCount() && iscommand.equals("1") && list.get(position + 1).getStr("iscommand").equals("0")) {
+                if (position + 1 < getCount() && iscommand.equals("1") && ifnull(list.get(position + 1).getStr("iscommand"), "0").equals("0")) {
                     cholder.view.setVisibility(View.GONE);
                 } else {
                     cholder.view.setVisibility(View.VISIBLE);
                 }
                 // The first non-command row after command rows gets the separator block above it,
                 // with a 10dp bottom margin.
-                if (position != 0 && iscommand.equals("0") && list.get(position - 1).getStr("iscommand").equals("1")) {
+                if (position != 0 && iscommand.equals("0") && ifnull(list.get(position - 1).getStr("iscommand"), "0").equals("1")) {
                     cholder.lyTop.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) cholder.lyTop.getLayoutParams();
                     lp.bottomMargin = DensityUtils.dip2px(context, 10);
@@ -490,8 +491,8 @@ public class CommandSysActivity extends BaseActivity {
 
                 // A section header appears when position changes from the previous row. Rows are
                 // expected to be grouped by position.
-                if (position == 0 || !model.getStr("position")
-                        .equals(list.get(position - 1).getStr("position"))) {
+                if (position == 0 || !ifnull(model.getStr("position"), "#")
+                        .equals(ifnull(list.get(position - 1).getStr("position"), "#"))) {
                     cholder.alpha.setVisibility(View.VISIBLE);
                 } else {
                     cholder.alpha.setVisibility(View.GONE);
@@ -659,8 +660,8 @@ public class CommandSysActivity extends BaseActivity {
                 }else{
                     holder.contactname.setText(contact.get("name") + "");
                 }
-                if (position == 0 || !contact.getStr("position")
-                        .equals(getItem(position - 1).getStr("position"))) {
+                if (position == 0 || !ifnull(contact.getStr("position"), "#")
+                        .equals(ifnull(getItem(position - 1).getStr("position"), "#"))) {
                     holder.alpha.setVisibility(View.VISIBLE);
                 } else {
                     holder.alpha.setVisibility(View.GONE);
