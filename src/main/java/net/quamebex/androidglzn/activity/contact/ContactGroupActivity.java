@@ -151,17 +151,20 @@ public class ContactGroupActivity extends BaseActivity {
      * 搜索联系人
      */
     private void searchList() {
+        final String query = searchStr;
         new Thread(new Runnable() {
             public void run() {
                 String url = "jfs/ecssp/mobile/contactCtr/search";
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 Message message = new Message();
+                message.getData().putString("query", query);
+                String resutArray = "";
                 try {
                     String orgId = ShareUtil.getString(getApplicationContext(), "PASSNAME", "orgIsn", "0");
                     String userId = ShareUtil.getString(getApplicationContext(), "PASSNAME", "userid", "0");
                     params.put("orgIsn", orgId);
                     params.put("userId", userId);
-                    params.put("searchStr", searchStr);
+                    params.put("searchStr", query);
                     resutArray = connServerForResultPost(url, params);
 
                 } catch (Exception e) {
@@ -170,7 +173,8 @@ public class ContactGroupActivity extends BaseActivity {
                 }
                 if (resutArray.length() > 0) {
                     try {
-                        data = getObjsInfo(resutArray);
+                        List<BaseModel> data = getObjsInfo(resutArray);
+                        message.obj = data;
                         if (data == null) {
                             message.what = 2;
                         } else {
@@ -198,10 +202,13 @@ public class ContactGroupActivity extends BaseActivity {
     private Handler searchHandler = new Handler() {
 
         public void handleMessage(Message msg) {
+            if (!searchStr.equals(msg.getData().getString("query"))) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     actualSearchList.clear();
-                    actualSearchList.addAll(data);
+                    actualSearchList.addAll((List<BaseModel>) msg.obj);
                     if (searchAdapter == null) {
                         searchAdapter = new GroupAdapter(getApplicationContext(),
                                 actualSearchList);
@@ -273,6 +280,7 @@ public class ContactGroupActivity extends BaseActivity {
         new Thread(new Runnable() {
             public void run() {
                 String url = "jfs/ecssp/mobile/contactCtr/getGroupAndContact";
+                String resutArray = "";
                 HashMap<String, Object> params = new HashMap<String, Object>();
                 Message message = new Message();
                 try {
@@ -450,7 +458,7 @@ public class ContactGroupActivity extends BaseActivity {
                 //判断显示字母
                 if (contactsNum <= SHOWALPHA ||
                         position != 0 &&
-                                list.get(position).getStr("firstchar").equals(list.get(position - 1).getStr("firstchar"))) {
+                                ifnull(list.get(position).getStr("firstchar"), "#").equals(ifnull(list.get(position - 1).getStr("firstchar"), "#"))) {
                     // Contact letters are hidden when there are at most SHOWALPHA contacts, or
                     // when the row's first letter matches the row above. So each letter heads its
                     // run once.
