@@ -29,6 +29,11 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
         for (TextDrawable td : tabs) {
             td.setOnClickListener(this);
         }
+        if (savedInstanceState != null) {
+            for (int i = 0; i < fragments.length; i++) {
+                fragments[i] = getFragmentManager().findFragmentByTag("tab" + i);
+            }
+        }
         tabs[0].performClick();// 默认选中第一个标签栏
     }
 
@@ -47,7 +52,7 @@ public class BaseInfoActivity extends BaseActivity implements View.OnClickListen
             Bundle bundle = new Bundle();
             bundle.putString("eventid", getIntent().getStringExtra("eventid"));
             fragments[i].setArguments(bundle);
-            tran.add(R.id.fl_main, fragments[i]);
+            tran.add(R.id.fl_main, fragments[i], "tab" + i);
         } else {
             tran.show(fragments[i]);
         }
