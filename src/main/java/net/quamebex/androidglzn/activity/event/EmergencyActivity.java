@@ -299,6 +299,8 @@ public class EmergencyActivity extends BaseActivity {
 				tv_dangerlevel.setBackgroundResource(R.drawable.bigger);
 			}else if (mlevel.equals("一般")){
 				tv_dangerlevel.setBackgroundResource(R.drawable.commonly);
+			}else{
+				tv_dangerlevel.setBackgroundResource(0);
 			}
 			helper.getConvertView().setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -312,6 +314,7 @@ public class EmergencyActivity extends BaseActivity {
 	}
 
 	private class GetEventListTask extends BaseAsyncTask {
+		private int taskMode;
 
 		public GetEventListTask(Context context) {
 			super(context);
@@ -321,14 +324,19 @@ public class EmergencyActivity extends BaseActivity {
 		protected Object doInBackground(Object... params) {
 			// Kept in a field because onPostExecute needs it to choose between clearing and
 			// appending.
-			mMode = (Integer) params[0];
-			if (mMode == 4097) {
+			taskMode = (Integer) params[0];
+			mMode = taskMode;
+			if (taskMode == 4097) {
 				pageNo = 1;
 			} else {
 				pageNo += 1;
 			}
 			entityMap.put("pageNo", pageNo + "");
 			Object object = mService.getEmergencys(entityMap);
+			// A next page that failed or came back empty is asked for again on the next pull-up.
+			if (taskMode != 4097 && (object == null || ((List<BaseModel>) object).isEmpty())) {
+				pageNo -= 1;
+			}
 			return object;
 		}
 
@@ -336,12 +344,12 @@ public class EmergencyActivity extends BaseActivity {
 		protected void onPostExecute(Object result) {
 			// Only a full refresh clears old rows and scrolls back to the top. A page load
 			// appends.
-			if (mMode == 4097) {
+			if (taskMode == 4097) {
 				datas.clear();
 			}
 			datas.addAll((List<BaseModel>) result);
 			aAdapter.notifyDataSetChanged();
-			if (mMode == 4097){
+			if (taskMode == 4097){
 				((ListView) ptrListView.getRefreshableView()).setSelection(0);
 			}
 			ptrListView.onRefreshComplete();
