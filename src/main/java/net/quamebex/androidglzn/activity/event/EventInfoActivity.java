@@ -145,10 +145,14 @@ public class EventInfoActivity extends BaseActivity {// 加载基础的Android�
      * 方案响应
      */
     public void planResponse(View view) {
+        // Does nothing until the event details have loaded. At most the first two characters of
+        // the type code are passed on.
+        if (eventInfo == null) {
+            return;
+        }
         Intent intent = new Intent(instance, PlanActivity.class);
-        // Needs eventInfo loaded and a type code of at least two characters; otherwise this
-        // throws. Only the first two characters are passed on.
-        intent.putExtra("eventtype", eventInfo.getStr("eventtype").substring(0, 2));
+        String eventType = ifnull(eventInfo.getStr("eventtype"), "");
+        intent.putExtra("eventtype", eventType.length() > 2 ? eventType.substring(0, 2) : eventType);
         intent.putExtra("eventId", eventInfo.getStr("id"));
         intent.putExtra("responsed", eventInfo.getStr("resnum"));
         startActivityForResult(intent, CODE_PLAN);
@@ -487,6 +491,7 @@ public class EventInfoActivity extends BaseActivity {// 加载基础的Android�
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                toast("数据解析失败", Toast.LENGTH_SHORT);
             }
             // Runs whether or not parsing succeeded, so the loading dialog never stays open.
             dialog.dismiss();
