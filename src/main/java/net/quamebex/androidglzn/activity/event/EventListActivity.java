@@ -128,7 +128,7 @@ public class EventListActivity extends BaseActivity {
             wv1.setWheelSize(7);
             wv1.setSkin(WheelView.Skin.Holo);
             wv1.setWheelData(this.firTypesNames);
-            wv1.setSelection(3);
+            wv1.setSelection(Math.min(3, this.firTypesNames.size() - 1));
             WheelView.WheelViewStyle style = new WheelView.WheelViewStyle();
             style.selectedTextSize = 18;
             style.textSize = 15;
@@ -298,6 +298,8 @@ public class EventListActivity extends BaseActivity {
                 } else {
                     EventListActivity.this.lyEventType.setVisibility(0);
                     EventListActivity.this.lyStatus.setVisibility(0);
+                    EventListActivity.this.line1.setVisibility(0);
+                    EventListActivity.this.line2.setVisibility(0);
                     EventListActivity.this.llevel.setVisibility(8);
                 }
                 EventListActivity.this.refreshNumAndList(4097, true);
@@ -422,9 +424,11 @@ public class EventListActivity extends BaseActivity {
     }
 
     /**
-     * mMode and pageNo are written in doInBackground and read again in onPostExecute.
+     * mMode and pageNo are written in doInBackground; onPostExecute reads the task's own mode.
      */
     private class GetEventListTask extends BaseAsyncTask {
+        private int mode;
+
         public GetEventListTask(Context context) {
             super(context);
         }
@@ -432,21 +436,25 @@ public class EventListActivity extends BaseActivity {
         @Override
         protected Object doInBackground(Object[] params) {
             // Mode 4097 reloads from the first page, otherwise the next page is loaded
-            EventListActivity.this.mMode = (Integer) params[0];
+            this.mode = (Integer) params[0];
+            EventListActivity.this.mMode = this.mode;
             if (EventListActivity.this.mMode == 4097) {
                 EventListActivity.this.pageNo = 1;
             } else {
-                // pageNo advances even if the page comes back empty, e.g. an empty page 3 means
-                // the next pull-up asks for page 4.
                 EventListActivity.this.pageNo++;
             }
             EventListActivity.this.entityMap.put("pageNo", "" + EventListActivity.this.pageNo);
-            return EventListActivity.this.mService.getEventList(EventListActivity.this.entityMap);
+            List<BaseModel> list = EventListActivity.this.mService.getEventList(EventListActivity.this.entityMap);
+            // A next page that failed or came back empty is asked for again on the next pull-up.
+            if (this.mode != 4097 && list.isEmpty()) {
+                EventListActivity.this.pageNo--;
+            }
+            return list;
         }
 
         @Override
         protected void onPostExecute(Object result) {
-            if (EventListActivity.this.mMode == 4097) {
+            if (this.mode == 4097) {
                 // A reload replaces the rows, while a next-page load appends to them.
                 EventListActivity.this.datas.clear();
             }
@@ -456,7 +464,7 @@ public class EventListActivity extends BaseActivity {
                 EventListActivity.this.datas.addAll(tempList);
             }
             EventListActivity.this.adapter.notifyDataSetChanged();
-            if (EventListActivity.this.mMode == 4097) {
+            if (this.mode == 4097) {
                 ((ListView) EventListActivity.this.ptrListView.getRefreshableView()).setSelection(0);
             }
             // This runs on every result, so the pull indicator stops even when no rows arrive.
@@ -543,7 +551,9 @@ public class EventListActivity extends BaseActivity {
                     EventListActivity.this.secondTypesMap.put(fName, mList);
                     EventListActivity.this.secondTypesNames.put(fName, mListNames);
                 }
-                EventListActivity.this.showPop();
+                if (!EventListActivity.this.firstTypes.isEmpty()) {
+                    EventListActivity.this.showPop();
+                }
             }
             super.onPostExecute(result);
         }
