@@ -144,6 +144,8 @@ public class PersonnelContactActivity extends BaseActivity implements
 					new GetReportDeptsTast().execute(4098);
 				}
 				
+			} else {
+				ptrListView.onRefreshComplete();
 			}
 			break;
 		case 2:// 上报人员
@@ -219,10 +221,11 @@ public class PersonnelContactActivity extends BaseActivity implements
 											resut = connServerForResultPost(
 													"jfs/ecssp/mobile/eventCtr/signEvent",
 													mSignParams);
-											// On any exception what stays 0, so signHandle ignores
-											// the message and shows no toast and no reload.
+											// On any exception what is 2, so signHandle shows a
+											// failure toast and does no reload.
 											msg.what = 1;
 										} catch (Exception e) {
+											msg.what = 2;
 										}
 										signHandle.sendMessage(msg);
 									}
@@ -242,11 +245,16 @@ public class PersonnelContactActivity extends BaseActivity implements
 	private Handler signHandle = new Handler() {
 		public void handleMessage(Message msg) {
 			// Runs on the main thread, because the Handler was created there. It shows the server
-			// reply, marks the screen as changed and reloads the person list from page 1.
+			// reply, marks the screen as changed and, on the person tab, reloads the person list
+			// from page 1.
 			if (msg.what == 1) {
 				toast(resut, 0);
 				isAdd = true;
-				new GetPersonList().execute(4097);
+				if (requestId == 2) {
+					new GetPersonList().execute(4097);
+				}
+			} else if (msg.what == 2) {
+				toast("签到失败", 0);
 			}
 		};
 	};
@@ -466,10 +474,10 @@ public class PersonnelContactActivity extends BaseActivity implements
 			if (position == 0) {
 				holder.alpha.setVisibility(View.VISIBLE);
 			} else {
-				if (list.get(position).getStr("position")
-						.equals(list.get(position - 1).getStr("position"))
-						&& list.get(position).getStr("orgname")
-								.equals(list.get(position - 1).getStr("orgname"))) {
+				if (ifnull(list.get(position).getStr("position"), "")
+						.equals(ifnull(list.get(position - 1).getStr("position"), ""))
+						&& ifnull(list.get(position).getStr("orgname"), "")
+								.equals(ifnull(list.get(position - 1).getStr("orgname"), ""))) {
 					holder.alpha.setVisibility(View.GONE);
 				} else {
 					holder.alpha.setVisibility(View.VISIBLE);
@@ -478,8 +486,8 @@ public class PersonnelContactActivity extends BaseActivity implements
 			}
 			// 与上一条同单位时不重复显示单位名称
 			if (position != 0
-					&& list.get(position).getStr("orgname")
-							.equals(list.get(position - 1).getStr("orgname"))) {
+					&& ifnull(list.get(position).getStr("orgname"), "")
+							.equals(ifnull(list.get(position - 1).getStr("orgname"), ""))) {
 				holder.rlOrg.setVisibility(View.GONE);
 				holder.view.setVisibility(View.VISIBLE);
 			} else {
@@ -637,6 +645,8 @@ public class PersonnelContactActivity extends BaseActivity implements
 
 		String search = "";
 
+		int taskMode;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -650,12 +660,18 @@ public class PersonnelContactActivity extends BaseActivity implements
 			// mode and pageNo are activity fields shared with GetReportDeptsTast. 4097 restarts at
 			// page 1, and any other value advances one page past the last request.
 			mode = params[0];
+			taskMode = mode;
 			if (mode==4097) {
 				pageNo = 1;
 			} else {
 				pageNo++;
 			}
-			return mService.getPersonsList(eventid, search, pageNo);
+			List<BaseModel> list = mService.getPersonsList(eventid, search, pageNo);
+			// A next page that failed or came back empty is asked for again on the next pull-up.
+			if (taskMode != 4097 && list.isEmpty()) {
+				pageNo--;
+			}
+			return list;
 		}
 
 		@Override
@@ -663,7 +679,7 @@ public class PersonnelContactActivity extends BaseActivity implements
 			
 			// On 4097 the fetched page replaces the list; otherwise it is appended after the rows
 			// already shown.
-			if (mode==4097) {
+			if (taskMode==4097) {
 				convertList.clear();
 			}
 			convertList.addAll(result);
@@ -679,6 +695,8 @@ public class PersonnelContactActivity extends BaseActivity implements
 
 		String search;
 
+		int taskMode;
+
 		@Override
 		protected void onPreExecute() {
 			search = etName.getText().toString().trim();
@@ -688,18 +706,23 @@ public class PersonnelContactActivity extends BaseActivity implements
 		@Override
 		protected List<BaseModel> doInBackground(Integer... params) {
 			mode = params[0];
+			taskMode = mode;
 			if (mode==4097) {
 				pageNo = 1;
 			} else {
 				pageNo++;
 			}
-			return mService.getReportDepts(search,
+			List<BaseModel> list = mService.getReportDepts(search,
 					orgid, pageNo);
+			if (taskMode != 4097 && list.isEmpty()) {
+				pageNo--;
+			}
+			return list;
 		}
 
 		@Override
 		protected void onPostExecute(List<BaseModel> result) {
-			if (mode==4097) {
+			if (taskMode==4097) {
 				convertList.clear();
 			}
 			convertList.addAll(result);
