@@ -66,8 +66,8 @@ public class PlanActivity extends BaseActivity {
     private PlanAdapter adapter;
     private ListView mListView;
     /**
-     * 4097 reloads from page 1 and 4098 appends the next page; GetPlanList sets it when it starts
-     * and reads it when its result arrives.
+     * 4097 reloads from page 1 and 4098 appends the next page; GetPlanList sets it from its own
+     * request when its result arrives and then reads it.
      */
     private int mode;
     private String eventType;
@@ -161,6 +161,9 @@ public class PlanActivity extends BaseActivity {
                     if (item.getStr("eventtype").substring(0, 2).equals(matchType)) {
                         mType.setBackgroundResource(R.drawable.shape_item_plan_natural);
                         mRespone.setText("已匹配");
+                    } else {
+                        mType.setBackgroundResource(0);
+                        mRespone.setText("");
                     }
                 } else {
                     //响应
@@ -343,11 +346,13 @@ public class PlanActivity extends BaseActivity {
     //获取预案列表
     private class GetPlanList extends AsyncTask<Integer, Void, List<BaseModel>> {
 
+        private int taskMode;
+
         @Override
         protected List<BaseModel> doInBackground(Integer... params) {
             // Runs on the worker thread. A reload resets pageNo to 1 and any other mode advances
             // it by one, e.g. two pull-ups after a reload request pages 2 and 3.
-            mode = params[0];
+            taskMode = params[0];
             if (params[0] == 4097) {
                 pageNo = 1;
             } else {
@@ -370,13 +375,19 @@ public class PlanActivity extends BaseActivity {
             param.put("page", pageNo + "");
             param.put("eventId", getIntent().getStringExtra("eventId"));
 
-            return mService.getPlanInfo(param);
+            List<BaseModel> list = mService.getPlanInfo(param);
+            // A next page that failed or came back empty is asked for again on the next pull-up.
+            if (taskMode != 4097 && list.isEmpty()) {
+                pageNo--;
+            }
+            return list;
         }
 
         @Override
         protected void onPostExecute(List<BaseModel> baseModels) {
             super.onPostExecute(baseModels);
             {
+                mode = taskMode;
                 if (mode == 4097) {
                     dataList.clear();
                     dataList.addAll(baseModels);
