@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -137,6 +138,7 @@ public class DutyActivity extends BaseActivity {
 
         } else {
             lvRight.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
             lvOnlineContacts.setVisibility(View.VISIBLE);
             ivChange.setImageResource(R.drawable.btn_to_allcontact);
             // Online contacts are fetched only when the current node has a non-empty isn.
@@ -579,14 +581,14 @@ public class DutyActivity extends BaseActivity {
                 String isCommand = ifnull(model.getStr("iscommand"), "0");
                 // Hides the divider under the last "iscommand" = 1 row when the next row is 0, so
                 // the two blocks join without a line.
-                if(position + 1<getCount() && isCommand.equals("1") && list.get(position+1).getStr("iscommand").equals("0")){
+                if(position + 1<getCount() && isCommand.equals("1") && ifnull(list.get(position+1).getStr("iscommand"), "0").equals("0")){
                     contactViewHolder.view.setVisibility(View.GONE);
                 }else{
                     contactViewHolder.view.setVisibility(View.VISIBLE);
                 }
                 // The first "iscommand" = 0 row after a command block gets a top spacer with a
                 // 10dp bottom margin to separate the blocks.
-                if(position != 0 && isCommand.equals("0") && list.get(position-1).getStr("iscommand").equals("1")){
+                if(position != 0 && isCommand.equals("0") && "1".equals(list.get(position-1).getStr("iscommand"))){
                     contactViewHolder.lyTop.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) contactViewHolder.lyTop.getLayoutParams();
                     layoutParams.bottomMargin = DensityUtils.dip2px(context,10);
@@ -615,8 +617,8 @@ public class DutyActivity extends BaseActivity {
                     contactViewHolder.alpha.setVisibility(View.VISIBLE);
                 } else {
                     String org = (String) model.getStr("position");
-                    if (org.equals(list.get(position - 1).getStr("position"))&&
-                            (model.getStr("area")).equals(list.get(position - 1).getStr("area"))) {
+                    if (TextUtils.equals(org, list.get(position - 1).getStr("position"))&&
+                            TextUtils.equals(model.getStr("area"), list.get(position - 1).getStr("area"))) {
                         contactViewHolder.alpha.setVisibility(View.GONE);
                     } else {
                         contactViewHolder.alpha.setVisibility(View.VISIBLE);
@@ -821,7 +823,7 @@ public class DutyActivity extends BaseActivity {
                     onlineHolder.alpha.setVisibility(View.VISIBLE);
                 } else {
                     String org = (String) con.getStr("position");
-                    if (org.equals(getItem(i - 1).getStr("position"))) {
+                    if (TextUtils.equals(org, getItem(i - 1).getStr("position"))) {
                         onlineHolder.alpha.setVisibility(View.GONE);
                     } else {
                         onlineHolder.alpha.setVisibility(View.VISIBLE);
