@@ -16,6 +16,8 @@ import butterknife.ButterKnife;
 
 import java.util.HashMap;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.quamebex.android.base.BaseActivity;
 import net.quamebex.androidglzn.R;
@@ -98,18 +100,18 @@ public class InformAddActivity extends BaseActivity {
         String orgName = ShareUtil.getString(getApplicationContext(),"PASSNAME","orgname","");
         String orgId = ShareUtil.getString(getApplicationContext(),"PASSNAME","orgid","");
         // A passed model means an existing record. Each field falls back to the stored org or the
-        // current time when the model lacks it, but typeid falls back to "" rather than "002".
+        // current time when the model lacks it, and typeid falls back to "002".
         if (this.inform != null) {
             id = ifnull(inform.getStr("id"), "");
             etTitle.setText(ifnull(inform.getStr("title"), ""));
             String data = ifnull(inform.getStr("content"), "");
-            // The content is stored as HTML and shown as styled text. submit sends
-            // getText().toString(), which is the plain text without markup.
+            // The content is stored as HTML and shown as styled text. submit converts the
+            // styled text back to HTML before sending it.
             etContent.setText(Html.fromHtml(data));
             tvTime.setText(ifnull(inform.getStr("starttime"), DateUtil.getCurrentTime()));
             tvOrg.setText(ifnull(inform.getStr("deptname"), orgName));
             entity.put("info.orgid",ifnull(inform.getStr("orgid"), orgId));
-            typeid=ifnull(inform.getStr("typeid"), "");
+            typeid=ifnull(inform.getStr("typeid"), "002");
             tvType.setText(ifnull(inform.getStr("typename"), "系统公告"));
 
         }else {
@@ -131,7 +133,15 @@ public class InformAddActivity extends BaseActivity {
         entity.put("id", this.id);
         entity.put("info.typeid", typeid);
         entity.put("info.title", etTitle.getText().toString());
-        entity.put("info.content", etContent.getText().toString());
+        // Html.toHtml writes every non-ASCII character as a numeric entity; they are put back so
+        // the stored HTML keeps its text readable and searchable.
+        Matcher entities = Pattern.compile("&#(\\d+);").matcher(Html.toHtml(etContent.getText()));
+        StringBuffer content = new StringBuffer();
+        while (entities.find()) {
+            entities.appendReplacement(content, new String(Character.toChars(Integer.parseInt(entities.group(1)))));
+        }
+        entities.appendTail(content);
+        entity.put("info.content", content.toString());
         entity.put("info.auth",  ShareUtil.getString(getApplicationContext(),"PASSNAME","usernameCN",""));
         entity.put("info.starttime", tvTime.getText().toString());
         // Every save from this screen sends checkedsta "1".

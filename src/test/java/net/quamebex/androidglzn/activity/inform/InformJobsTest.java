@@ -104,7 +104,7 @@ public class InformJobsTest {
         assertEquals("关于调整应急物资储备库管理人员的通知", text(d, "et_title"));
         d.step("type et_content 储备库管理人员调整为王建华、陈明。");
         d.step("click \"提交\"");
-        assertEquals("储备库管理人员调整为王建华、陈明。", text(d, "inform_content"));
+        assertEquals("储备库管理人员调整为王建华、陈明。\n\n", text(d, "inform_content"));
     }
 
     @Test
