@@ -670,7 +670,7 @@ public class InformListActivity extends BaseActivity {
                     strTime = ifnull(list.get(position).getStr("createtime"), "");
                 }
                 holder.informTime.setText(strTime);
-                String strContent = ifnull(list.get(position).get("content").toString(), "");
+                String strContent = ifnull(list.get(position).get("content") == null ? null : list.get(position).get("content").toString(), "");
                 // Content is rendered as HTML, not plain text.
                 holder.informContent.setText(Html.fromHtml(strContent));
             }
@@ -712,6 +712,7 @@ public class InformListActivity extends BaseActivity {
      * @mode 刷新模式
      */
     class GetInformTask extends AsyncTask<Integer, Void, List<BaseModel>> {
+        private final HashMap<String, String> params = new HashMap<>(map);
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -729,13 +730,19 @@ public class InformListActivity extends BaseActivity {
             } else {
                 pageNo++;
             }
-            map.put("pageNo", pageNo + "");
+            params.put("pageNo", pageNo + "");
             //map已在本活动中申明，并初始化
-            return mService.getInforms(map);
+            List<BaseModel> list = mService.getInforms(params);
+            // A next page that failed or came back empty is asked for again on the next pull-up.
+            if (taskMode != 4097 && list.isEmpty()) {
+                pageNo--;
+            }
+            return list;
         }
 
         @Override
         protected void onPostExecute(List<BaseModel> result) {
+            map.put("pageNo", params.get("pageNo"));
             //此方法中对ui的操作是安全的
             if (InformListActivity.this.mode == 4097) {
                 informs.clear();
@@ -755,6 +762,7 @@ public class InformListActivity extends BaseActivity {
      * 加载预警信息task
      **/
     class GetPrewarnsTask extends AsyncTask<Void, Void, List<BaseModel>> {
+        private final HashMap<String, String> params = new HashMap<>(map);
 
         @Override
         protected void onPreExecute() {
@@ -769,13 +777,18 @@ public class InformListActivity extends BaseActivity {
             } else {
                 pageNo++;
             }
-            map.put("pageNo", pageNo + "");
+            this.params.put("pageNo", pageNo + "");
             //map已在本活动中申明，并初始化
-            return mService.getPrewarns(map);
+            List<BaseModel> list = mService.getPrewarns(this.params);
+            if (taskMode != 4097 && list.isEmpty()) {
+                pageNo--;
+            }
+            return list;
         }
 
         @Override
         protected void onPostExecute(List<BaseModel> result) {
+            map.put("pageNo", params.get("pageNo"));
             if (mode == 4097) {
                 informs.clear();
             }
@@ -788,6 +801,7 @@ public class InformListActivity extends BaseActivity {
     }
 
     class GetInformNums extends AsyncTask<Void, Void, BaseModel> {
+        private final HashMap<String, String> params = new HashMap<>(map);
 
         @Override
         protected void onPreExecute() {
@@ -796,7 +810,7 @@ public class InformListActivity extends BaseActivity {
 
         @Override
         protected BaseModel doInBackground(Void... params) {
-            BaseModel model = mService.getInformNums(map);
+            BaseModel model = mService.getInformNums(this.params);
             return model;
 
         }
