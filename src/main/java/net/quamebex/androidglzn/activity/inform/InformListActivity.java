@@ -713,6 +713,7 @@ public class InformListActivity extends BaseActivity {
      */
     class GetInformTask extends AsyncTask<Integer, Void, List<BaseModel>> {
         private final HashMap<String, String> params = new HashMap<>(map);
+        private int taskMode;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -720,12 +721,11 @@ public class InformListActivity extends BaseActivity {
 
         @Override
         protected List<BaseModel> doInBackground(Integer... mode) {
-            // mode comes from the parameter and is written back to the field, which onPostExecute
-            // reads.
-            InformListActivity.this.mode = mode[0];
+            // mode comes from the parameter and is kept in the task, which onPostExecute reads.
+            taskMode = mode[0];
             // Example: the first load uses pageNo 1, two pull-ups fetch pages 2 and 3, and a
             // pull-down resets to 1.
-            if (InformListActivity.this.mode == 4097) {
+            if (taskMode == 4097) {
                 pageNo = 1;
             } else {
                 pageNo++;
@@ -744,7 +744,7 @@ public class InformListActivity extends BaseActivity {
         protected void onPostExecute(List<BaseModel> result) {
             map.put("pageNo", params.get("pageNo"));
             //此方法中对ui的操作是安全的
-            if (InformListActivity.this.mode == 4097) {
+            if (taskMode == 4097) {
                 informs.clear();
             }
             // On 4097 the list was cleared above, so this replaces it; otherwise the page is
@@ -763,6 +763,7 @@ public class InformListActivity extends BaseActivity {
      **/
     class GetPrewarnsTask extends AsyncTask<Void, Void, List<BaseModel>> {
         private final HashMap<String, String> params = new HashMap<>(map);
+        private final int taskMode = mode;
 
         @Override
         protected void onPreExecute() {
@@ -771,8 +772,9 @@ public class InformListActivity extends BaseActivity {
 
         @Override
         protected List<BaseModel> doInBackground(Void... params) {
-            // Reads the mode field set by requestData, since this task takes no parameters.
-            if (mode == 4097) {
+            // Reads the mode that requestData set when the task was made, since this task takes no
+            // parameters.
+            if (taskMode == 4097) {
                 pageNo = 1;
             } else {
                 pageNo++;
@@ -789,7 +791,7 @@ public class InformListActivity extends BaseActivity {
         @Override
         protected void onPostExecute(List<BaseModel> result) {
             map.put("pageNo", params.get("pageNo"));
-            if (mode == 4097) {
+            if (taskMode == 4097) {
                 informs.clear();
             }
             informs.addAll(result);

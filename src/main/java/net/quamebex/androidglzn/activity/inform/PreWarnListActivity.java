@@ -48,8 +48,8 @@ public class PreWarnListActivity extends BaseActivity
     // 预警类型
     private String prewarntype = "";
     /**
-     * One parameter map is reused by every request. The keys isn, prewarntype, areatype and pageNo
-     * are overwritten before each call, so stale values never carry over.
+     * One parameter map is reused by every request. The keys isn, prewarntype and areatype are
+     * overwritten before each call, and each task sends its own copy with its pageNo.
      */
     HashMap<String, String> map = new HashMap<String, String>();
     private RadioGroup rgType;
@@ -181,6 +181,9 @@ public class PreWarnListActivity extends BaseActivity
     class GetPrewarnsTask extends
             AsyncTask<Void, Void, List<BaseModel>>
     {
+        private final int taskMode = mode;
+        private final HashMap<String, String> params = new HashMap<String, String>(map);
+        
         @Override
         protected void onPreExecute()
         {
@@ -191,7 +194,7 @@ public class PreWarnListActivity extends BaseActivity
         protected List<BaseModel> doInBackground(Void... params)
         {
             // 4097 restarts at page 1. Any other mode asks for the next page.
-            if (mode == 4097)
+            if (taskMode == 4097)
             {
                 pageNo = 1;
             }
@@ -199,8 +202,14 @@ public class PreWarnListActivity extends BaseActivity
             {
                 pageNo = pageNo + 1;
             }
-            map.put("pageNo", pageNo + "");
-            return mService.getPrewarns(map);
+            this.params.put("pageNo", pageNo + "");
+            List<BaseModel> list = mService.getPrewarns(this.params);
+            // A next page that failed or came back empty is asked for again on the next pull-up.
+            if (taskMode != 4097 && list.isEmpty())
+            {
+                pageNo = pageNo - 1;
+            }
+            return list;
         }
         
         @Override
@@ -208,7 +217,7 @@ public class PreWarnListActivity extends BaseActivity
         {
             // A refresh replaces the list and a load-more appends to it. In both cases the
             // pull-to-refresh indicator is then dismissed.
-            if (mode == 4097)
+            if (taskMode == 4097)
             {
                 informs.clear();
             }
@@ -238,9 +247,10 @@ public class PreWarnListActivity extends BaseActivity
             TextView tvContent = (TextView) holder.getView(R.id.tv_content);
             tvTitle.setText(model.getStr("alertid"));
             String content = model.getStr("content");
-           // Expects the content to contain 分. The text up to its first occurrence, plus 分发布, is
-           // shown as the publish time.
-           String orgTime= content.substring(0, content.indexOf("分"))+"分发布";
+           // When the content contains 分, the text up to its first occurrence, plus 分发布, is
+           // shown as the publish time. Otherwise no publish time is shown.
+           int minuteIndex = content == null ? -1 : content.indexOf("分");
+           String orgTime= minuteIndex < 0 ? "" : content.substring(0, minuteIndex)+"分发布";
             tvOrgtime.setText(orgTime);
             tvContent.setText(model.getStr("content"));
             // 展开收起
