@@ -108,6 +108,7 @@ public class EnvMapActivity extends BaseActivity
     {
         bmapView = (MapView) findViewById(R.id.bmapView);
         mBaiduMap = bmapView.getMap();
+        mBaiduMap.setMyLocationEnabled(true);
         // Zoom is limited to the range 13 to 18.
         mBaiduMap.setMaxAndMinZoomLevel(18, 13); // 地图的缩放级别
         // 为系统的地图设置监听事件
@@ -541,6 +542,11 @@ public class EnvMapActivity extends BaseActivity
     @Override
     protected void onDestroy()
     {
+        if (mLocationClient != null)
+        {
+            mLocationClient.stop();
+            mLocationClient = null;
+        }
         // Location display is turned off before the map view is destroyed.
         mBaiduMap.setMyLocationEnabled(false);
         // 在activity执行onDestroy时执行bmapView.onDestroy()，实现地图生命周期管理
