@@ -166,8 +166,12 @@ public class FlowClusterManager<T extends ClusterItem> extends ClusterManager {
             // The list point is drawn once. The next call goes back to the normal reload.
             isClickList = false;
         }
-        // The circle is drawn only when the search has exactly one center point. The radius is in
-        // meters.
+        drawSearchRange();
+    }
+
+    // The circle is drawn only when the search has exactly one center point. The radius is in
+    // meters.
+    private void drawSearchRange() {
         if (dragNw != null && range.size() == 1) {
             CircleOptions ooCircle = new CircleOptions().fillColor(0xAAFFFF00)
                     .center(range.get(0)).stroke(new Stroke(5, 0xAA00FF00))
@@ -179,8 +183,7 @@ public class FlowClusterManager<T extends ClusterItem> extends ClusterManager {
             MarkerOptions option = new MarkerOptions()
                     .icon(bitmapNew)
                     .position(range.get(0)).extraInfo(bundle).zIndex(9);
-            marker = (Marker) (mMap.addOverlay(option));
-
+            mMap.addOverlay(option);
         }
     }
 
@@ -260,11 +263,12 @@ public class FlowClusterManager<T extends ClusterItem> extends ClusterManager {
     /**
      * Clears the map and all cluster items, then rebuilds resDataMap from data. Each marker's
      * title is the record id that keys that map. More than 100 records are clustered, and 1 to 100
-     * become single markers. Null or empty data leaves the map empty.
+     * become single markers. Null or empty data leaves only the search range on the map.
      */
     private void draw(List<BaseModel> data) {
         mMap.clear();
         super.clearItems();
+        drawSearchRange();
         DoSearch = false;
         resDataMap = new HashMap<>();
         if (data != null && data.size() > 100) {
@@ -468,9 +472,12 @@ public class FlowClusterManager<T extends ClusterItem> extends ClusterManager {
         @Override
         public BitmapDescriptor getBitmapDescriptor() {
             // model must be set before rendering. The icons match the single-marker path in draw.
-            // Type "1" uses popView as it stands at that moment.
-            return model.getStr("type").equals("1") ? BitmapDescriptorFactory.fromView(popView) :
-                    model.getStr("type").equals("2") ? BitmapDescriptorFactory.fromResource(R.drawable.monitor_pop)
+            // Type "1" sets popView to this item's name just before it is turned into the icon.
+            if (model.getStr("type").equals("1")) {
+                tvName.setText(TextUtil.ifnull(model.getStr("name"), ""));
+                return BitmapDescriptorFactory.fromView(popView);
+            }
+            return model.getStr("type").equals("2") ? BitmapDescriptorFactory.fromResource(R.drawable.monitor_pop)
                             : BitmapDescriptorFactory.fromResource(R.drawable.icon_point_yx);
         }
     }
