@@ -408,6 +408,7 @@ public class FlowClusterManager<T extends ClusterItem> extends ClusterManager {
 
     @Override
     public void onMapStatusChangeFinish(MapStatus status) {
+        super.onMapStatusChangeFinish(status);
     }
 
 

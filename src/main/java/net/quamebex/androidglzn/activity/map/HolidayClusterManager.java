@@ -219,7 +219,8 @@ public class HolidayClusterManager<T extends ClusterItem> extends ClusterManager
     @Override
     public void onMapStatusChangeFinish(MapStatus mapStatus) {
         // At zoom 16 or below, persons, monitors and lamp groups are dropped and only keypoints
-        // are redrawn. The base handler is not called here.
+        // are redrawn. The base handler is called first so clusters follow the zoom level.
+        super.onMapStatusChangeFinish(mapStatus);
         if (mapStatus.zoom <= 16f) {
             datas.clear();
             lampGroups.clear();
@@ -498,7 +499,8 @@ public class HolidayClusterManager<T extends ClusterItem> extends ClusterManager
                 temp1 = BaseActivity.getObjsInfo(baseBundle.getStr("keypoints"));
                 getPlaces.onGetPlaces(temp1);
                 if (temp1 != null && temp1.size() > 0) {
-                    // mpoints is appended to here and is never cleared in this class.
+                    // mpoints is replaced with the keypoints of this load.
+                    mpoints.clear();
                     mpoints.addAll(temp1);
                     for (BaseModel bean : temp1) {
                         String id = bean.getStr("id");
