@@ -17,6 +17,10 @@ public class FeedbackActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_fragment);
+        // A fragment restored by the system after recreation stays; no second one is added.
+        if (getFragmentManager().findFragmentById(R.id.fl) != null) {
+            return;
+        }
         BasicFragment ui = new BasicFragment();
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();

@@ -22,7 +22,8 @@ public class HolidayActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_holiday);
-
+        // A fragment restored by the system after recreation is reused instead of added again.
+        main = getFragmentManager().findFragmentById(R.id.fl_main);
         initFrament(0);
     }
 

@@ -61,6 +61,11 @@ public class HolidayFragmentActivity extends BaseActivity implements View.OnClic
         tbFlow.setOnClickListener(this);
         tbComm.setOnClickListener(this);
         tdMonitor.setOnClickListener(this);
+        // Fragments restored by the system after recreation are reused instead of added again.
+        home = getFragmentManager().findFragmentByTag("home");
+        flow = (FlowMapFragment) getFragmentManager().findFragmentByTag("flow");
+        contact = getFragmentManager().findFragmentByTag("contact");
+        monitor = getFragmentManager().findFragmentByTag("monitor");
         // Starts on the flow tab; the bottom buttons keep their layout look until the first click.
         initFrament(1);
     }
@@ -87,7 +92,7 @@ public class HolidayFragmentActivity extends BaseActivity implements View.OnClic
             case 0:
                 if (home == null) {
                     home = new BasicFragment();
-                    tran.add(R.id.fl_main, home);
+                    tran.add(R.id.fl_main, home, "home");
                 } else {
                     tran.show(home);
                 }
@@ -95,7 +100,7 @@ public class HolidayFragmentActivity extends BaseActivity implements View.OnClic
             case 1:
                 if (flow == null) {
                     flow = new FlowMapFragment();
-                    tran.add(R.id.fl_main, flow);
+                    tran.add(R.id.fl_main, flow, "flow");
                 } else {
                     tran.show(flow);
                 }
@@ -103,7 +108,7 @@ public class HolidayFragmentActivity extends BaseActivity implements View.OnClic
             case 2:
                 if (contact == null) {
                     contact = new ContactFragment();
-                    tran.add(R.id.fl_main, contact);
+                    tran.add(R.id.fl_main, contact, "contact");
                 } else {
                     tran.show(contact);
                 }
@@ -111,7 +116,7 @@ public class HolidayFragmentActivity extends BaseActivity implements View.OnClic
             case 3:
                 if (monitor == null) {
                     monitor = new MonitorMapFragment();
-                    tran.add(R.id.fl_main, monitor);
+                    tran.add(R.id.fl_main, monitor, "monitor");
                 } else {
                     tran.show(monitor);
                 }

@@ -16,6 +16,10 @@ public class HolidayMonitorActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_fragment);
+        // A fragment restored by the system after recreation stays; no second one is added.
+        if (getFragmentManager().findFragmentById(R.id.fl) != null) {
+            return;
+        }
         MonitorMapFragment ui = new MonitorMapFragment();
         FragmentManager manager = getFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();

@@ -36,13 +36,17 @@ public class MonitorActivity extends BaseActivity {
     private void initFragment() {
         // A new transaction is begun on every call.
         tran = getFragmentManager().beginTransaction();
-        // The field always starts null in a new instance, so the show branch runs only when this
-        // is called again on the same instance.
+        // A fragment restored by the system after recreation is reused, so the show branch runs
+        // when it exists or when this is called again on the same instance.
+        if (monitor == null) {
+            monitor = (MonitorMapFragment) getFragmentManager().findFragmentById(R.id.fl_main);
+        }
         if (monitor == null) {
             monitor = new MonitorMapFragment();
             monitor.setIsback(true);
             tran.add(R.id.fl_main, monitor);
         } else {
+            monitor.setIsback(true);
             tran.show(monitor);
         }
         tran.commit();
