@@ -61,6 +61,7 @@ public class MonitorClusterManager<T extends ClusterItem> extends ClusterManager
     private Point point2; // 右下点
     private CoordinateConverter converter; // GPS坐标转换类
     private boolean DoSearch = false; // 是否准备执行
+    private PointTask pointTask; // 当前搜索任务
     private String mType; // 主类
     private String mParam; // 封装参数
     // 碎片矩形四个角点
@@ -201,7 +202,11 @@ public class MonitorClusterManager<T extends ClusterItem> extends ClusterManager
             if (!warning) {
                 // 更新图层
                 mMap.clear();
-                new PointTask().execute();
+                if (pointTask != null) {
+                    pointTask.cancel(true);
+                }
+                pointTask = new PointTask();
+                pointTask.execute();
             } else {
                 // 添加两个报警点
                 addTwo();
@@ -263,6 +268,7 @@ public class MonitorClusterManager<T extends ClusterItem> extends ClusterManager
         pointList.add(base2);
         for (BaseModel item : pointList) {
             LatLng point = MapUtil.getInstance().gps2bd(new LatLng(item.getDouble("gisy"), item.getDouble("gisx")));
+            item.set("id", item.getStr("channelno"));
             // 放入全部数据
             resDataMap.put(item.getStr("id"), item);
             // 设置覆盖物图片对象
@@ -403,7 +409,7 @@ public class MonitorClusterManager<T extends ClusterItem> extends ClusterManager
                             options.icon(bitmapBlue);
                         }
                         // 判断是否有AR设备，显示黄色地址
-                        if (point.getStr("name").toUpperCase().contains("AR")) {
+                        if (point.getStr("name") != null && point.getStr("name").toUpperCase().contains("AR")) {
                             options.icon(bitmapOrange);
                         }
                         // 添加地图覆盖物
