@@ -334,6 +334,7 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 	}
 	private class FindListTask extends AsyncTask<Integer, Void, List<BaseModel>> {
 		String search;
+		int taskMode;
 
 		@Override
 		protected void onPreExecute() {
@@ -345,8 +346,8 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 		protected List<BaseModel> doInBackground(Integer... arg0) {
 			HashMap<String, String> result1 = new HashMap<String, String>();
 			// mode and pageNo are activity fields written on the background thread. onPostExecute
-			// reads mode to choose between notify and rebuild.
-			mode = arg0[0];
+			// reads this task's own mode to choose between notify and rebuild.
+			mode = taskMode = arg0[0];
 			if (arg0[0] == 4097) {
 				pageNo = 1;
 			} else {
@@ -355,6 +356,11 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 			// The page size is 20. Page n covers rows 20(n-1)+1 to 20n.
 			List<BaseModel> list = resService.findMonitorByPage(types,"20",pageNo,
 					search,dragNW,dragSE,range,radius,"",theme);
+			// A next page that failed or came back empty is asked for again on the next pull-up. A
+			// circle search can filter a whole page away, so there the next pull-up moves on.
+			if (taskMode != 4097 && list.isEmpty() && range.isEmpty()) {
+				pageNo--;
+			}
 			return list;
 		}
 		@Override
@@ -362,7 +368,7 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 			super.onPostExecute(result);
 			// The rows go into the same convertList object, on the UI thread. On a page load the
 			// existing adapter already holds it, so notifyDataSetChanged is enough.
-			if (mode == 4097) {
+			if (taskMode == 4097) {
 				convertList.clear();
 			}
 			convertList.addAll(result);
@@ -373,7 +379,7 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 				}
 			}
 			// A refresh (4097), or the first load, builds a new adapter.
-			if (mAdapter != null && mode != 4097) {
+			if (mAdapter != null && taskMode != 4097) {
 				mAdapter.notifyDataSetChanged();
 			} else {
 				mAdapter = new ResListAdapter(MonitorMapActivity.this,result);
@@ -401,6 +407,7 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 		if (flReslist.getVisibility()==View.VISIBLE){
 			flReslist.setVisibility(View.GONE);
+			mapToLits.setBackgroundResource(R.drawable.icon_tolist);
 		}else {
 			finish();
 		}

@@ -574,6 +574,7 @@ public class ResourceMapActivity extends BaseMapActivity implements
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (flReslist.getVisibility() == View.VISIBLE) {
 				flReslist.setVisibility(View.GONE);
+				mapToLits.setBackgroundResource(R.drawable.icon_tolist);
 			} else {
 				finish();
 			}

@@ -153,6 +153,7 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
   public void fh(View v) {
     if (flReslist.getVisibility() == View.VISIBLE) {
       flReslist.setVisibility(View.GONE);
+      mapToLits.setBackgroundResource(R.drawable.icon_tolist);
     } else {
       finish();
     }
@@ -241,6 +242,7 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
     if (keyCode == KeyEvent.KEYCODE_BACK) {
       if (flReslist.getVisibility() == View.VISIBLE) {
         flReslist.setVisibility(View.GONE);
+        mapToLits.setBackgroundResource(R.drawable.icon_tolist);
       } else {
         finish();
       }

@@ -93,8 +93,8 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
      */
     private int pageNo = 1;
     /**
-     * Request code of the latest FindListTask, so onPostExecute knows whether to rebuild the
-     * adapter or only notify it.
+     * Not used by FindListTask, which keeps its own request code so onPostExecute knows whether to
+     * rebuild the adapter or only notify it.
      */
     private int mode;
     /**
@@ -413,6 +413,7 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
      */
     private class FindListTask extends AsyncTask<Integer, Void, List<BaseModel>> {
         String search;
+        int mode;
 
         @Override
         protected void onPreExecute() {
