@@ -107,8 +107,8 @@ public class RepositoryActivity extends BaseActivity {
 				if (!"".equals(gisX)) {
 					addLineModel(list, "经纬度", gisX + "/" + gisY);
 				}
-				// Concatenating with "" turns a null address into the text "null".
-				addLineModel(list, "地址", "" + repo.getStr("address"));
+				// A null address is shown as an empty string.
+				addLineModel(list, "地址", ifnull(repo.getStr("address"), ""));
 				addLineModel(list, "储备物资", repo.getStr("material"));
 
 				mListview.setAdapter(new MAdapter(instance, list, R.layout.item_line));
