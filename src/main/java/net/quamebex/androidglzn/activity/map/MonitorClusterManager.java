@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -71,6 +72,7 @@ public class MonitorClusterManager<T extends ClusterItem> extends ClusterManager
     private List<LatLng> range = new ArrayList<>(); // 初始化矩形显示框
     // 定义绘制圆的半径
     private int radius = -1; // 矩形显示框的半径
+    private Overlay circleOverlay, centerOverlay; // 圆形范围及其中心点
     // 记录搜索参数
     Map<String, String> searchParams = new HashMap<>();
     private String category; // 分类
@@ -229,14 +231,20 @@ public class MonitorClusterManager<T extends ClusterItem> extends ClusterManager
             CircleOptions options = new CircleOptions().fillColor(0xAAFFFF00).center(range.get(0))
                     .stroke(new Stroke(5, 0xAA00FF00)).radius(radius);
             // 将圆添加到地图
-            mMap.addOverlay(options);
+            if (circleOverlay != null) {
+                circleOverlay.remove();
+            }
+            circleOverlay = mMap.addOverlay(options);
             // 对象
             Bundle bundle = new Bundle();
             // A null centerBundle leaves the marker's bundle empty.
             makePointBundle(bundle, centerBundle);
             MarkerOptions newMarker = new MarkerOptions().icon(bitmapNew).position(range.get(0)).extraInfo(bundle)
                     .zIndex(9);
-            Marker newMarker1 = (Marker) mMap.addOverlay(newMarker);
+            if (centerOverlay != null) {
+                centerOverlay.remove();
+            }
+            centerOverlay = mMap.addOverlay(newMarker);
         }
     }
 

@@ -19,6 +19,7 @@ import com.baidu.mapapi.map.CircleOptions;
 import com.baidu.mapapi.map.MapStatus;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
+import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.Stroke;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.utils.CoordinateConverter;
@@ -58,6 +59,8 @@ public class ResourceClusterManager<T extends ClusterItem> extends ClusterManage
     private int radius = -1;
     private LatLng dragNw, dragSe;
     private List<LatLng> range=new ArrayList<>();
+    private Overlay eventOverlay, circleOverlay, centerOverlay;
+    private PointTask pointTask;
     Map<String, String> searchParams = new HashMap<>();
 
     public interface OnPointedListener {
@@ -158,7 +161,9 @@ public class ResourceClusterManager<T extends ClusterItem> extends ClusterManage
         // redrawn after it on each pass.
         if (mType != null && !isClickList&&ifRefresh) {
             mMap.clear();
-            new PointTask().execute();
+            if (pointTask != null) pointTask.cancel(false);
+            pointTask = new PointTask();
+            pointTask.execute();
         }
         // disableRefresh skips just one refresh, because the flag is reset here every time.
         ifRefresh=true;
@@ -183,7 +188,8 @@ public class ResourceClusterManager<T extends ClusterItem> extends ClusterManage
             BitmapDescriptor bitmapEvent = BitmapDescriptorFactory.fromResource(R.drawable.popview_event_bg);
             MarkerOptions oPagerOption = new MarkerOptions().title(eventPoint.getStr("name"))
                 .icon(bitmapEvent).position(bdLatLngPostion).zIndex(10);
-            mMap.addOverlay(oPagerOption);
+            if (eventOverlay != null) eventOverlay.remove();
+            eventOverlay = mMap.addOverlay(oPagerOption);
 
         }
 
@@ -198,11 +204,14 @@ public class ResourceClusterManager<T extends ClusterItem> extends ClusterManage
                     .stroke(new Stroke(5, 0xAA00FF00)).radius(radius);
 
               //在地图上显示圆
-                mMap.addOverlay(mCircleOptions);
+                if (circleOverlay != null) circleOverlay.remove();
+                circleOverlay = mMap.addOverlay(mCircleOptions);
 
                 //中心点大头针
                 MarkerOptions oPagerOption = new MarkerOptions().icon(bitmapNew).position(range.get(0)).extraInfo(centerBundle).zIndex(9);
-                Marker mMarkerA = (Marker) (mMap.addOverlay(oPagerOption));
+                if (centerOverlay != null) centerOverlay.remove();
+                centerOverlay = mMap.addOverlay(oPagerOption);
+                Marker mMarkerA = (Marker) centerOverlay;
             }
 
         }
