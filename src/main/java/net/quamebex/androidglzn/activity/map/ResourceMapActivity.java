@@ -623,6 +623,8 @@ public class ResourceMapActivity extends BaseMapActivity implements
 
 		String search = "";
 
+		int mode;
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -647,6 +649,11 @@ public class ResourceMapActivity extends BaseMapActivity implements
 			List<BaseModel> list = resService.findByPage(repo, tName,
 					"20", pageNo, search, dragNW, dragSE, range,
 					radius);
+			// A next page that failed or came back empty is asked for again on the next pull-up. A
+			// circle search can filter a whole page away, so there the next pull-up moves on.
+			if (mode != 4097 && list.isEmpty() && range.isEmpty()) {
+				pageNo--;
+			}
 			return list;
 		}
 
