@@ -255,6 +255,7 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
   private class FindListTask extends AsyncTask<Integer, Void, List<BaseModel>> {
 
     String search;
+    int mode;
 
     @Override
     protected void onPreExecute() {
@@ -279,6 +280,11 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
       List<BaseModel> list =
           resService.findMonitorByPage(
               types, "20", pageNo, search, dragNW, dragSE, range, radius, "1", null);
+      // A next page that failed or came back empty is asked for again on the next pull-up. A
+      // circle search can filter a whole page away, so there the next pull-up moves on.
+      if (mode != 4097 && list.isEmpty() && range.isEmpty()) {
+        pageNo--;
+      }
       return list;
     }
 
