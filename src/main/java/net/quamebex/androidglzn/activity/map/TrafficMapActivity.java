@@ -125,6 +125,8 @@ public class TrafficMapActivity extends BaseMapActivity
     super.onDestroy();
     // The map view follows the activity's resume, pause and destroy.
     mMapView.onDestroy();
+    mSearch.destroy();
+    mPoiSearch.destroy();
   }
 
   @Override
