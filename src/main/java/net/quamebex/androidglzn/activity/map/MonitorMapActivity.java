@@ -485,9 +485,6 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 				@Override
 				public void onClick(View v) {
 					mBundle = list.get(position);
-					// The icon is set to the list icon before the coordinate check, so it changes
-					// even when the record has no location.
-					mapToLits.setBackgroundResource(R.drawable.icon_tolist);
 					// The point is added to the cluster manager before the coordinate check, so
 					// this also happens for records without a location.
 					mClusterManager.addPoint(list.get(position));
@@ -504,6 +501,7 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 						MapStatusUpdate mMapStatusUpdate = MapStatusUpdateFactory.newMapStatus(mMapStatus);
 						mBaiduMap.animateMapStatus(mMapStatusUpdate);
 						flReslist.setVisibility(View.GONE);
+						mapToLits.setBackgroundResource(R.drawable.icon_tolist);
 					}
 
 				}

@@ -414,7 +414,6 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
             @Override
             public void onClick(View view) {
               mBundle = list.get(position);
-              mapToLits.setBackgroundResource(R.drawable.icon_tolist);
               mClusterManager.addPoint(list.get(position));
               // A null gisx and the literal text "null" both count as having no location.
               if (list.get(position).getStr("gisx") != null) {
@@ -426,6 +425,7 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
                   MapStatus ms = new MapStatus.Builder().target(bd09Point).build();
                   mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
                   flReslist.setVisibility(View.GONE);
+                  mapToLits.setBackgroundResource(R.drawable.icon_tolist);
                 } else {
                   Toast.makeText(instance, "该条记录暂无定位点", 0).show();
                 }

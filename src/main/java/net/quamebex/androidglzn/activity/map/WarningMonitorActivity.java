@@ -378,7 +378,6 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
                 @Override
                 public void onClick(View v) {
                     mBundle = list.get(position);
-                    mapToLits.setBackgroundResource(R.drawable.icon_tolist);
                     mClusterManager.addPoint(list.get(position));
                     // Both null and the literal text "null" count as no location. The toast is
                     // shown and the list stays open.
@@ -394,6 +393,7 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
                     MapStatus ms = new MapStatus.Builder().target(point).build();
                     mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(ms));
                     flReslist.setVisibility(View.GONE);
+                    mapToLits.setBackgroundResource(R.drawable.icon_tolist);
                     // A one-row warnings list plus clickLocate makes the handler show this row in
                     // the banner. The flag also stops the next empty timer tick from hiding it.
                     warnings = new ArrayList<>();
@@ -432,6 +432,10 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
                 pageNo++;
             }
             List<BaseModel> listTemp = resService.getWarningList(pageNo, search);
+            // A next page that failed or came back empty is asked for again on the next pull-up.
+            if (mode != 4097 && listTemp.isEmpty()) {
+                pageNo--;
+            }
             return listTemp;
         }
 
@@ -476,6 +480,7 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (flReslist.getVisibility() == View.VISIBLE) {
                 flReslist.setVisibility(View.GONE);
+                mapToLits.setBackgroundResource(R.drawable.icon_tolist);
             } else {
                 finish();
             }
@@ -500,14 +505,21 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.obj != null) {
+                warnings = (List<BaseModel>) msg.obj;
+                if (warnings.size() > 0) {
+                    clickLocate = false;
+                }
+            }
             if (warnings.size() > 0) {
                 rlWarning.setVisibility(View.VISIBLE);
+                final BaseModel shown = warnings.get(0);
                 rlWarning.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         Intent intent = new Intent(instance, LiveActivity.class);
-                        intent.putExtra("cameraid", warnings.get(0).getStr("channelno"));
-                        intent.putExtra("name", warnings.get(0).getStr("name"));
+                        intent.putExtra("cameraid", shown.getStr("channelno"));
+                        intent.putExtra("name", shown.getStr("name"));
                         startActivity(intent);
                     }
                 });
@@ -547,11 +559,8 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
     class MyRunnable implements Runnable {
         @Override
         public void run() {
-            warnings = resService.getWarning();
-            if (warnings.size() > 0) {
-                clickLocate = false;
-            }
-            mHandler.obtainMessage().sendToTarget();
+            List<BaseModel> result = resService.getWarning();
+            mHandler.obtainMessage(0, result).sendToTarget();
         }
     }
 }

@@ -418,7 +418,6 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
                 @Override
                 public void onClick(View v) {
                     mBundle = list.get(position);
-                    mapToLits.setBackgroundResource(R.drawable.icon_tolist);
                     mClusterManager.addPoint(list.get(position));
                     // gisx may be absent or the literal text "null". Either way, the row has no
                     // location and only a toast is shown.
@@ -431,6 +430,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
                         MapStatus mapStatus = new MapStatus.Builder().target(point).build();
                         mBaiduMap.animateMapStatus(MapStatusUpdateFactory.newMapStatus(mapStatus));
                         flReslist.setVisibility(View.GONE);
+                        mapToLits.setBackgroundResource(R.drawable.icon_tolist);
                     } else {
                         Toast.makeText(instance, "该条记录暂无定位点", Toast.LENGTH_SHORT).show();
                     }
