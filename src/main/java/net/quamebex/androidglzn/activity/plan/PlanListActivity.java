@@ -58,8 +58,8 @@ public class PlanListActivity extends BaseActivity {
 	 */
 	private String etype = "11";
 	/**
-	 * Set from the task's argument and read in onPostExecute. 4097 is the pull-down refresh from
-	 * page 1; 4098 is the pull-up load of the next page.
+	 * Set from the task's argument; each task keeps its own copy for onPostExecute. 4097 is the
+	 * pull-down refresh from page 1; 4098 is the pull-up load of the next page.
 	 */
 	private int mode;
 
@@ -183,11 +183,13 @@ public class PlanListActivity extends BaseActivity {
 	 * 应急预案的查询
 	 */
 	private class FindListTask extends AsyncTask<Integer, Void, List<BaseModel>> {
+		private int taskMode;
 
 		@Override
 		protected List<BaseModel> doInBackground(Integer... mode) {
 			Map<String, String> map = new HashMap<String, String>();
 			PlanListActivity.this.mode = mode[0];
+			taskMode = mode[0];
 			//下拉刷新时从第一页开始，否则加载下一页
 			if (mode[0] == 4097) {
 				pageNo = 1;
@@ -196,13 +198,17 @@ public class PlanListActivity extends BaseActivity {
 				pageNo = pageNo + 1;
 			}
 			List<BaseModel> list = eventService.getPlanList(10, pageNo,etype);
+			// A next page that failed or came back empty is asked for again on the next pull-up.
+			if (taskMode != 4097 && list.isEmpty()) {
+				pageNo = pageNo - 1;
+			}
 			return list;
 		}
 		@Override
 		protected void onPostExecute(List<BaseModel> result) {
 			super.onPostExecute(result);
 			// A refresh replaces the list; a load-more appends to it.
-			if (mode == 4097) {
+			if (taskMode == 4097) {
 				convertList.clear();
 				convertList.addAll(result);
 			} else {
@@ -210,7 +216,7 @@ public class PlanListActivity extends BaseActivity {
 			}
 			// A refresh sets a new adapter, which returns the list to the top. A load-more only
 			// notifies, which keeps the scroll position.
-			if (mAdapter != null && mode != 4097) {
+			if (mAdapter != null && taskMode != 4097) {
 				mAdapter.notifyDataSetChanged();
 			} else {
 				mAdapter = new MListAdapter(PlanListActivity.this, convertList);
