@@ -166,6 +166,8 @@ public class CmSelectActivity extends BaseActivity {
 	}
 
 	private class GetEntpList extends AsyncTask<Integer, Void, List<BaseModel>> {
+		private HashMap<String, String> dataMap=new HashMap<String, String>();
+		private int mode;
 		@Override
 		protected void onPreExecute() {
 			dataMap.put("search",etSearch.getText().toString());
@@ -187,7 +189,12 @@ public class CmSelectActivity extends BaseActivity {
 
 			dataMap.put("pageNo",pageNo+"");
 			dataMap.put("pageSize", "10");
-			return mService.getModelList(url, dataMap);
+			List<BaseModel> list = mService.getModelList(url, dataMap);
+			// A next page that failed or came back empty is asked for again on the next pull-up.
+			if(mode!= 4097 && list.isEmpty()){
+				pageNo--;
+			}
+			return list;
 		}
 
 		@Override
