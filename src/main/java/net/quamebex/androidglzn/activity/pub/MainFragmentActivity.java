@@ -88,6 +88,9 @@ public class MainFragmentActivity extends BaseActivity implements
 		tdUser.setOnClickListener(this);
 		tdTask.setOnClickListener(this);
 
+		// Fragments restored by the system after recreation are reused instead of added again.
+		home = getFragmentManager().findFragmentByTag("home");
+		task = getFragmentManager().findFragmentByTag("task");
 		initFrament(1);// 先切换到第二个标签栏
 		initFrament(0);// 默认选中第一个标签栏
 	}
@@ -118,7 +121,7 @@ public class MainFragmentActivity extends BaseActivity implements
 		case 0:
 			if (home == null) {
 				home = new HomeFragment();
-				tran.add(R.id.fl_main, home);
+				tran.add(R.id.fl_main, home, "home");
 			} else {
 				tran.show(home);
 			}
@@ -128,7 +131,7 @@ public class MainFragmentActivity extends BaseActivity implements
 		case 2:
 			if (task == null) {
 				task = new Fragment();
-				tran.add(R.id.fl_main, task);
+				tran.add(R.id.fl_main, task, "task");
 			} else {
 				tran.show(task);
 			}
@@ -348,17 +351,22 @@ public class MainFragmentActivity extends BaseActivity implements
 		new Thread() {
 			public void run() {
 				Message msg = Message.obtain();
+				HttpURLConnection conn = null;
 				try {
 					URL url = new URL(HttpUtil.getPCURL()
 							+ HttpUtil.getVersionXML());
-					HttpURLConnection conn = (HttpURLConnection) url
+					conn = (HttpURLConnection) url
 							.openConnection();
 					conn.setRequestMethod("GET");
 					conn.setConnectTimeout(5000);
 					int code = conn.getResponseCode(); // 获取服务器返回响应码
 					if (code == 200) {
 						InputStream inputstream = conn.getInputStream();
-						updateInfo = XmlParser.getUpdateInfo(inputstream);
+						try {
+							updateInfo = XmlParser.getUpdateInfo(inputstream);
+						} finally {
+							inputstream.close();
+						}
 						// 根据返回的updateInfo进行检查更新的逻辑判断
 						if (Integer.parseInt(updateInfo.getVersionCode()) > Integer
 								.parseInt(new AppInfoUtil()
@@ -390,6 +398,9 @@ public class MainFragmentActivity extends BaseActivity implements
 					Log.e(this.getClass().getName(), null == e.getMessage()
 							? e.toString() : e.getMessage());
 				} finally {
+					if (conn != null) {
+						conn.disconnect();
+					}
 					handler2.sendMessage(msg);
 				}
 				super.run();
