@@ -79,8 +79,8 @@ public class EventAdapter extends BaseListAdapter<BaseModel> {
         // a source badge.
         if (srcType == 6) {
             tvType.setBackgroundResource(R.drawable.event_finish);
-            // A missing eventlever counts as level 1. Values outside 1 to 4 leave the label as the
-            // recycled view last showed it.
+            // A missing eventlever counts as level 1. Values outside 1 to 4 clear the label's text
+            // and background.
             int level = Integer.parseInt(TextUtil.ifnull(item.getStr("eventlever"), "1"));
             switch (level) {
                 case 1:
@@ -99,6 +99,10 @@ public class EventAdapter extends BaseListAdapter<BaseModel> {
                     Leveltv.setText("特大");
                     Leveltv.setBackgroundResource(R.drawable.large);
                     break;
+                default:
+                    Leveltv.setText("");
+                    Leveltv.setBackgroundResource(0);
+                    break;
             }
         } else {
             if (isFinish.equals("0")) {
@@ -106,8 +110,8 @@ public class EventAdapter extends BaseListAdapter<BaseModel> {
             } else {
                 tvType.setBackgroundResource(R.drawable.event_finish);
             }
-            // Sources 1 and 2 share one badge. Other values, such as 0 or 3, leave the label
-            // untouched from the recycled view.
+            // Sources 1 and 2 share one badge. Other values, such as 0 or 3, clear the label's
+            // text and background.
             switch (srcType) {
                 case 1:
                 case 2:
@@ -123,6 +127,8 @@ public class EventAdapter extends BaseListAdapter<BaseModel> {
                     Leveltv.setBackgroundResource(R.drawable.events_ezl);
                     break;
                 default:
+                    Leveltv.setText("");
+                    Leveltv.setBackgroundResource(0);
                     break;
             }
         }
