@@ -2,6 +2,7 @@ package net.quamebex.androidglzn.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewParent;
@@ -20,6 +21,18 @@ public class MyViewPagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
+        // 相邻页卡可能共用同一个View，仍在显示范围内的页卡用到它时不移除。
+        if (container instanceof ViewPager && !mListViews.isEmpty()) {
+            ViewPager pager = (ViewPager) container;
+            int limit = pager.getOffscreenPageLimit();
+            int current = pager.getCurrentItem();
+            int size = mListViews.size();
+            for (int i = Math.max(0, current - limit); i <= current + limit; i++) {
+                if (i != position && i % size == position % size) {
+                    return;
+                }
+            }
+        }
         container.removeView((View) object);
     }
 
