@@ -152,6 +152,7 @@ public class LeaderFragment extends BaseFragment {
                     // 1 means rows arrived. 2 means a failed request, unparsable data or an empty
                     // page.
                     msg.what = 2;
+                    resutArray = "";
                     Log.e("mars", e.getMessage() == null ? e.toString() : e.getMessage());
                 }
 
@@ -190,6 +191,15 @@ public class LeaderFragment extends BaseFragment {
                 }
 
                 Log.v("mars", resutArray);
+                // A next page that failed or came back empty was not shown, so its number is taken back.
+                if (msg.what == 2 && mode == "l") {
+                    eventListHandler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            pageNo = pageNo - 1;
+                        }
+                    });
+                }
                 // Exactly one message is sent per request, so the refresh indicator is always
                 // closed.
                 eventListHandler.sendMessage(msg);
