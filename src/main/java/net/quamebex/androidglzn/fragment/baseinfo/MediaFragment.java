@@ -140,6 +140,7 @@ public class MediaFragment extends BaseFragment {
                 } catch (IOException e) {
                     // 1 means rows arrived. 2 means failure, unparsable data or an empty page.
                     msg.what = 2;
+                    resutArray = "";
                     Log.e("mars", e.getMessage() == null ? e.toString() : e.getMessage());
                 }
 
@@ -177,6 +178,9 @@ public class MediaFragment extends BaseFragment {
                     msg.what = 2;
                 }
 
+                if (msg.what == 2 && mode == "l") {
+                    pageNo = pageNo - 1;
+                }
                 Log.v("mars", resutArray);
                 // One message per request, so the refresh indicator is always closed.
                 eventListHandler.sendMessage(msg);
