@@ -151,6 +151,7 @@ public class PopularFragment extends BaseFragment {
                 } catch (IOException e) {
                     // 1 means rows arrived. 2 means failure, unparsable data or an empty page.
                     msg.what = 2;
+                    resutArray = "";
                     Log.e("mars", e.getMessage() == null ? e.toString() : e.getMessage());
                 }
 
@@ -189,6 +190,9 @@ public class PopularFragment extends BaseFragment {
                 }
 
                 Log.v("mars", resutArray);
+                if (msg.what == 2 && mode == "l") {
+                    pageNo = pageNo - 1;
+                }
                 // One message per request keeps the refresh indicator from staying open.
                 eventListHandler.sendMessage(msg);
             }
