@@ -161,6 +161,7 @@ public class ContactFragment extends BaseFragment {
                 new GetChilds().execute(id);
         } else {
             lvRight.setVisibility(View.GONE);
+            adapter.notifyDataSetChanged();
             lvOnlineContacts.setVisibility(View.VISIBLE);
             ivChange.setImageResource(R.drawable.btn_to_allcontact);
             // Online contacts are queried by isn, so no query is made when isn is empty.
@@ -492,12 +493,12 @@ public class ContactFragment extends BaseFragment {
                 // "1" rows are expected before "0" rows. The divider is hidden on the last "1" row
                 // before a "0" row. On the first "0" row, lyTop is shown with a 10dp bottom margin
                 // to mark the boundary.
-                if (position + 1 < getCount() && isCommand.equals("1") && list.get(position + 1).getStr("iscommand").equals("0")) {
+                if (position + 1 < getCount() && isCommand.equals("1") && ifnull(list.get(position + 1).getStr("iscommand"), "0").equals("0")) {
                     contactViewHolder.view.setVisibility(View.GONE);
                 } else {
                     contactViewHolder.view.setVisibility(View.VISIBLE);
                 }
-                if (position != 0 && isCommand.equals("0") && list.get(position - 1).getStr("iscommand").equals("1")) {
+                if (position != 0 && isCommand.equals("0") && ifnull(list.get(position - 1).getStr("iscommand"), "0").equals("1")) {
                     contactViewHolder.lyTop.setVisibility(View.VISIBLE);
                     LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) contactViewHolder.lyTop.getLayoutParams();
                     lp.bottomMargin = DensityUtils.dip2px(context, 10);
@@ -514,7 +515,7 @@ public class ContactFragment extends BaseFragment {
                 }
                 // The position header appears only where position differs from the previous row,
                 // so contacts sharing a position must be adjacent.
-                if (position != 0 && model.getStr("position").equals(list.get(position - 1).getStr("position"))) {
+                if (position != 0 && ifnull(model.getStr("position"), "#").equals(ifnull(list.get(position - 1).getStr("position"), "#"))) {
                     contactViewHolder.alpha.setVisibility(View.GONE);
                 } else {
                     contactViewHolder.alpha.setVisibility(View.VISIBLE);
@@ -687,8 +688,8 @@ public class ContactFragment extends BaseFragment {
                 if (position == 0) {
                     holder.alpha.setVisibility(View.VISIBLE);
                 } else {
-                    final String hz = item.getStr("position");
-                    final String pyf = getItem(position - 1).getStr("position");
+                    final String hz = ifnull(item.getStr("position"), "#");
+                    final String pyf = ifnull(getItem(position - 1).getStr("position"), "#");
                     if (hz.equals(pyf)) {
                         holder.alpha.setVisibility(View.GONE);
                     } else {
