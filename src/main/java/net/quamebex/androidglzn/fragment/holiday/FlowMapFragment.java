@@ -149,7 +149,12 @@ public class FlowMapFragment extends BaseMapFragment implements BaiduMap.OnMapLo
         timer = new Timer();
         // Delay 0 fetches realtime flow at once, then every 60000 ms (one minute). The task runs
         // on the Timer's own thread and only starts the AsyncTask.
-        timer.schedule(task, 0, 60000);
+        timer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                task.run();
+            }
+        }, 0, 60000);
         return view;
     }
 
@@ -237,10 +242,9 @@ public class FlowMapFragment extends BaseMapFragment implements BaiduMap.OnMapLo
                     if (realtimeData == null || realtimeData.size() <= 0) {
                         return;
                     }
-                    // The modulo keeps the index within the realtime list size, e.g. page 5 with 3
-                    // realtime entries gives index 2. The matching entry is then found by id, not
-                    // by position, and this relies on points holding an entry at that index.
-                    int index = viewPager.getCurrentItem() % realtimeData.size();
+                    // The page index selects the trend point, since page i was built from
+                    // points.get(i). The matching entry is then found by id, not by position.
+                    int index = viewPager.getCurrentItem();
                     String id0 = points.get(index).getStr("id");
                     for (int j = 0; j < realtimeData.size(); j++) {
                         BaseModel bm2 = realtimeData.get(j);
@@ -529,7 +533,7 @@ public class FlowMapFragment extends BaseMapFragment implements BaiduMap.OnMapLo
             List<Entry> values = new ArrayList<>();
             for (int i = 0; i < points.size(); i++) {
                 String updatetime = ifnull(points.get(i).getStr("updatetime"), "");
-                if (updatetime == "") {
+                if (updatetime.isEmpty()) {
                     continue;
                 }
                 String s = updatetime;
@@ -621,7 +625,7 @@ public class FlowMapFragment extends BaseMapFragment implements BaiduMap.OnMapLo
             if (realtimeData == null || realtimeData.size() <= 0) {
                 return;
             }
-            int index = viewPager.getCurrentItem() % realtimeData.size();
+            int index = viewPager.getCurrentItem();
             String id0 = points.get(index).getStr("id");
             for (int j = 0; j < realtimeData.size(); j++) {
                 BaseModel bm2 = realtimeData.get(j);

@@ -537,10 +537,9 @@ public class HolidayMapFragment extends BaseMapFragment implements
                         // 更新表格数据
                         if (arg0 == 0) {
                             if (null != realtimeData && realtimeData.size() > 0) {
-                                // viewpageMap is keyed by page position. Example: page 5 with 4
-                                // real-time rows reads key 1.
-                                int index = viewPager.getCurrentItem()
-                                        % realtimeData.size();
+                                // viewpageMap is keyed by page position, so the current page
+                                // is the key.
+                                int index = viewPager.getCurrentItem();
                                 BaseModel mBindBlod = viewpageMap.get(index);
                                 String name = mBindBlod.getStr("name");
                                 String id = mBindBlod.getStr("id");
@@ -1247,10 +1246,8 @@ public class HolidayMapFragment extends BaseMapFragment implements
             realtimeData.addAll(result);
             // 数值更新
             if (null != realtimeData && realtimeData.size() > 0) {
-                // Same position-to-key rule as the page listener: the current page modulo the
-                // number of real-time rows.
-                int index = viewPager.getCurrentItem()
-                        % realtimeData.size();
+                // Same position-to-key rule as the page listener: the current page is the key.
+                int index = viewPager.getCurrentItem();
                 BaseModel mBindBlod = viewpageMap.get(index);
                 String id = mBindBlod.getStr("id");
                 String name = mBindBlod.getStr("name");
