@@ -626,6 +626,9 @@ public class FlowMapFragment extends BaseMapFragment implements BaiduMap.OnMapLo
                 return;
             }
             int index = viewPager.getCurrentItem();
+            if (index >= points.size()) {
+                return;
+            }
             String id0 = points.get(index).getStr("id");
             for (int j = 0; j < realtimeData.size(); j++) {
                 BaseModel bm2 = realtimeData.get(j);

@@ -1063,7 +1063,7 @@ public class HolidayMapFragment extends BaseMapFragment implements
                             List<Entry> yVals = new ArrayList<Entry>();
                             for (int i = 0; i < trends.size(); i++) {
                                 String updatetime = ifnull(trends.get(i).getStr("updatetime"), "");
-                                if (updatetime != "") {
+                                if (!"".equals(updatetime)) {
                                     float val = Float.parseFloat(trends.get(i).getStr("population"));
                                     if (null != indexMap && indexMap.size() > 0) {
                                         if (null != indexMap.get(updatetime)) {
@@ -1249,6 +1249,9 @@ public class HolidayMapFragment extends BaseMapFragment implements
                 // Same position-to-key rule as the page listener: the current page is the key.
                 int index = viewPager.getCurrentItem();
                 BaseModel mBindBlod = viewpageMap.get(index);
+                if (null == mBindBlod) {
+                    return;
+                }
                 String id = mBindBlod.getStr("id");
                 String name = mBindBlod.getStr("name");
                 for (int i = 0; i < realtimeData.size(); i++) {
