@@ -141,6 +141,15 @@ public class HomeFragment extends BaseFragment {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mExecutorService != null) {
+            mExecutorService.shutdownNow();
+        }
+        viewPageHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     private void setListener() {
         lvEvent.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -361,13 +370,12 @@ public class HomeFragment extends BaseFragment {
     private ScheduledExecutorService mExecutorService;
 
     /**
-     * Runs on the executor thread. It only computes the next index and hands the page change to
-     * viewPageHandler, which applies it on the main thread.
+     * Runs on the executor thread. It only asks viewPageHandler to advance the page, which it
+     * does on the main thread.
      */
     private class ViewPagerTask implements Runnable {
         @Override
         public void run() {
-            currentItem = vpInform.getCurrentItem() + 1;
             viewPageHandler.obtainMessage().sendToTarget(); // 通过Handler切换图片
         }
     }
@@ -379,8 +387,8 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         public void handleMessage(Message msg) {
-            // Applies the index chosen by ViewPagerTask.
-            vpInform.setCurrentItem(currentItem);
+            // Advances one page from the current one.
+            vpInform.setCurrentItem(vpInform.getCurrentItem() + 1);
             super.handleMessage(msg);
         }
     };
@@ -416,7 +424,7 @@ public class HomeFragment extends BaseFragment {
                 String = "特大";
             }
             tvTag.setText(String);
-            // Any other level leaves the tag background unchanged.
+            // Any other level clears the tag background.
             if (String.equals("特大")) {
                 tvTag.setBackgroundResource(R.drawable.large);
             } else if (String.equals("重大")) {
@@ -425,6 +433,8 @@ public class HomeFragment extends BaseFragment {
                 tvTag.setBackgroundResource(R.drawable.bigger);
             } else if (String.equals("一般")) {
                 tvTag.setBackgroundResource(R.drawable.commonly);
+            } else {
+                tvTag.setBackgroundResource(0);
             }
             holder.getConvertView().setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -468,7 +478,7 @@ public class HomeFragment extends BaseFragment {
                     iv_dot2.setVisibility(View.GONE);
                     // Each page shows at most the first two items. A dot and its text are made
                     // visible only when that item exists; otherwise the dot stays hidden from the
-                    // step above.
+                    // step above and the text and its click listener are cleared.
                     if (allList.get(m) != null && allList.get(m).size() > 0) {
                         iv_dot1.setVisibility(View.VISIBLE);
                         tv1.setText(ifnull(allList.get(m).get(0).getStr("title"), ""));
@@ -483,6 +493,10 @@ public class HomeFragment extends BaseFragment {
                                 startActivity(intent);
                             }
                         });
+                    } else {
+                        tv1.setText("");
+                        tv1.setTag(null);
+                        tv1.setOnClickListener(null);
                     }
                     // The second line needs at least two items.
                     if (allList.get(m) != null && allList.get(m).size() > 1) {
@@ -499,6 +513,10 @@ public class HomeFragment extends BaseFragment {
                                 startActivity(intent);
                             }
                         });
+                    } else {
+                        tv2.setText("");
+                        tv2.setTag(null);
+                        tv2.setOnClickListener(null);
                     }
                 }
             } catch (JSONException e) {
