@@ -97,8 +97,8 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
     private boolean isFirst = true;
 
     /**
-     * Written in doInBackground and read in onPostExecute to choose between rebuilding and
-     * notifying the adapter.
+     * Not used by FindListTask, which keeps its own mode from doInBackground to onPostExecute to
+     * choose between rebuilding and notifying the adapter.
      */
     private int mode;
 
@@ -455,6 +455,8 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
 
         String search;
 
+        int mode;
+
         @Override
         protected void onPreExecute() {
             // The search text is read here on the UI thread, because doInBackground must not touch
@@ -474,6 +476,11 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
                 pageNo++;
             }
             morelist = resService.findMonitorByPage(types, "20", pageNo, search, dragNW, dragSE, range, radius, "", theme);
+            // A next page that failed or came back empty is asked for again on the next pull-up. A
+            // circle search can filter a whole page away, so there the next pull-up moves on.
+            if (mode != 4097 && morelist.isEmpty() && range.isEmpty()) {
+                pageNo--;
+            }
             return morelist;
         }
 
@@ -563,7 +570,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
         @Override
         protected void onPostExecute(List<BaseModel> baseModels) {
             // A null or empty result leaves the categories unchanged and starts no list load.
-            if (baseModels != null && baseModels.size() > 0) {
+            if (baseModels != null && baseModels.size() > 0 && categorys.size() == 1) {
                 categorys.addAll(baseModels);
                 leftAdapter.notifyDataSetChanged();
                 // After appending, index 0 is still the null-id entry from initView, so the list
