@@ -173,7 +173,7 @@ public class PlanOrgFragment extends BaseFragment {
             // The group header is shown only on the first row of a run of equal orgtypename. For
             // types A, A, B, headers appear on rows 0 and 2. This only groups correctly if the
             // list arrives sorted by type.
-            if (position == 0 || !m.getStr("orgtypename").equals(list.get(position - 1).getStr("orgtypename"))) {
+            if (position == 0 || !ifnull(m.getStr("orgtypename"), "").equals(ifnull(list.get(position - 1).getStr("orgtypename"), ""))) {
                 tPos.setVisibility(View.VISIBLE);
             } else {
                 tPos.setVisibility(View.GONE);
@@ -187,6 +187,9 @@ public class PlanOrgFragment extends BaseFragment {
             }
             // Selections are keyed by phone number. Rows sharing a number share one map entry, but
             // each still changes checkNo.
+            checkBox.setOnCheckedChangeListener(null);
+            Boolean checked = checkMap.get(m.getStr("tel"));
+            checkBox.setChecked(checked != null && checked);
             checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
