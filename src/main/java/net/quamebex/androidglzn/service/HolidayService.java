@@ -75,7 +75,7 @@ public class HolidayService extends RemoteService {
         params.put("miny", pt2.latitude + "");
         params.put("maxx", pt2.longitude + "");
         params.put("maxy", pt1.latitude + "");
-        BaseModel model = mService.getModel("jfs/ecssp/mobile/holiday/holidayCtr/getHolidayDatas", params);
+        BaseModel model = getModel("jfs/ecssp/mobile/holiday/holidayCtr/getHolidayDatas", params);
         try {
             // Each of the four lists arrives as a JSON string field and is parsed into a list
             // here.
