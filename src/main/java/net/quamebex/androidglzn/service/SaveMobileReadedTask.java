@@ -25,6 +25,9 @@ public class SaveMobileReadedTask extends AsyncTask<Void, Void, BaseModel> {
 
     @Override
     protected BaseModel doInBackground(Void... arg0) {
+        if (list.isEmpty()) {
+            return null;
+        }
         HashMap<String, String> paramMap = new HashMap<String, String>();
         String bizid = "";
         String tables = "";
@@ -36,7 +39,7 @@ public class SaveMobileReadedTask extends AsyncTask<Void, Void, BaseModel> {
         }
         paramMap.put("userId",
                 ShareUtil.getString(context, "PASSNAME", "userid", ""));
-        // Dropping the trailing comma needs a non-empty list; with none, substring(0, -1) throws.
+        // Dropping the trailing comma needs a non-empty list, which the check above ensures.
         paramMap.put("bizid", bizid.substring(0, bizid.length() - 1));
         paramMap.put("tables", tables.substring(0, tables.length() - 1));
         return mService.saveMobileEventReaded(paramMap);
