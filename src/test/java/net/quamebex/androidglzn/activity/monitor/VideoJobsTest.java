@@ -169,7 +169,6 @@ public class VideoJobsTest {
         int from = ((SeekBar) d.view("played_time_seek_bar")).getProgress();
         d.step("wait 2");
         assertTrue(((SeekBar) d.view("played_time_seek_bar")).getProgress() - from <= 1); // 1/16x
-        new File(pics, "mlh-1244746321.jpg").delete(); // the live player's first name: both seed Random(1000)
         added(pics, "capture_button");
         d.step("click play_button");
         d.step("click play_button");
@@ -202,4 +201,5 @@ public class VideoJobsTest {
         d.step("click dnet_sdk");
         assertEquals(DNetSDKActivity.class, d.top().getClass());
     }
+
 }
