@@ -202,4 +202,14 @@ public class VideoJobsTest {
         assertEquals(DNetSDKActivity.class, d.top().getClass());
     }
 
+    @Test
+    public void filePlayerStaysStoppedWhenItsFileIsMissing() throws Exception {
+        d = new Device(new PrintStream(OutputStream.nullOutputStream()), false);
+        d.launch(DemosActivity.class.getName());
+        d.step("click file_player");
+        d.step("click start_playback_btn"); // no clip on the phone, so the player cannot start
+        assertEquals(View.VISIBLE, d.view("start_playback_btn").getVisibility());
+        assertEquals(View.INVISIBLE, d.view("pause_image_button").getVisibility());
+        d.step("back");
+    }
 }
