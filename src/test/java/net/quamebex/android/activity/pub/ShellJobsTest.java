@@ -228,6 +228,17 @@ public class ShellJobsTest {
     }
 
     @Test
+    public void theServerFormWithAnEmptyPortLeavesThePortOut() throws Exception {
+        d = new Device(new PrintStream(log), false);
+        d.launch(MainActivity.class.getName());
+        d.step("type et_server_ip " + StubServer.HOST);
+        d.step("type et_server_port");
+        d.step("click btn_jump");
+        assertEquals(X5WebViewActivity.class, d.top().getClass());
+        assertEquals("http://" + StubServer.HOST + "/", HttpUtil.getPCURL());
+    }
+
+    @Test
     public void webBrowserShowsTheLinkItIsGiven() throws Exception {
         shell();
         h5("goNative", "{\"classname\":\"" + MoreFuncActivity.class.getName() + "\"}");

@@ -16,6 +16,7 @@ import net.quamebex.phone.CallOutgoingActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.io.PrintStream;
@@ -165,6 +166,13 @@ public class ContactJobsTest {
         d.step("item area_listview 0");
         d.step("item area_listview 1");
         assertEquals("鼓楼区救援大队", text("scenperson_org_et"));
+    }
+
+    @Test
+    public void aTreeWithNoEntriesSaysSoAndStaysOpen() throws Exception {
+        open(TreeListActivity.class, ",\"title\":\"组织机构\",\"url\":\"jfs/ecssp/mobile/pubCtr/getAsyDeptTree\",\"orgcode\":\"3502\"");
+        assertEquals(TreeListActivity.class, d.top().getClass());
+        assertEquals("暂无数据", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
