@@ -265,6 +265,20 @@ public class EventJobsTest {
     }
 
     @Test
+    public void arrivalSignInOnTheDepartmentTabKeepsTheDepartments() throws Exception {
+        Device d = open("event.EventInfoActivity", ",\"id\":\"e7\"");
+        d.step("click \"人员联络\"");
+        d.step("click tv_report");
+        int depts = count(d, "lv_persons");
+        d.step("click menu");
+        d.step("click rl_sign");
+        d.step("click \"确定\"");
+        assertEquals("签到成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(depts, count(d, "lv_persons"));
+        assertTrue(row(d, "lv_persons", 0).contains("鼓楼区应急管理局"));
+    }
+
+    @Test
     public void scenePersonAddedFromThePickersShowsInTheListAndDetail() throws Exception {
         Device d = open("event.EventInfoActivity", ",\"id\":\"e6\"");
         d.step("click \"人员联络\"");
