@@ -8,6 +8,7 @@ import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import net.quamebex.android.activity.pub.WebBrowserActivity;
@@ -203,5 +204,26 @@ public class PlanJobsTest {
         assertEquals(LeaderAndReplyActivity.class, d.top().getClass());
         assertEquals("全力搜救被困人员，确保不漏一户一人。", text("list_item13_tv_1"));
         assertEquals(2, rows("lv_leader_reply"));
+    }
+
+    @Test
+    public void leaderPullUpAfterAnEmptyPageAsksForThatPageAgain() throws Exception {
+        addLeaders("e7", 11);
+        d.launch(new Intent(d.app, BaseInfoActivity.class).putExtra("eventid", "e7"));
+        d.step("pull leader_listView up");
+        d.step("pull leader_listView up"); // page 3 is empty
+        assertEquals(11, rows("leader_listView"));
+        addLeaders("e7", 10); // now page 3 has a row
+        d.step("pull leader_listView up");
+        assertEquals(12, rows("leader_listView"));
+    }
+
+    private void addLeaders(String eventId, int n) {
+        for (int i = 0; i < n; i++) {
+            JsonObject leader = new JsonObject();
+            leader.addProperty("eventid", eventId);
+            leader.addProperty("content", "批示" + i);
+            d.server.insert("leaders", leader);
+        }
     }
 }
