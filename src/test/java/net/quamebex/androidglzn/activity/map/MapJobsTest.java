@@ -203,6 +203,13 @@ public class MapJobsTest {
     }
 
     @Test
+    public void measuringToolShowsWhereTheUserIs() throws Exception {
+        Device d = open("EnvMapActivity\"");
+        assertTrue(map(d).isMyLocationEnabled());
+        assertTrue(map(d).getLocationData() != null);
+    }
+
+    @Test
     public void monitorMapFiltersByThemeSearchesPagesAndPlays() throws Exception {
         Device d = open("MonitorMapActivity\"");
         assertEquals(3, rows(d, "lv_left"));
@@ -226,6 +233,14 @@ public class MapJobsTest {
         d.step("type et_search_resname 没有的");
         d.step("click \"搜索\"");
         assertEquals("0", text(d, "tv_res_statistics"));
+    }
+
+    @Test
+    public void monitorMapDrawsACameraWithoutAName() throws Exception {
+        Device d = open("MonitorMapActivity\"");
+        d.server.find("monitors", "id", "c1").remove("name");
+        d.step("zoom 12");
+        assertTrue(markers(d).contains("c1"));
     }
 
     @Test
@@ -263,5 +278,15 @@ public class MapJobsTest {
         assertEquals("35010200401310120693", d.top().getIntent().getStringExtra("cameraid"));
         d.step("back");
         d.step("back");
+    }
+
+    @Test
+    public void bannerOfALocatedWarningStillOpensItsCameraWhenNoWarningIsCurrent() throws Exception {
+        Device d = open("WarningMonitorActivity\"");
+        d.server.find("warnings", "warningid", "w1").addProperty("status", "0");
+        d.step("item lv_resource 1 ivLocated");
+        d.step("wait 6");
+        d.step("click rlWarning");
+        assertEquals("35010201001310640742", d.top().getIntent().getStringExtra("cameraid"));
     }
 }
