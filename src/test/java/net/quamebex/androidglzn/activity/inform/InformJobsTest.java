@@ -108,6 +108,21 @@ public class InformJobsTest {
     }
 
     @Test
+    public void noticeSavedUnchangedKeepsItsParagraphsAndType() throws Exception {
+        Device d = login();
+        d.step(NATIVE + "inform.InformListActivity\",\"type\":\"002\"}}");
+        d.step("type event_search_edit 道路交通");
+        d.step("click \"查询\"");
+        d.server.find("informs", "id", "n9").remove("typeid");
+        d.step("click \"关于加强道路交通安全管理的通知\"");
+        String shown = text(d, "inform_content");
+        d.step("click \"编辑\"");
+        d.step("click \"提交\"");
+        assertEquals(shown, text(d, "inform_content"));
+        assertEquals("002", d.server.find("informs", "id", "n9").get("typeid").getAsString());
+    }
+
+    @Test
     public void writtenNoticeShowsInTheList() throws Exception {
         Device d = login();
         d.step(NATIVE + "inform.InformListActivity\",\"type\":\"002\"}}");
@@ -145,6 +160,21 @@ public class InformJobsTest {
         d.step("click \"全部\"");
         d.step("pull ptr_inform up");
         assertEquals(14, rows(d).size());
+    }
+
+    @Test
+    public void rowsWithoutContentOrPublishMinuteShow() throws Exception {
+        Device d = login();
+        d.server.find("informs", "id", "n8").remove("content");
+        d.step(NATIVE + "inform.InformListActivity\",\"type\":\"002\"}}");
+        d.step("type event_search_edit 危化品");
+        d.step("click \"查询\"");
+        assertEquals("关于开展危化品企业隐患排查的通知", rows(d).get(0).getStr("title"));
+        d.step("back");
+        d.server.find("prewarns", "id", "w10").addProperty("content", "鼓楼区气象局发布寒潮黄色预警信号。");
+        d.step(NATIVE + "inform.PreWarnListActivity\",\"type\":\"0\"}}");
+        d.step("click \"寒潮黄色预警\"");
+        assertTrue(shown(d, "tv_content"));
     }
 
     @Test
