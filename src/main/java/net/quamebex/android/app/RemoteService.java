@@ -30,32 +30,32 @@ import org.json.JSONObject;
 public abstract class RemoteService {
     protected Context context;
 
-    public RemoteService(Context paramContext) {
-        this.context = paramContext;
+    public RemoteService(Context context) {
+        this.context = context;
     }
 
     /**
      * Returns the raw response body. Any exception from the HTTP call is logged, and an empty
      * string is returned instead.
      */
-    protected String connServerForResultPost(String paramString,
-                                             HashMap<String, String> paramHashMap) throws IOException {
+    protected String connServerForResultPost(String action,
+                                             HashMap<String, String> params) throws IOException {
         String str = "";
         // A map passed in gets the sys_ keys added to it directly, so the caller's map changes.
-        if (paramHashMap == null)
-            paramHashMap = new HashMap();
+        if (params == null)
+            params = new HashMap();
         // 当前登录用户的code
         String code = ShareUtil.getString(context, "PASSNAME", "code", "");
         // sys_code is sent only when a code is stored. sys_loginName is sent even when it is
         // empty.
         if (code.length() > 0)
-            paramHashMap.put("sys_code", code); // 设置请求参数--当前登录用户的code
-        paramHashMap.put("sys_imei", PhoneUtil.getInstance().getImei(this.context));
+            params.put("sys_code", code); // 设置请求参数--当前登录用户的code
+        params.put("sys_imei", PhoneUtil.getInstance().getImei(this.context));
         // 设置登陆用户名
-        paramHashMap.put("sys_loginName", ShareUtil.getString(this.context, "PASSNAME", "username", ""));
+        params.put("sys_loginName", ShareUtil.getString(this.context, "PASSNAME", "username", ""));
         try {
-            str = HttpUtil.connServerForResultPost(paramString,
-                    paramHashMap);
+            str = HttpUtil.connServerForResultPost(action,
+                    params);
         } catch (Exception localException3) {
             String localObject = localException3.getMessage() == null ? localException3.toString()
                     : localException3.getMessage();
@@ -111,12 +111,12 @@ public abstract class RemoteService {
      * @throws JSONException
      * @函数功能说明: 由字符串获取信息列表
      */
-    public static List<BaseModel> getObjsInfo(String paramString)
+    public static List<BaseModel> getObjsInfo(String json)
             throws JSONException {
         // Every array element must be a JSON object, or getJSONObject throws and no list is
         // returned. Nested values are stored unconverted.
         List localArrayList = new ArrayList();
-        JSONArray jsonarray = new JSONArray(paramString);
+        JSONArray jsonarray = new JSONArray(json);
         for (int i = 0; i < jsonarray.length(); i++) {
             JSONObject localJSONObject = jsonarray.getJSONObject(i);
             BaseModel localBaseBean = new BaseModel();
@@ -134,11 +134,11 @@ public abstract class RemoteService {
      * @throws JSONException
      * @函数功能说明: 由字符串获取信息
      */
-    public static BaseModel getObjInfo(String paramString)
+    public static BaseModel getObjInfo(String json)
             throws JSONException {
 
         // Throws JSONException when the text is not a JSON object.
-        JSONObject localJSONObject = new JSONObject(paramString);
+        JSONObject localJSONObject = new JSONObject(json);
         BaseModel localBaseBean = new BaseModel();
         Iterator localIterator = localJSONObject.keys();
         while (localIterator.hasNext()) {
@@ -151,12 +151,12 @@ public abstract class RemoteService {
     /**
      * @函数功能说明: 获取信息
      */
-    public BaseModel getModel(String paramString,
-                              HashMap<String, String> paramHashMap) {
+    public BaseModel getModel(String action,
+                              HashMap<String, String> params) {
         String str = "";
         BaseModel localBaseBean = new BaseModel();
         try {
-            str = connServerForResultPost(paramString, paramHashMap);
+            str = connServerForResultPost(action, params);
         } catch (IOException localIOException) {
             String localObject = localIOException.getMessage() == null ? localIOException
                     .toString() : localIOException.getMessage();
@@ -179,12 +179,12 @@ public abstract class RemoteService {
     /**
      * @函数功能说明: 获取信息列表
      */
-    public List<BaseModel> getModelList(String paramString,
-                                        HashMap<String, String> paramHashMap) {
+    public List<BaseModel> getModelList(String action,
+                                        HashMap<String, String> params) {
         List<BaseModel> list = new ArrayList<BaseModel>();
         String str = "";
         try {
-            str = connServerForResultPost(paramString, paramHashMap);
+            str = connServerForResultPost(action, params);
         } catch (IOException localIOException) {
             String localObject = localIOException.getMessage() == null ? localIOException
                     .toString() : localIOException.getMessage();
@@ -203,11 +203,11 @@ public abstract class RemoteService {
         return list;
     }
 
-    public String getText(String paramString,
-                          HashMap<String, String> paramHashMap) {
+    public String getText(String action,
+                          HashMap<String, String> params) {
         String str = "";
         try {
-            str = connServerForResultPost(paramString, paramHashMap);
+            str = connServerForResultPost(action, params);
         } catch (IOException localIOException) {
             String localObject = localIOException.getMessage() == null ? localIOException
                     .toString() : localIOException.getMessage();
