@@ -40,7 +40,7 @@ public abstract class RemoteService {
      */
     protected String connServerForResultPost(String action,
                                              HashMap<String, String> params) throws IOException {
-        String str = "";
+        String body = "";
         // A map passed in gets the sys_ keys added to it directly, so the caller's map changes.
         if (params == null)
             params = new HashMap();
@@ -54,18 +54,18 @@ public abstract class RemoteService {
         // 设置登陆用户名
         params.put("sys_loginName", ShareUtil.getString(this.context, "PASSNAME", "username", ""));
         try {
-            str = HttpUtil.connServerForResultPost(action,
+            body = HttpUtil.connServerForResultPost(action,
                     params);
-        } catch (Exception localException3) {
-            String localObject = localException3.getMessage() == null ? localException3.toString()
-                    : localException3.getMessage();
-            Log.e(getClass().getName(), (String) localObject);
+        } catch (Exception e) {
+            String msg = e.getMessage() == null ? e.toString()
+                    : e.getMessage();
+            Log.e(getClass().getName(), (String) msg);
         }
         // Only JSON object bodies that mention sys_err are inspected. Arrays and plain text pass
         // through untouched.
-        if ((str.startsWith("{")) && (str.contains("sys_err"))) {
+        if ((body.startsWith("{")) && (body.contains("sys_err"))) {
             try {
-                final BaseModel error = getObjInfo(str);
+                final BaseModel error = getObjInfo(body);
                 // 仅在返回标示明确为失败时处理错误信息
                 if (null != error.getBoolean("sys_success") && !error.getBoolean("sys_success")) {
                     // Toast needs a Looper thread, and this method may run off the main thread, so
@@ -96,14 +96,13 @@ public abstract class RemoteService {
                         }
                     });
                 }
-            } catch (JSONException localException) {
-                String str2 = localException.getMessage() == null ? localException
-                        .toString() : localException.getMessage();
-                Log.e(getClass().getName(), str2);
+            } catch (JSONException e) {
+                String msg = e.getMessage() == null ? e.toString() : e.getMessage();
+                Log.e(getClass().getName(), msg);
             }
         }
         // An error body is still returned, so callers also see sys_err.
-        return str;
+        return body;
     }
 
 
@@ -115,19 +114,19 @@ public abstract class RemoteService {
             throws JSONException {
         // Every array element must be a JSON object, or getJSONObject throws and no list is
         // returned. Nested values are stored unconverted.
-        List localArrayList = new ArrayList();
+        List list = new ArrayList();
         JSONArray jsonarray = new JSONArray(json);
         for (int i = 0; i < jsonarray.length(); i++) {
-            JSONObject localJSONObject = jsonarray.getJSONObject(i);
-            BaseModel localBaseBean = new BaseModel();
-            Iterator localIterator = localJSONObject.keys();
-            while (localIterator.hasNext()) {
-                String str = (String) localIterator.next();
-                localBaseBean.set(str, localJSONObject.get(str));
+            JSONObject jo = jsonarray.getJSONObject(i);
+            BaseModel model = new BaseModel();
+            Iterator keys = jo.keys();
+            while (keys.hasNext()) {
+                String key = (String) keys.next();
+                model.set(key, jo.get(key));
             }
-            localArrayList.add(localBaseBean);
+            list.add(model);
         }
-        return localArrayList;
+        return list;
     }
 
     /**
@@ -138,14 +137,14 @@ public abstract class RemoteService {
             throws JSONException {
 
         // Throws JSONException when the text is not a JSON object.
-        JSONObject localJSONObject = new JSONObject(json);
-        BaseModel localBaseBean = new BaseModel();
-        Iterator localIterator = localJSONObject.keys();
-        while (localIterator.hasNext()) {
-            String str = (String) localIterator.next();
-            localBaseBean.set(str, localJSONObject.get(str));
+        JSONObject jo = new JSONObject(json);
+        BaseModel model = new BaseModel();
+        Iterator keys = jo.keys();
+        while (keys.hasNext()) {
+            String key = (String) keys.next();
+            model.set(key, jo.get(key));
         }
-        return localBaseBean;
+        return model;
     }
 
     /**
@@ -153,27 +152,25 @@ public abstract class RemoteService {
      */
     public BaseModel getModel(String action,
                               HashMap<String, String> params) {
-        String str = "";
-        BaseModel localBaseBean = new BaseModel();
+        String body = "";
+        BaseModel model = new BaseModel();
         try {
-            str = connServerForResultPost(action, params);
-        } catch (IOException localIOException) {
-            String localObject = localIOException.getMessage() == null ? localIOException
-                    .toString() : localIOException.getMessage();
-            Log.e(getClass().getName(), (String) localObject);
+            body = connServerForResultPost(action, params);
+        } catch (IOException e) {
+            String msg = e.getMessage() == null ? e.toString() : e.getMessage();
+            Log.e(getClass().getName(), (String) msg);
         }
         // Bodies of two characters or fewer, such as "", "{}" or "[]", skip parsing and yield an
         // empty model. A parse failure also yields the empty model.
-        if (str.length() > 2) {
+        if (body.length() > 2) {
             try {
-                localBaseBean = getObjInfo(str);
-            } catch (JSONException localException) {
-                String str2 = localException.getMessage() == null ? localException
-                        .toString() : localException.getMessage();
-                Log.e(getClass().getName(), str2);
+                model = getObjInfo(body);
+            } catch (JSONException e) {
+                String msg = e.getMessage() == null ? e.toString() : e.getMessage();
+                Log.e(getClass().getName(), msg);
             }
         }
-        return localBaseBean;
+        return model;
     }
 
     /**
@@ -182,22 +179,20 @@ public abstract class RemoteService {
     public List<BaseModel> getModelList(String action,
                                         HashMap<String, String> params) {
         List<BaseModel> list = new ArrayList<BaseModel>();
-        String str = "";
+        String body = "";
         try {
-            str = connServerForResultPost(action, params);
-        } catch (IOException localIOException) {
-            String localObject = localIOException.getMessage() == null ? localIOException
-                    .toString() : localIOException.getMessage();
-            Log.e(getClass().getName(), (String) localObject);
+            body = connServerForResultPost(action, params);
+        } catch (IOException e) {
+            String msg = e.getMessage() == null ? e.toString() : e.getMessage();
+            Log.e(getClass().getName(), (String) msg);
         }
         // An object body makes getObjsInfo throw, which leaves the list empty.
-        if (str.length() > 2) {
+        if (body.length() > 2) {
             try {
-                list = getObjsInfo(str);
-            } catch (JSONException localException) {
-                String str2 = localException.getMessage() == null ? localException
-                        .toString() : localException.getMessage();
-                Log.e(getClass().getName(), str2);
+                list = getObjsInfo(body);
+            } catch (JSONException e) {
+                String msg = e.getMessage() == null ? e.toString() : e.getMessage();
+                Log.e(getClass().getName(), msg);
             }
         }
         return list;
@@ -205,25 +200,24 @@ public abstract class RemoteService {
 
     public String getText(String action,
                           HashMap<String, String> params) {
-        String str = "";
+        String body = "";
         try {
-            str = connServerForResultPost(action, params);
-        } catch (IOException localIOException) {
-            String localObject = localIOException.getMessage() == null ? localIOException
-                    .toString() : localIOException.getMessage();
-            Log.e(getClass().getName(), (String) localObject);
+            body = connServerForResultPost(action, params);
+        } catch (IOException e) {
+            String msg = e.getMessage() == null ? e.toString() : e.getMessage();
+            Log.e(getClass().getName(), (String) msg);
         }
-        return str;
+        return body;
     }
 
     /**
      * 行政区划级联选择
      */
     public List<BaseModel> getAreaList() {
-        HashMap localHashMap = new HashMap();
+        HashMap params = new HashMap();
         // An empty areacode is sent when none is stored.
-        localHashMap.put("areacode", ShareUtil.getString(context, "PASSNAME", "areacode", ""));
-        return getModelList("jfs/ecssp/mobile/evalCtr/getAreaList", localHashMap);
+        params.put("areacode", ShareUtil.getString(context, "PASSNAME", "areacode", ""));
+        return getModelList("jfs/ecssp/mobile/evalCtr/getAreaList", params);
     }
 
 
