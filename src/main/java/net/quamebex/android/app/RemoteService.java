@@ -59,7 +59,7 @@ public abstract class RemoteService {
         } catch (Exception e) {
             String msg = e.getMessage() == null ? e.toString()
                     : e.getMessage();
-            Log.e(getClass().getName(), (String) msg);
+            Log.e(getClass().getName(), msg);
         }
         // Only JSON object bodies that mention sys_err are inspected. Arrays and plain text pass
         // through untouched.
@@ -158,7 +158,7 @@ public abstract class RemoteService {
             body = connServerForResultPost(action, params);
         } catch (IOException e) {
             String msg = e.getMessage() == null ? e.toString() : e.getMessage();
-            Log.e(getClass().getName(), (String) msg);
+            Log.e(getClass().getName(), msg);
         }
         // Bodies of two characters or fewer, such as "", "{}" or "[]", skip parsing and yield an
         // empty model. A parse failure also yields the empty model.
@@ -184,7 +184,7 @@ public abstract class RemoteService {
             body = connServerForResultPost(action, params);
         } catch (IOException e) {
             String msg = e.getMessage() == null ? e.toString() : e.getMessage();
-            Log.e(getClass().getName(), (String) msg);
+            Log.e(getClass().getName(), msg);
         }
         // An object body makes getObjsInfo throw, which leaves the list empty.
         if (body.length() > 2) {
@@ -205,7 +205,7 @@ public abstract class RemoteService {
             body = connServerForResultPost(action, params);
         } catch (IOException e) {
             String msg = e.getMessage() == null ? e.toString() : e.getMessage();
-            Log.e(getClass().getName(), (String) msg);
+            Log.e(getClass().getName(), msg);
         }
         return body;
     }
