@@ -87,10 +87,10 @@ public class EventListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.event_list_at);
-        // init must run first because setListener and getParams_2 use the views it looks up.
+        // init must run first because setListener and buildParams use the views it looks up.
         init();
         setListener();
-        getParams_2();
+        buildParams();
         // The first count result also selects tab 0 (see GetEventNums.onPostExecute).
         new GetEventNums().execute(new Void[0]);
     }
@@ -161,13 +161,13 @@ public class EventListActivity extends BaseActivity {
             });
             view.findViewById(R.id.tvCancle).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     EventListActivity.this.popWin.dismiss();
                 }
             });
             view.findViewById(R.id.tvOk).setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View view2) {
+                public void onClick(View v) {
                     EventListActivity.this.popWin.dismiss();
                     // firIndex and secIndex change only through the wheel listeners, so they hold
                     // the last positions the user scrolled to.
@@ -209,7 +209,7 @@ public class EventListActivity extends BaseActivity {
             ((CheckBox) this.llevel.getChildAt(i)).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton checkBox, boolean check) {
-                    // Unchecked boxes stay in the map as false. getParams_2 only keeps entries
+                    // Unchecked boxes stay in the map as false. buildParams only keeps entries
                     // that are true.
                     EventListActivity.this.levelMap.put(pos, check);
                     EventListActivity.this.refreshNumAndList(4097, true);
@@ -243,7 +243,7 @@ public class EventListActivity extends BaseActivity {
                 new DateViewUtil(EventListActivity.this.instance).showDate(v, false, new DateViewUtil.DateSelectListener() {
                     @Override
                     public void dateSelect() {
-                        // The refresh re-reads the text of both date views through getParams_2.
+                        // The refresh re-reads the text of both date views through buildParams.
                         EventListActivity.this.refreshNumAndList(4097, true);
                     }
                 });
@@ -311,7 +311,7 @@ public class EventListActivity extends BaseActivity {
      * Rebuilds every filter in entityMap from the current UI state. pageNo is set later by
      * GetEventListTask.
      */
-    private void getParams_2() {
+    private void buildParams() {
         // The level filter only applies to event type "6"
         if ("6".equals(this.type)) {
             String level = "";
@@ -344,7 +344,7 @@ public class EventListActivity extends BaseActivity {
     private void refreshNumAndList(int mode, boolean refreshNum) {
         // The parameters are rebuilt before either task starts, so counts and list use the same
         // filters.
-        getParams_2();
+        buildParams();
         if (refreshNum) {
             new GetEventNums().execute(new Void[0]);
         }
@@ -540,10 +540,10 @@ public class EventListActivity extends BaseActivity {
                     List<String> mListNames = new ArrayList<>();
                     mList.add(firModel);
                     mListNames.add("以下所有类型");
-                    for (BaseModel model2 : listTemp) {
-                        if (model2.getStr("rank").equals("3") && model2.getStr("parentid").equals(fId)) {
-                            mList.add(model2);
-                            mListNames.add(model2.getStr("name"));
+                    for (BaseModel subModel : listTemp) {
+                        if (subModel.getStr("rank").equals("3") && subModel.getStr("parentid").equals(fId)) {
+                            mList.add(subModel);
+                            mListNames.add(subModel.getStr("name"));
                         }
                     }
                     // The groups are keyed by first-level name, so a later type with the same name
