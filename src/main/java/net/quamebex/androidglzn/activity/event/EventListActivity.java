@@ -171,11 +171,11 @@ public class EventListActivity extends BaseActivity {
                     EventListActivity.this.popWin.dismiss();
                     // firIndex and secIndex change only through the wheel listeners, so they hold
                     // the last positions the user scrolled to.
-                    String fName = (String) EventListActivity.this.firTypesNames.get(EventListActivity.this.firIndex);
+                    String fName = EventListActivity.this.firTypesNames.get(EventListActivity.this.firIndex);
                     // Entry 0 of each subtype list is the first-level model itself, so choosing
                     // the leading entry filters by the parent type's id.
-                    String id = ((BaseModel) ((List) EventListActivity.this.secondTypesMap.get(fName)).get(EventListActivity.this.secIndex)).getStr("id");
-                    String name = ((BaseModel) ((List) EventListActivity.this.secondTypesMap.get(fName)).get(EventListActivity.this.secIndex)).getStr("name");
+                    String id = EventListActivity.this.secondTypesMap.get(fName).get(EventListActivity.this.secIndex).getStr("id");
+                    String name = EventListActivity.this.secondTypesMap.get(fName).get(EventListActivity.this.secIndex).getStr("name");
                     EventListActivity.this.tvType.setText(name);
                     EventListActivity.this.entityMap.put("eventtype", id);
                     // A new type restarts at page 1 and recounts the tabs.
@@ -465,7 +465,7 @@ public class EventListActivity extends BaseActivity {
             }
             EventListActivity.this.adapter.notifyDataSetChanged();
             if (this.mode == 4097) {
-                ((ListView) EventListActivity.this.ptrListView.getRefreshableView()).setSelection(0);
+                EventListActivity.this.ptrListView.getRefreshableView().setSelection(0);
             }
             // This runs on every result, so the pull indicator stops even when no rows arrive.
             EventListActivity.this.ptrListView.onRefreshComplete();
@@ -533,7 +533,7 @@ public class EventListActivity extends BaseActivity {
                 }
                 int fsize = EventListActivity.this.firstTypes.size();
                 for (int i = 0; i < fsize; i++) {
-                    BaseModel firModel = (BaseModel) EventListActivity.this.firstTypes.get(i);
+                    BaseModel firModel = EventListActivity.this.firstTypes.get(i);
                     String fId = firModel.getStr("id");
                     String fName = firModel.getStr("name");
                     List<BaseModel> mList = new ArrayList<>();
