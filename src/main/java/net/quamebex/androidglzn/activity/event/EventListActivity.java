@@ -108,8 +108,7 @@ public class EventListActivity extends BaseActivity {
      * opens the popup itself.
      */
     public void selectType(View v) {
-        List<BaseModel> list = this.firstTypes;
-        if (list != null && list.size() != 0) {
+        if (this.firstTypes != null && this.firstTypes.size() != 0) {
             showPop();
         } else {
             new GetEventTypes(this.instance).execute();
@@ -282,10 +281,9 @@ public class EventListActivity extends BaseActivity {
         this.tab.setItemSelectListener(new MyTab.ItemSelectListener() {
             @Override
             public void itemSelect(int position) {
-                EventListActivity eventListActivity = EventListActivity.this;
                 // The tab position indexes types, which GetEventNums fills in the same order as
                 // the tab names.
-                eventListActivity.type = eventListActivity.types.get(position);
+                EventListActivity.this.type = EventListActivity.this.types.get(position);
                 // Position 3 shows the level row and switches the type and status rows and the
                 // divider lines the other way. The level filter is only sent for type "6" anyway.
                 if (position == 3) {
