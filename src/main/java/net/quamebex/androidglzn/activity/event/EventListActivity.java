@@ -92,7 +92,7 @@ public class EventListActivity extends BaseActivity {
         setListener();
         buildParams();
         // The first count result also selects tab 0 (see GetEventNums.onPostExecute).
-        new GetEventNums().execute(new Void[0]);
+        new GetEventNums().execute();
     }
 
     private void setListener() {
@@ -144,7 +144,6 @@ public class EventListActivity extends BaseActivity {
             wv1.joinDatas(this.secondTypesNames);
             wv2.setSelection(this.secIndex);
             double screenHeight = ScreenUtil.getInstance(this.instance).getScreenHeight();
-            Double.isNaN(screenHeight);
             // The height is half the screen, e.g. a 1920 px screen gives a 960 px popup.
             this.popWin = new PopupWindow(view, -1, (int) (screenHeight * 0.5d));
             this.popWin.setAnimationStyle(R.style.Pop_bottom_to_top_style);
@@ -315,7 +314,7 @@ public class EventListActivity extends BaseActivity {
             String level = "";
             for (Map.Entry<Integer, Boolean> m : this.levelMap.entrySet()) {
                 Boolean status = m.getValue();
-                int levelNum = m.getKey().intValue();
+                int levelNum = m.getKey();
                 if (status) {
                     // The checked levels are joined with commas and the trailing comma is cut,
                     // e.g. levels 1 and 3 give "1,3". The order follows HashMap iteration.
@@ -344,9 +343,9 @@ public class EventListActivity extends BaseActivity {
         // filters.
         buildParams();
         if (refreshNum) {
-            new GetEventNums().execute(new Void[0]);
+            new GetEventNums().execute();
         }
-        new GetEventListTask(this).execute(Integer.valueOf(mode));
+        new GetEventListTask(this).execute(mode);
     }
 
     @SuppressLint({"NewApi"})
