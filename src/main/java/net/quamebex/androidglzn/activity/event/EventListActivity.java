@@ -406,9 +406,9 @@ public class EventListActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Request 3500 returns a chosen area node. The add-event screen uses its layout id as the
+        // REQUEST_AREA returns a chosen area node. The add-event screen uses its layout id as the
         // request code. Data is read only when resultCode is 1.
-        if (requestCode != 3500) {
+        if (requestCode != REQUEST_AREA) {
             if (requestCode == R.layout.event_add_activity && resultCode == 1) {
                 refreshNumAndList(4097, true);
             }
