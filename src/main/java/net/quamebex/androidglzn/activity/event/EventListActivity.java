@@ -286,18 +286,18 @@ public class EventListActivity extends BaseActivity {
                 // Position 3 shows the level row and switches the type and status rows and the
                 // divider lines the other way. The level filter is only sent for type "6" anyway.
                 if (position == 3) {
-                    EventListActivity.this.lyEventType.setVisibility(8);
-                    EventListActivity.this.lyStatus.setVisibility(8);
-                    EventListActivity.this.line1.setVisibility(8);
-                    EventListActivity.this.line2.setVisibility(8);
-                    EventListActivity.this.lyStatus.setVisibility(8);
-                    EventListActivity.this.llevel.setVisibility(0);
+                    EventListActivity.this.lyEventType.setVisibility(View.GONE);
+                    EventListActivity.this.lyStatus.setVisibility(View.GONE);
+                    EventListActivity.this.line1.setVisibility(View.GONE);
+                    EventListActivity.this.line2.setVisibility(View.GONE);
+                    EventListActivity.this.lyStatus.setVisibility(View.GONE);
+                    EventListActivity.this.llevel.setVisibility(View.VISIBLE);
                 } else {
-                    EventListActivity.this.lyEventType.setVisibility(0);
-                    EventListActivity.this.lyStatus.setVisibility(0);
-                    EventListActivity.this.line1.setVisibility(0);
-                    EventListActivity.this.line2.setVisibility(0);
-                    EventListActivity.this.llevel.setVisibility(8);
+                    EventListActivity.this.lyEventType.setVisibility(View.VISIBLE);
+                    EventListActivity.this.lyStatus.setVisibility(View.VISIBLE);
+                    EventListActivity.this.line1.setVisibility(View.VISIBLE);
+                    EventListActivity.this.line2.setVisibility(View.VISIBLE);
+                    EventListActivity.this.llevel.setVisibility(View.GONE);
                 }
                 EventListActivity.this.refreshNumAndList(4097, true);
             }
@@ -394,12 +394,12 @@ public class EventListActivity extends BaseActivity {
      */
     public void dateSearch(View view) {
         if (this.isDateShow) {
-            this.lldetailSearch.setVisibility(8);
+            this.lldetailSearch.setVisibility(View.GONE);
             this.isDateShow = false;
             this.btnDate.setBackgroundResource(R.drawable.down_tri);
             return;
         }
-        this.lldetailSearch.setVisibility(0);
+        this.lldetailSearch.setVisibility(View.VISIBLE);
         this.isDateShow = true;
         this.btnDate.setBackgroundResource(R.drawable.up_tri);
     }
