@@ -104,7 +104,7 @@ public class HolidayClusterManager<T extends ClusterItem> extends ClusterManager
     Map<String, List<BaseModel>> lampMap = new HashMap<>();
     Map<String, List<BaseModel>> monitorMap = new HashMap<>();
     //区域内地点信息
-    private List<BaseModel> temp1 = null;
+    private List<BaseModel> places = null;
     private Map<String, BaseModel> resDataMap;
     private boolean isClickList;//是否是点击列表监听
     //GPS坐标转百度坐标
@@ -476,7 +476,7 @@ public class HolidayClusterManager<T extends ClusterItem> extends ClusterManager
     }
 
     public List<BaseModel> getPlaceData(){
-        return temp1;
+        return places;
     }
 
     public interface OnPointedListener {
@@ -496,13 +496,13 @@ public class HolidayClusterManager<T extends ClusterItem> extends ClusterManager
             try {
                 // setGetPlaces must be called before changeMap(). The callback runs even when the
                 // keypoint list is null or empty.
-                temp1 = BaseActivity.getObjsInfo(baseBundle.getStr("keypoints"));
-                getPlaces.onGetPlaces(temp1);
-                if (temp1 != null && temp1.size() > 0) {
+                places = BaseActivity.getObjsInfo(baseBundle.getStr("keypoints"));
+                getPlaces.onGetPlaces(places);
+                if (places != null && places.size() > 0) {
                     // mpoints is replaced with the keypoints of this load.
                     mpoints.clear();
-                    mpoints.addAll(temp1);
-                    for (BaseModel bean : temp1) {
+                    mpoints.addAll(places);
+                    for (BaseModel bean : places) {
                         String id = bean.getStr("id");
                         // The response nests by id. Each keypoint id maps to its lamp list, and
                         // each lamp id (below) maps to its monitor list.
@@ -564,25 +564,25 @@ public class HolidayClusterManager<T extends ClusterItem> extends ClusterManager
             monitors.clear();
             datas.clear();
             if (baseBundle != null) {
-                List<BaseModel> temp = null;
-                List<BaseModel> models1 = null;
-                List<BaseModel> models2 = null;
-                List<BaseModel> models3 = null;
-                models1 = (List<BaseModel>) baseBundle.get("points");
-                temp = (List<BaseModel>) baseBundle.get("heat");
-                models2 = (List<BaseModel>) baseBundle.get("person");
-                models3 = (List<BaseModel>) baseBundle.get("monitors");
-                if (models1 != null) {
-                    points.addAll(models1);
+                List<BaseModel> heatList = null;
+                List<BaseModel> pointList = null;
+                List<BaseModel> personList = null;
+                List<BaseModel> monitorList = null;
+                pointList = (List<BaseModel>) baseBundle.get("points");
+                heatList = (List<BaseModel>) baseBundle.get("heat");
+                personList = (List<BaseModel>) baseBundle.get("person");
+                monitorList = (List<BaseModel>) baseBundle.get("monitors");
+                if (pointList != null) {
+                    points.addAll(pointList);
                 }
-                if (temp != null) {
-                    data = getWeightedLatLngs(temp);
+                if (heatList != null) {
+                    data = getWeightedLatLngs(heatList);
                 }
-                if (models2 != null) {
-                    persons.addAll(models2);
+                if (personList != null) {
+                    persons.addAll(personList);
                 }
-                if (models3 != null) {
-                    monitors.addAll(models3);
+                if (monitorList != null) {
+                    monitors.addAll(monitorList);
                 }
                 // The heat layer is rebuilt only when the "points" list is non-empty, even though
                 // its weights come from "heat".
