@@ -546,7 +546,6 @@ public class HolidayClusterManager<T extends ClusterItem> extends ClusterManager
 
         @Override
         protected BaseModel doInBackground(Void... params) {
-            Map<String, String> params1 = new HashMap<>();
             // Screen corners are turned into map positions, then into GPS, for the service query.
             LatLng top = MapUtil.getInstance().bd2gps(mMap.getProjection().fromScreenLocation(point1));
 
