@@ -266,17 +266,17 @@ public class HolidayMapFragment extends BaseMapFragment implements
             }
             for (int i = 0; i < realtimeData.size(); i++) {
 
-                BaseModel mBlod = realtimeData.get(i);
-                String rname = mBlod.getStr("name");
+                BaseModel flow = realtimeData.get(i);
+                String rname = flow.getStr("name");
                 if ("东街口".equals(rname) || "东街口商圈".equals(rname)) {
-                    tvDJKAddrBottom.setText(ifnull(mBlod.getStr("name"), ""));
-                    tvDJKCurrent.setText(ifnull(mBlod.getStr("population"), "0"));
-                    tvDJKTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
+                    tvDJKAddrBottom.setText(ifnull(flow.getStr("name"), ""));
+                    tvDJKCurrent.setText(ifnull(flow.getStr("population"), "0"));
+                    tvDJKTotal.setText(ifnull(flow.getStr("populationtotal"), "0"));
                 }
                 if (rname.equals(name)) {
-                    tvAddrBottom.setText(ifnull(mBlod.getStr("name"), ""));
-                    tvCurrent.setText(ifnull(mBlod.getStr("population"), "0"));
-                    tvTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
+                    tvAddrBottom.setText(ifnull(flow.getStr("name"), ""));
+                    tvCurrent.setText(ifnull(flow.getStr("population"), "0"));
+                    tvTotal.setText(ifnull(flow.getStr("populationtotal"), "0"));
                 }
 
             }
@@ -540,24 +540,24 @@ public class HolidayMapFragment extends BaseMapFragment implements
                                 // viewpageMap is keyed by page position, so the current page
                                 // is the key.
                                 int index = viewPager.getCurrentItem();
-                                BaseModel mBindBlod = viewpageMap.get(index);
-                                String name = mBindBlod.getStr("name");
-                                String id = mBindBlod.getStr("id");
+                                BaseModel pagePlace = viewpageMap.get(index);
+                                String name = pagePlace.getStr("name");
+                                String id = pagePlace.getStr("id");
                                 for (int i = 0; i < realtimeData.size(); i++) {
-                                    BaseModel mBlod = realtimeData.get(i);
-                                    String sid = mBlod.getStr("id");
-                                    String rname = mBlod.getStr("name");
+                                    BaseModel flow = realtimeData.get(i);
+                                    String sid = flow.getStr("id");
+                                    String rname = flow.getStr("name");
                                     if ("东街口".equals(rname) || "东街口商圈".equals(rname)) {
                                         tvDJKAddrBottom.setText(ifnull(rname, ""));
-                                        tvDJKCurrent.setText(ifnull(mBlod.getStr("population"), "0"));
-                                        tvDJKTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
+                                        tvDJKCurrent.setText(ifnull(flow.getStr("population"), "0"));
+                                        tvDJKTotal.setText(ifnull(flow.getStr("populationtotal"), "0"));
                                     }
                                     // Here rows match the page by id, while the 东街口 panel is
                                     // refreshed on every pass regardless.
                                     if (sid.equals(id)) {
                                         tvAddrBottom.setText(ifnull(rname, ""));
-                                        tvCurrent.setText(ifnull(mBlod.getStr("population"), "0"));
-                                        tvTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
+                                        tvCurrent.setText(ifnull(flow.getStr("population"), "0"));
+                                        tvTotal.setText(ifnull(flow.getStr("populationtotal"), "0"));
                                     }
                                 }
                                 // The 东街口 panel is shown only while the 八一七路 page is current.
@@ -746,17 +746,17 @@ public class HolidayMapFragment extends BaseMapFragment implements
                         // Each pass refreshes the 东街口 panel, and fills the main panel only for the
                         // row whose name matches. Rows match by name here, not by id.
                         for (int i = 0; i < realtimeData.size(); i++) {
-                            BaseModel mBlod = realtimeData.get(i);
-                            String rname = mBlod.getStr("name");
+                            BaseModel flow = realtimeData.get(i);
+                            String rname = flow.getStr("name");
                             if ("东街口".equals(rname) || "东街口商圈".equals(rname)) {
-                                tvDJKAddrBottom.setText(ifnull(mBlod.getStr("name"), ""));
-                                tvDJKCurrent.setText(ifnull(mBlod.getStr("population"), "0"));
-                                tvDJKTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
+                                tvDJKAddrBottom.setText(ifnull(flow.getStr("name"), ""));
+                                tvDJKCurrent.setText(ifnull(flow.getStr("population"), "0"));
+                                tvDJKTotal.setText(ifnull(flow.getStr("populationtotal"), "0"));
                             }
                             if (rname.equals(name)) {
-                                tvAddrBottom.setText(ifnull(mBlod.getStr("name"), ""));
-                                tvCurrent.setText(ifnull(mBlod.getStr("population"), "0"));
-                                tvTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
+                                tvAddrBottom.setText(ifnull(flow.getStr("name"), ""));
+                                tvCurrent.setText(ifnull(flow.getStr("population"), "0"));
+                                tvTotal.setText(ifnull(flow.getStr("populationtotal"), "0"));
                             }
                         }
                         for (int i = 0; i < viewpageMap.size(); i++) {
@@ -818,12 +818,12 @@ public class HolidayMapFragment extends BaseMapFragment implements
                             String id = mBundle.getStr("id");
 
                             for (int i = 0; i < realtimeData.size(); i++) {
-                                BaseModel mBlod = realtimeData.get(i);
-                                String sid = mBlod.getStr("id");
+                                BaseModel flow = realtimeData.get(i);
+                                String sid = flow.getStr("id");
                                 if (sid.equals(id)) {
-                                    tvAddrBottom.setText(ifnull(mBlod.getStr("name"), ""));
-                                    tvCurrent.setText(ifnull(mBlod.getStr("population"), "0"));
-                                    tvTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
+                                    tvAddrBottom.setText(ifnull(flow.getStr("name"), ""));
+                                    tvCurrent.setText(ifnull(flow.getStr("population"), "0"));
+                                    tvTotal.setText(ifnull(flow.getStr("populationtotal"), "0"));
                                     break;
                                 }
                             }
@@ -1248,25 +1248,25 @@ public class HolidayMapFragment extends BaseMapFragment implements
             if (null != realtimeData && realtimeData.size() > 0) {
                 // Same position-to-key rule as the page listener: the current page is the key.
                 int index = viewPager.getCurrentItem();
-                BaseModel mBindBlod = viewpageMap.get(index);
-                if (null == mBindBlod) {
+                BaseModel pagePlace = viewpageMap.get(index);
+                if (null == pagePlace) {
                     return;
                 }
-                String id = mBindBlod.getStr("id");
-                String name = mBindBlod.getStr("name");
+                String id = pagePlace.getStr("id");
+                String name = pagePlace.getStr("name");
                 for (int i = 0; i < realtimeData.size(); i++) {
-                    BaseModel mBlod = realtimeData.get(i);
-                    String sid = mBlod.getStr("id");
-                    String rname = mBlod.getStr("name");
+                    BaseModel flow = realtimeData.get(i);
+                    String sid = flow.getStr("id");
+                    String rname = flow.getStr("name");
                     if ("东街口".equals(rname) || "东街口商圈".equals(rname)) {
-                        tvDJKAddrBottom.setText(ifnull(mBlod.getStr("name"), ""));
-                        tvDJKCurrent.setText(ifnull(mBlod.getStr("population"), "0"));
-                        tvDJKTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
+                        tvDJKAddrBottom.setText(ifnull(flow.getStr("name"), ""));
+                        tvDJKCurrent.setText(ifnull(flow.getStr("population"), "0"));
+                        tvDJKTotal.setText(ifnull(flow.getStr("populationtotal"), "0"));
                     }
                     if (sid.equals(id)) {
-                        tvAddrBottom.setText(ifnull(mBlod.getStr("name"), ""));
-                        tvCurrent.setText(ifnull(mBlod.getStr("population"), "0"));
-                        tvTotal.setText(ifnull(mBlod.getStr("populationtotal"), "0"));
+                        tvAddrBottom.setText(ifnull(flow.getStr("name"), ""));
+                        tvCurrent.setText(ifnull(flow.getStr("population"), "0"));
+                        tvTotal.setText(ifnull(flow.getStr("populationtotal"), "0"));
                     }
                 }
                 if (name.equals("八一七路")) {
