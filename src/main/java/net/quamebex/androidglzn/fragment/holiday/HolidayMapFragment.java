@@ -521,21 +521,21 @@ public class HolidayMapFragment extends BaseMapFragment implements
                 .addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                     @Override
-                    public void onPageSelected(int arg0) {
+                    public void onPageSelected(int position) {
 
                     }
 
                     @Override
-                    public void onPageScrolled(int arg0, float arg1, int arg2) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
                     }
 
                     // State 0 is ViewPager.SCROLL_STATE_IDLE, so the panels update once a swipe
                     // has settled rather than during it.
                     @Override
-                    public void onPageScrollStateChanged(int arg0) {
+                    public void onPageScrollStateChanged(int state) {
                         // 更新表格数据
-                        if (arg0 == 0) {
+                        if (state == 0) {
                             if (null != realtimeData && realtimeData.size() > 0) {
                                 // viewpageMap is keyed by page position, so the current page
                                 // is the key.
@@ -1150,9 +1150,9 @@ public class HolidayMapFragment extends BaseMapFragment implements
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Pages are the View objects themselves, so identity decides the match.
-            return arg0 == arg1;
+            return view == object;
         }
     }
 
