@@ -530,12 +530,12 @@ public class HolidayMapFragment extends BaseMapFragment implements
 
                     }
 
-                    // State 0 is ViewPager.SCROLL_STATE_IDLE, so the panels update once a swipe
-                    // has settled rather than during it.
+                    // The panels update at SCROLL_STATE_IDLE, once a swipe has settled rather than
+                    // during it.
                     @Override
                     public void onPageScrollStateChanged(int state) {
                         // 更新表格数据
-                        if (state == 0) {
+                        if (state == ViewPager.SCROLL_STATE_IDLE) {
                             if (null != realtimeData && realtimeData.size() > 0) {
                                 // viewpageMap is keyed by page position, so the current page
                                 // is the key.
