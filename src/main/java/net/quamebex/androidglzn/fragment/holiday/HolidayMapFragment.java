@@ -696,7 +696,7 @@ public class HolidayMapFragment extends BaseMapFragment implements
 
                 // Cluster data is keyed by marker title. A marker with no entry goes to the
                 // zoom-in branch at the end.
-                BaseModel bm = (BaseModel) mClusterManager.getData().get(
+                BaseModel bm = mClusterManager.getData().get(
                         marker.getTitle());
                 mBundle = bm;
                 String type = bm != null ? mBundle
