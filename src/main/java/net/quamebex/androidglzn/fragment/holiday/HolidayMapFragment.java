@@ -1074,8 +1074,7 @@ public class HolidayMapFragment extends BaseMapFragment implements
                                 }
 
                             }
-                            LineDataSet set2 = new LineDataSet(yVals, "东街口");
-                            return set2;
+                            return new LineDataSet(yVals, "东街口");
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
