@@ -688,9 +688,9 @@ public class ContactFragment extends BaseFragment {
                 if (position == 0) {
                     holder.alpha.setVisibility(View.VISIBLE);
                 } else {
-                    final String hz = ifnull(item.getStr("position"), "#");
-                    final String pyf = ifnull(getItem(position - 1).getStr("position"), "#");
-                    if (hz.equals(pyf)) {
+                    final String curPosition = ifnull(item.getStr("position"), "#");
+                    final String prevPosition = ifnull(getItem(position - 1).getStr("position"), "#");
+                    if (curPosition.equals(prevPosition)) {
                         holder.alpha.setVisibility(View.GONE);
                     } else {
                         holder.alpha.setVisibility(View.VISIBLE);
