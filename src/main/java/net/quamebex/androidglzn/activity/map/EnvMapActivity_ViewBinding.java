@@ -23,13 +23,13 @@ public class EnvMapActivity_ViewBinding implements Unbinder {
   /**
    * The clickable views are kept here only so that unbind can detach their listeners.
    */
-  private View view2131297346;
+  private View viewTvAdd;
 
-  private View view2131297397;
+  private View viewTvSub;
 
-  private View view2131297393;
+  private View viewTvRemove;
 
-  private View view2131297354;
+  private View viewTvCount;
 
   @UiThread
   public EnvMapActivity_ViewBinding(EnvMapActivity target) {
@@ -48,7 +48,7 @@ public class EnvMapActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.tvAdd, "field 'tvAdd' and method 'onViewClicked'");
     target.tvAdd = Utils.castView(view, R.id.tvAdd, "field 'tvAdd'", TextView.class);
-    view2131297346 = view;
+    viewTvAdd = view;
     // The debouncing listener drops a repeat click that comes before the earlier one has been
     // handled.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -59,7 +59,7 @@ public class EnvMapActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvSub, "field 'tvSub' and method 'onViewClicked'");
     target.tvSub = Utils.castView(view, R.id.tvSub, "field 'tvSub'", TextView.class);
-    view2131297397 = view;
+    viewTvSub = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class EnvMapActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvRemove, "field 'tvRemove' and method 'onViewClicked'");
     target.tvRemove = Utils.castView(view, R.id.tvRemove, "field 'tvRemove'", TextView.class);
-    view2131297393 = view;
+    viewTvRemove = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -77,7 +77,7 @@ public class EnvMapActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.tvCount, "field 'tvCount' and method 'onViewClicked'");
     target.tvCount = Utils.castView(view, R.id.tvCount, "field 'tvCount'", TextView.class);
-    view2131297354 = view;
+    viewTvCount = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -105,13 +105,13 @@ public class EnvMapActivity_ViewBinding implements Unbinder {
     target.tvLong = null;
     target.tvArea = null;
 
-    view2131297346.setOnClickListener(null);
-    view2131297346 = null;
-    view2131297397.setOnClickListener(null);
-    view2131297397 = null;
-    view2131297393.setOnClickListener(null);
-    view2131297393 = null;
-    view2131297354.setOnClickListener(null);
-    view2131297354 = null;
+    viewTvAdd.setOnClickListener(null);
+    viewTvAdd = null;
+    viewTvSub.setOnClickListener(null);
+    viewTvSub = null;
+    viewTvRemove.setOnClickListener(null);
+    viewTvRemove = null;
+    viewTvCount.setOnClickListener(null);
+    viewTvCount = null;
   }
 }
