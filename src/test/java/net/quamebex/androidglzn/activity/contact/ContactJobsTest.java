@@ -176,7 +176,7 @@ public class ContactJobsTest {
     }
 
     @Test
-    public void mendedFaults() throws Exception {
+    public void aRowWithoutNumbersShowsNoneAndGoingUpShowsTheParentLevel() throws Exception {
         // A row without numbers shows none, not the number of the row above it.
         open(ContactGroupActivity.class, "");
         d.step("item lv_contact_group 2");
