@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment {
         // Reloads only when both the request code and the result code equal ADD_EVENT.
         if (requestCode == ADD_EVENT && resultCode == ADD_EVENT) {
             new GetEventNums().execute();
-            new GetEventsTask().execute(4097);
+            new GetEventsTask().execute(REFRESH);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -179,7 +179,7 @@ public class HomeFragment extends BaseFragment {
                 // Tab position i selects types[i], so the tab order must follow the types array.
                 type = types[i];
                 // Switching type reloads from page 1.
-                new GetEventsTask().execute(4097);
+                new GetEventsTask().execute(REFRESH);
             }
         });
         setListener1();
@@ -259,7 +259,7 @@ public class HomeFragment extends BaseFragment {
                 // A pull reloads the news, the type counts and the first page of events.
                 new GetInformTask().execute();
                 new GetEventNums().execute();
-                new GetEventsTask().execute(4097);
+                new GetEventsTask().execute(REFRESH);
             }
         });
         ptrScView.setEnabled(false);
@@ -531,11 +531,11 @@ public class HomeFragment extends BaseFragment {
 
         @Override
         protected List<BaseModel> doInBackground(Object... objects) {
-            // 4097 means reload from page 1; any other value loads the next page. mode and pageNo
+            // REFRESH means reload from page 1; any other value loads the next page. mode and pageNo
             // are fields, so onPostExecute reads the mode written by the most recent
             // doInBackground.
             mode = (Integer) objects[0];
-            if (mode == 4097) {
+            if (mode == REFRESH) {
                 pageNo = 1;
             } else {
                 pageNo++;
@@ -551,7 +551,7 @@ public class HomeFragment extends BaseFragment {
             super.onPostExecute(emergencys);
             // A reload replaces the list and ends the pull-to-refresh spinner; paging only
             // appends.
-            if (mode == 4097) {
+            if (mode == REFRESH) {
                 events.clear();
                 events.addAll(emergencys);
                 ptrScView.onRefreshComplete();//下拉刷新完成
