@@ -69,7 +69,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
     private String types = "0";
 
     /**
-     * Page counter for the side list. Mode 4097 resets it to 1 and 4098 increments it; each page
+     * Page counter for the side list. Mode REFRESH resets it to 1 and LOAD increments it; each page
      * asks for 20 rows.
      */
     private int pageNo = 1;
@@ -174,17 +174,17 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
             }
         });
 
-        // 4097 reloads the list from the first page, 4098 loads the next page
+        // REFRESH reloads the list from the first page, LOAD loads the next page
         ptrListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
             @Override
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
-                new FindListTask().execute(4097);
+                new FindListTask().execute(REFRESH);
             }
 
             @Override
             public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-                new FindListTask().execute(4098);
+                new FindListTask().execute(LOAD);
             }
         });
 
@@ -195,7 +195,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
                 theme = categorys.get(pos).getStr("id");
                 leftAdapter.setSelectPos(pos);
                 leftAdapter.notifyDataSetChanged();
-                new FindListTask().execute(4097);
+                new FindListTask().execute(REFRESH);
             }
         });
 
@@ -337,7 +337,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
         mClusterManager.setData(types, etName.getText().toString().trim(), dragNW, dragSE, range, radius, "", theme);
         mClusterManager.changeMap();
         if (categorys.size() > 1) {
-            new FindListTask().execute(4097);
+            new FindListTask().execute(REFRESH);
         } else {
             new GetTypeTask().execute();
         }
@@ -448,7 +448,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
     }
 
     /**
-     * Loads one page of the side list. Pass 4097 to reload from page 1 or 4098 to append the next
+     * Loads one page of the side list. Pass REFRESH to reload from page 1 or LOAD to append the next
      * page.
      */
     private class FindListTask extends AsyncTask<Integer, Void, List<BaseModel>> {
@@ -470,7 +470,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
             HashMap<String, Object> params = new HashMap<>();
             mode = modes[0];
             List<BaseModel> morelist = null;
-            if (modes[0] == 4097) {
+            if (modes[0] == REFRESH) {
                 pageNo = 1;
             } else {
                 pageNo++;
@@ -478,7 +478,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
             morelist = resService.findMonitorByPage(types, "20", pageNo, search, dragNW, dragSE, range, radius, "", theme);
             // A next page that failed or came back empty is asked for again on the next pull-up. A
             // circle search can filter a whole page away, so there the next pull-up moves on.
-            if (mode != 4097 && morelist.isEmpty() && range.isEmpty()) {
+            if (mode != REFRESH && morelist.isEmpty() && range.isEmpty()) {
                 pageNo--;
             }
             return morelist;
@@ -489,7 +489,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
             super.onPostExecute(items);
             // A reload replaces the accumulated rows; a next-page load keeps them and appends, on
             // the UI thread, in the shared list.
-            if (mode == 4097) {
+            if (mode == REFRESH) {
                 convertList.clear();
             }
             convertList.addAll(items);
@@ -499,7 +499,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
             }
             // A reload binds a fresh adapter. Otherwise the existing adapter already holds
             // convertList and only needs a notify.
-            if (mAdapter == null || mode == 4097) {
+            if (mAdapter == null || mode == REFRESH) {
                 mAdapter = new ResListAdapter(instance, items);
                 ptrListView.setAdapter(mAdapter);
             } else {
@@ -576,7 +576,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
                 // After appending, index 0 is still the null-id entry from initView, so the list
                 // reloads with a null theme.
                 theme = categorys.get(0).getStr("id");
-                new FindListTask().execute(4097);
+                new FindListTask().execute(REFRESH);
             }
             super.onPostExecute(baseModels);
         }
