@@ -300,7 +300,7 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
             public boolean onMarkerClick(Marker marker) {
                 // The marker title is the key into the cluster data. A hit is a single camera; a
                 // miss is a cluster, which zooms in one level instead.
-                BaseModel mdata = (BaseModel) mClusterManager.getData().get(marker.getTitle());
+                BaseModel mdata = mClusterManager.getData().get(marker.getTitle());
                 llPoint = marker.getPosition();
                 if (mdata != null) {
                     MapStatus mapStatus = new MapStatus.Builder().target(llPoint).build();
