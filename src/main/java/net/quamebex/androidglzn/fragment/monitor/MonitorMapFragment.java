@@ -469,13 +469,12 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
         protected List<BaseModel> doInBackground(Integer... modes) {
             HashMap<String, Object> params = new HashMap<>();
             mode = modes[0];
-            List<BaseModel> morelist = null;
             if (modes[0] == REFRESH) {
                 pageNo = 1;
             } else {
                 pageNo++;
             }
-            morelist = resService.findMonitorByPage(types, "20", pageNo, search, dragNW, dragSE, range, radius, "", theme);
+            List<BaseModel> morelist = resService.findMonitorByPage(types, "20", pageNo, search, dragNW, dragSE, range, radius, "", theme);
             // A next page that failed or came back empty is asked for again on the next pull-up. A
             // circle search can filter a whole page away, so there the next pull-up moves on.
             if (mode != REFRESH && morelist.isEmpty() && range.isEmpty()) {
