@@ -128,16 +128,16 @@ public class EventAddActivity extends BaseActivity {// 加载基础的Android活
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode){
             // Map location picker; on RESULT_OK the chosen GpsPoint comes under "address".
-            case 1000:
+            case REQUEST_LOCATION:
                 if(resultCode==RESULT_OK){
                     GpsPoint mGpsPoint1 = (GpsPoint) data.getSerializableExtra("address");
                     addrStr=mGpsPoint1.getName();
                     etEventAddress.setText(addrStr);
                 }
                 break;
-            // The tree pickers for type (10000) and area (3500) report success with resultCode 1,
+            // The type and area tree pickers report success with resultCode 1,
             // not RESULT_OK, and return nodeid and nodeName.
-            case 10000:
+            case REQUEST_EVENT_TYPE:
                  if(resultCode==1){
                      eventTypeid = data.getStringExtra("nodeid");
                      Log.e("xxxxxxxx",eventTypeid);
@@ -145,7 +145,7 @@ public class EventAddActivity extends BaseActivity {// 加载基础的Android活
                      clztTV.setText(eventTypeName);
                  }
                  break;
-            case 3500:
+            case REQUEST_AREA:
                 if (resultCode == 1) {
                     areaCode = data.getStringExtra("nodeid");
                     String areaStr = data.getStringExtra("nodeName");
