@@ -77,7 +77,7 @@ public class ScenFeedbackActivity extends BaseActivity {
     addr = (EditText) findViewById(R.id.feedback_addr_add);
     content = (EditText) findViewById(R.id.feedback_content_add);
     initPicSelector();
-    // The stored GPS fix is the default position. A point picked with request code 1000 overwrites
+    // The stored GPS fix is the default position. A point picked with REQUEST_LOCATION overwrites
     // both keys later.
     hashMap.put("planEventTaskResponse.gisy", ShareUtil.getString(getApplicationContext(), "GPS", "latitude", ""));
     hashMap.put("planEventTaskResponse.gisx", ShareUtil.getString(getApplicationContext(), "GPS", "longitude", ""));
@@ -101,9 +101,9 @@ public class ScenFeedbackActivity extends BaseActivity {
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    // Only a successful pick with request code 1000 is handled, and its Intent must carry a
+    // Only a successful pick with REQUEST_LOCATION is handled, and its Intent must carry a
     // GpsPoint under "address".
-    if (requestCode == 1000 && resultCode == RESULT_OK) {
+    if (requestCode == REQUEST_LOCATION && resultCode == RESULT_OK) {
       GpsPoint point = (GpsPoint) data.getSerializableExtra("address");
       hashMap.put("planEventTaskResponse.gisy", String.valueOf(point.getLatitude()));
       hashMap.put("planEventTaskResponse.gisx", String.valueOf(point.getLongitude()));
