@@ -74,9 +74,9 @@ public class PreWarnListActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Request 3500 returning result 1 carries nodeName and nodeisn. The label and area code
+        // REQUEST_AREA returning result 1 carries nodeName and nodeisn. The label and area code
         // are updated and the list reloads from page 1.
-        if (requestCode == 3500 && resultCode == 1)
+        if (requestCode == REQUEST_AREA && resultCode == 1)
         {
             tvArea.setText(data.getStringExtra("nodeName"));
             areaCode = data.getStringExtra("nodeisn");
