@@ -166,7 +166,7 @@ public class InformListActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Every case reloads from page 1, and only when resultCode is 1. Case 3500 also takes the
+        // Every case reloads from page 1, and only when resultCode is 1. REQUEST_AREA also takes the
         // area label and code from the extras "nodeName" and "nodeisn".
         switch (requestCode) {
             case REQUEST_CODE:
@@ -179,7 +179,7 @@ public class InformListActivity extends BaseActivity {
                     requestData(4097);
                 }
                 break;
-            case 3500:
+            case REQUEST_AREA:
                 if (resultCode == 1) {
                     tvArea.setText(data.getStringExtra("nodeName"));
                     areaCode = data.getStringExtra("nodeisn");
@@ -296,7 +296,7 @@ public class InformListActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // City scope resets areaCode to the default from init, discarding an area picked
-                // through request 3500.
+                // through REQUEST_AREA.
                 areatype = "1";
                 tvArea.setBackgroundResource(R.drawable.shape_event_search_item);
                 tvArea.setTextColor(Color.WHITE);
