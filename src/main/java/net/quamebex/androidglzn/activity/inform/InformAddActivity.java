@@ -154,9 +154,9 @@ public class InformAddActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        // Only resultCode 1 for request 3501 changes the organisation. The map and the label are
+        // Only resultCode 1 for REQUEST_ORG changes the organisation. The map and the label are
         // updated together, so the shown name matches the id that is sent.
-        if (requestCode == 3501 && resultCode == 1){
+        if (requestCode == REQUEST_ORG && resultCode == 1){
             entity.put("info.orgid",  intent.getStringExtra("nodeid"));
             tvOrg.setText(intent.getStringExtra("nodeName"));
         }
