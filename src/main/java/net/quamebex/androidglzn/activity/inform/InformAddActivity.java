@@ -193,7 +193,7 @@ public class InformAddActivity extends BaseActivity {
             // caller reload; InformInfoActivity does so for request 1.
             if (basemodel != null && basemodel.getBoolean("success") != null && basemodel.getBoolean("success")) {
                 if (saveTask != null) saveTask.setLoadingDismiss();
-                toast("保存成功", 1);
+                toast("保存成功", Toast.LENGTH_LONG);
                 setResult(1);
                 finish();
             } else {
