@@ -291,8 +291,8 @@ public class PlanActivity extends BaseActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 3501 is the request code from orgSelect; only a result code of 1 carries a chosen node.
-        if (requestCode == 3501 && resultCode == 1) {
+        // REQUEST_ORG is the request code from orgSelect; only a result code of 1 carries a chosen node.
+        if (requestCode == REQUEST_ORG && resultCode == 1) {
             cbPlanOrg.setText(data.getStringExtra("nodeName"));
             dept = cbPlanOrg.getText().toString();
             // The "福建省" node clears the department filter, so requests send an empty dept.
@@ -310,7 +310,7 @@ public class PlanActivity extends BaseActivity {
         Intent intent = new Intent(instance, TreeListActivity.class);
         intent.putExtra("title", "组织机构");
         intent.putExtra("url", "jfs/ecssp/mobile/pubCtr/getAsyDeptTree");
-        startActivityForResult(intent, 3501);
+        startActivityForResult(intent, REQUEST_ORG);
     }
 
     //获取事件个数
