@@ -12,6 +12,7 @@ import android.widget.PopupWindow;
 
 import java.util.HashMap;
 
+import net.quamebex.android.app.AppConfig;
 import net.quamebex.androidglzn.R;
 import net.quamebex.androidglzn.activity.event.ScenPersonAddActivity;
 
@@ -58,9 +59,9 @@ public class ScenPersonPopWin extends PopupWindow {
             public void onClick(View v) {
                 Intent intent = new Intent(context, ScenPersonAddActivity.class);
                 intent.putExtra("eventid", map.get("eventid"));
-                // The calling Activity's onActivityResult has to check request code 25 to pick up
+                // The calling Activity's onActivityResult has to check SCEN_PERSON to pick up
                 // this result.
-                context.startActivityForResult(intent, 25);
+                context.startActivityForResult(intent, AppConfig.SCEN_PERSON);
                 dismiss();
             }
         });
