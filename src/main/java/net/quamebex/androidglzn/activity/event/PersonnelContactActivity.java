@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import net.quamebex.android.app.AppConfig;
 import net.quamebex.android.base.BaseActivity;
 import net.quamebex.android.view.ScenPersonPopWin;
 import net.quamebex.androidglzn.R;
@@ -317,8 +318,8 @@ public class PersonnelContactActivity extends BaseActivity implements
 	// 返回结果后刷新人员列表
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Only request code 25 with result 1 counts as an addition that needs a reload.
-		if (requestCode == 25 && resultCode == 1) {
+		// Only AppConfig.SCEN_PERSON with result 1 counts as an addition that needs a reload.
+		if (requestCode == AppConfig.SCEN_PERSON && resultCode == 1) {
 			isAdd = true;
 			new GetPersonList().execute(4097);
 		}
