@@ -249,13 +249,13 @@ public class PersonnelContactActivity extends BaseActivity implements
 			// reply, marks the screen as changed and, on the person tab, reloads the person list
 			// from page 1.
 			if (msg.what == 1) {
-				toast(resut, 0);
+				toast(resut, Toast.LENGTH_SHORT);
 				isAdd = true;
 				if (requestId == 2) {
 					new GetPersonList().execute(4097);
 				}
 			} else if (msg.what == 2) {
-				toast("签到失败", 0);
+				toast("签到失败", Toast.LENGTH_SHORT);
 			}
 		};
 	};
