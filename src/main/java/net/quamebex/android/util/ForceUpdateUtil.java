@@ -49,7 +49,6 @@ import org.xmlpull.v1.XmlPullParserException;
  * 应用升级工具类
  */
 public class ForceUpdateUtil {
-    private static ForceUpdateUtil updateUtil;
     private String apkUrl = "";
     private Context mContext;
     private HttpHandler handler1;
