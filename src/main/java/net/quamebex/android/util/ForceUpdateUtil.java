@@ -31,6 +31,7 @@ import java.net.MalformedURLException;
 import java.net.URL;
 
 import net.quamebex.android.activity.pub.LoadDataActivity;
+import net.quamebex.android.app.AppConfig;
 import net.quamebex.android.base.BaseActivity;
 import net.quamebex.android.bean.IUpdateCallback;
 import net.quamebex.android.bean.xmlparser.XmlParser;
@@ -103,7 +104,7 @@ public class ForceUpdateUtil {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(mContext, LoadDataActivity.class);
                     intent.putExtra("update", "1");
-                    ((BaseActivity) mContext).startActivityForResult(intent, 117);
+                    ((BaseActivity) mContext).startActivityForResult(intent, AppConfig.UPDATEH5);
                 }
             });
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
