@@ -576,7 +576,7 @@ public class X5WebViewActivity extends BaseActivity {
 
     private void locate() {
         Intent intent = new Intent(this, BdLocationActivity.class);
-        startActivityForResult(intent, 103);
+        startActivityForResult(intent, SELECT_LOCATION);
     }
 
     private void getImei() {
@@ -651,7 +651,7 @@ public class X5WebViewActivity extends BaseActivity {
             public void onNext(Boolean aBoolean) {
                 if (aBoolean) {
                     Intent intent = new Intent(instance, ZbarCodeActivity.class);
-                    startActivityForResult(intent, 105);
+                    startActivityForResult(intent, SELECT_SCAN);
                 } else {
                     toastShort("权限被拒绝，将无法使用相机");
                 }
@@ -699,7 +699,7 @@ public class X5WebViewActivity extends BaseActivity {
                     loadApp();
                 }
                 break;
-            case 103:
+            case SELECT_LOCATION:
                 if (resultCode == RESULT_OK) {
                     GpsPoint point = (GpsPoint) intent.getSerializableExtra("address");
                     Message message = new Message();
@@ -709,7 +709,7 @@ public class X5WebViewActivity extends BaseActivity {
                 }
                 break;
             //二维码扫描
-            case 105: {
+            case SELECT_SCAN: {
                 if (resultCode == RESULT_OK) {
                     String scanResult = intent.getStringExtra("result");
                     if (scanResult.startsWith("http")) {
