@@ -692,7 +692,7 @@ public class X5WebViewActivity extends BaseActivity {
                     upLoadFilesWeb();
                 }
                 break;
-            case 117:
+            case AppConfig.UPDATEH5:
                 if (resultCode == RESULT_OK) {
                     //清除WebView缓存
                     WebStorage.getInstance().deleteAllData();
