@@ -1261,7 +1261,7 @@ public class X5WebViewActivity extends BaseActivity {
             try {
                 if (MESSAGE_RECEIVED_ACTION.equals(intent.getAction())) {
                     String message = intent.getStringExtra("jpExtras");
-                    BaseModel model = (BaseModel) getObjInfo(message);
+                    BaseModel model = getObjInfo(message);
                     String flag = model.getStr("flag");
                     String page = model.getStr("page");
                     String params = model.getStr("params");
