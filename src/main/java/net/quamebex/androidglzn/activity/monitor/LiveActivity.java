@@ -90,7 +90,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.arg1) {
-				case 10001:
+				case LiveControl.MSG_MEDIA_PLAYER_FAIL:
 					Log.e("Amy", "开启播放库失败");
 					if (mProgressBar != null) {
 						mProgressBar.setVisibility(View.GONE);
@@ -101,7 +101,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 					setIcon(true);
 					break;
 					
-				case 10006:
+				case LiveControl.MSG_RTSP_FAIL:
 					Log.e("Amy", "RTSP链接失败");
 					if (mProgressBar != null) {
 						mProgressBar.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 					setIcon(true);
 					break;
 	
-				case 10008:
+				case LiveControl.MSG_SD_CARD_UNUSABLE:
 					Log.e("Amy", "SD卡不可用");
 					error("SD卡不可用");
 	
@@ -132,7 +132,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 					setIcon(true);
 					break;
 	
-				case 10009:
+				case LiveControl.MSG_SD_CARD_FULL:
 					Log.e("Amy", "SD卡空间不足");
 					error("SD卡空间不足");
 					if (mLiveControl != null) {
@@ -141,26 +141,26 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 					setIcon(true);
 					break;
 	
-				case 10010:
+				case LiveControl.MSG_CAPTURE_NOT_PLAYING:
 					Log.e("Amy", "非播放状态不能抓拍");
 					error("非播放状态不能抓拍");
 	
 					break;
 	
-				case 10011:
+				case LiveControl.MSG_RECORD_NOT_PLAYING:
 					Log.e("Amy", "非播放状态不能录像");
 					error("非播放状态不能录像");
 					break;
 	
-				case 10012:
+				case LiveControl.MSG_AUDIO_NOT_PLAYING:
 					Log.e("Amy", "非播放状态不能开启音频");
 					error("非播放状态不能开启音频");
 					break;
-				case 10000:
+				case LiveControl.MSG_RTSP_START_SUCCESS:
 					Log.e("Amy", "启动取流成功");
 					break;
 	
-				case 10002:
+				case LiveControl.MSG_PLAY_SUCCESS:
 					Log.e("Amy", "播放成功");
 					if (mProgressBar != null) {
 					   mProgressBar.setVisibility(View.GONE);
@@ -168,7 +168,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 	
 					break;
 	
-				case 10003:
+				case LiveControl.MSG_STOP_SUCCESS:
 					Log.e("Amy", "停止成功");
 					if (mLiveControl != null) {
 						mLiveControl.stop();
