@@ -238,7 +238,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 		super.onResume();
 		if(isLogin) {
 			if (mLiveControl != null) {
-				if (mLiveControl.getLiveState() == 0)
+				if (mLiveControl.getLiveState() == LiveControl.LIVE_INIT)
 					startBtnOnClick();
 			}
 		}
@@ -638,10 +638,10 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 					}
 					mLiveControl.setLiveParams(getPlayUrl(mStreamType), mName, mPassword);
 					// 2：播放中，0：已停止
-					if (2 == mLiveControl.getLiveState()) {
+					if (LiveControl.LIVE_PLAY == mLiveControl.getLiveState()) {
 						mLiveControl.stop();
 					}
-					if (mLiveControl.getLiveState() == 0) {
+					if (mLiveControl.getLiveState() == LiveControl.LIVE_INIT) {
 						mLiveControl.startLive(mSurfaceView);
 					}
 				}
