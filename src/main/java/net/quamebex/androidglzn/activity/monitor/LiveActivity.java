@@ -839,7 +839,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 				setIcon(true);
 				isLogin=false;
 				mProgressBar.setVisibility(View.GONE);
-				toast("网络异常…",1);
+				toast("网络异常…",Toast.LENGTH_LONG);
 			}else{
 				setIcon(false);
 				isLogin=true;
