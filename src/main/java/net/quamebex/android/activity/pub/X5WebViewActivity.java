@@ -1089,7 +1089,7 @@ public class X5WebViewActivity extends BaseActivity {
             intent.putExtra("orientation", getResources().getConfiguration().orientation);
             startActivity(intent);
         } catch (Exception e) {
-            toast("指定页面不存在！", 1);
+            toast("指定页面不存在！", Toast.LENGTH_LONG);
             Log.e(this.getClass().getName(), e.getMessage() == null ? e.toString() : e.getMessage());
         }
     }
