@@ -192,7 +192,7 @@ public class ForceUpdateUtil {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case LOAD_MAIN:// 版本无更新
-                    toast("已经是最新版本", 1);
+                    toast("已经是最新版本", Toast.LENGTH_LONG);
                     break;
                 case NETWORK_ERROR:// 网络异常
                     toast("请检查网络是否可用", Toast.LENGTH_SHORT);
