@@ -616,7 +616,7 @@ public class DutyActivity extends BaseActivity {
                 if (position == 0) {
                     contactViewHolder.alpha.setVisibility(View.VISIBLE);
                 } else {
-                    String org = (String) model.getStr("position");
+                    String org = model.getStr("position");
                     if (TextUtils.equals(org, list.get(position - 1).getStr("position"))&&
                             TextUtils.equals(model.getStr("area"), list.get(position - 1).getStr("area"))) {
                         contactViewHolder.alpha.setVisibility(View.GONE);
@@ -822,7 +822,7 @@ public class DutyActivity extends BaseActivity {
                 if (i == 0) {
                     onlineHolder.alpha.setVisibility(View.VISIBLE);
                 } else {
-                    String org = (String) con.getStr("position");
+                    String org = con.getStr("position");
                     if (TextUtils.equals(org, getItem(i - 1).getStr("position"))) {
                         onlineHolder.alpha.setVisibility(View.GONE);
                     } else {

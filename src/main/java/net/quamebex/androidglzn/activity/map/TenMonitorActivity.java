@@ -183,7 +183,7 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
           public boolean onMarkerClick(Marker marker) {
             // A marker whose title has no entry in the manager's data is handled as a cluster
             // point, not a single camera.
-            BaseModel model = (BaseModel) mClusterManager.getData().get(marker.getTitle());
+            BaseModel model = mClusterManager.getData().get(marker.getTitle());
             llPoint = marker.getPosition();
             if (model != null) {
               MapStatus ms = new MapStatus.Builder().target(llPoint).build();
