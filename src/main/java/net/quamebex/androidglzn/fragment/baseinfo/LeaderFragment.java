@@ -277,7 +277,7 @@ public class LeaderFragment extends BaseFragment {
             // Rows are recycled, and a new one is inflated only when none is offered. Every field
             // is set below on each bind, so a reused row never keeps old text.
             if (convertView == null) {
-                convertView = (View) inflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.leader_list_item, null);
             }
 

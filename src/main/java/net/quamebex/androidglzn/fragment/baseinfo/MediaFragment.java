@@ -256,7 +256,7 @@ public class MediaFragment extends BaseFragment {
             // A row is inflated only when none is recycled. All fields are rewritten below, so
             // reused rows show no stale text.
             if (convertView == null) {
-                convertView = (View) inflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.media_list_item, null);
             }
 

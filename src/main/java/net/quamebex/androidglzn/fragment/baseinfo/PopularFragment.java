@@ -268,7 +268,7 @@ public class PopularFragment extends BaseFragment {
             // A row is inflated only when none is recycled. Every field is rewritten below, so
             // reused rows keep no old text.
             if (convertView == null) {
-                convertView = (View) inflater.inflate(
+                convertView = inflater.inflate(
                         R.layout.popular_list_item, null);
             }
 
