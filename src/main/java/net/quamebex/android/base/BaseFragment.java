@@ -301,7 +301,7 @@ public class BaseFragment extends Fragment {
             List<BaseModel> mapList = new ArrayList<BaseModel>();
             JSONArray ja = new JSONArray(str);
             for (int i = 0; i < ja.length(); i++) {
-                JSONObject obj = (JSONObject) ja.getJSONObject(i);
+                JSONObject obj = ja.getJSONObject(i);
                 BaseModel map = new BaseModel();
                 for (Iterator iterator = obj.keys(); iterator.hasNext(); ) {
                     String key = (String) iterator.next();
@@ -329,7 +329,7 @@ public class BaseFragment extends Fragment {
             try {
                 JSONArray ja = new JSONArray(str);
                 for (int i = 0; i < ja.length(); i++) {
-                    JSONObject obj = (JSONObject) ja.getJSONObject(i);
+                    JSONObject obj = ja.getJSONObject(i);
                     BaseModel map = new BaseModel();
                     for (Iterator iterator = obj.keys(); iterator.hasNext(); ) {
                         String key = (String) iterator.next();

@@ -92,7 +92,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 		JSONArray ja = new JSONArray(str);
 		for (int i = 0; i < ja.length(); i++) {
 
-			JSONObject obj = (JSONObject) ja.getJSONObject(i);
+			JSONObject obj = ja.getJSONObject(i);
 			BaseModel map = new BaseModel();
 			for (Iterator iterator = obj.keys(); iterator.hasNext();) {
 				String key = (String) iterator.next();
