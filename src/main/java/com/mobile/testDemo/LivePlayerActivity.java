@@ -147,7 +147,7 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
         int height = 0;
         // Example: a screen width of 1080 gives a height of 3 * 1080 / 4 = 810. A width of 1081
         // gives 810.75, and the int cast makes it 810.
-        int width = (int) ScreenInfoUtil.getScreenWidth(this);
+        int width = ScreenInfoUtil.getScreenWidth(this);
         double temp = 3 * ScreenInfoUtil.getScreenWidth(this);
         temp /= 4;
         height = (int) temp;

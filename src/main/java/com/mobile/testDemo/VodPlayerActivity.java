@@ -117,7 +117,7 @@ public class VodPlayerActivity extends Activity implements View.OnClickListener,
 	private void initView() {
 		// The view is sized to the screen width with a 4:3 height; a 1080-pixel-wide screen gives
 		// 1080 x 810.
-		int width = (int)ScreenInfoUtil.getScreenWidth(this); // 默认窗口的大小为屏幕的宽度
+		int width = ScreenInfoUtil.getScreenWidth(this); // 默认窗口的大小为屏幕的宽度
 		int height = (int) (ScreenInfoUtil.getScreenWidth(this) * 3.0F / 4.0); // 根据4:3的比例设置应该窗口的高度
 		ViewGroup.LayoutParams layoutParams = mLiveView.getLayoutParams();
 		layoutParams.height = height;

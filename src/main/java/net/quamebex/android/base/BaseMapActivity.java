@@ -360,8 +360,8 @@ public abstract class BaseMapActivity extends BaseActivity {
                 // selection later.
                 range.clear();
                 range.add(center);
-                Point pNw = new Point((int) (point.x - x), (int) (point.y - x));
-                Point pSE = new Point((int) (point.x + x), ((int) point.y + x));
+                Point pNw = new Point(point.x - x, point.y - x);
+                Point pSE = new Point(point.x + x, point.y + x);
                 dragNW = MapUtil.getInstance().bd2gps(mBaiduMap.getProjection().fromScreenLocation(pNw));
                 dragSE = MapUtil.getInstance().bd2gps(mBaiduMap.getProjection().fromScreenLocation(pSE));
                 changeMap();

@@ -164,7 +164,7 @@ public class MagOrgTreeListActivity extends BaseActivity {
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         //设置显示框大小
         lp.height = (int) (display.getHeight() * 0.6);   //高取屏幕高0.6
-        lp.width = (int) display.getWidth();        //宽取屏幕宽
+        lp.width = display.getWidth();        //宽取屏幕宽
         //设置显示框透明度
         lp.alpha = 1f;
         //设置显示框背景黑暗度
