@@ -350,7 +350,7 @@ public class EmergencyActivity extends BaseActivity {
 			datas.addAll((List<BaseModel>) result);
 			aAdapter.notifyDataSetChanged();
 			if (taskMode == 4097){
-				((ListView) ptrListView.getRefreshableView()).setSelection(0);
+				ptrListView.getRefreshableView().setSelection(0);
 			}
 			ptrListView.onRefreshComplete();
 			super.onPostExecute(result);

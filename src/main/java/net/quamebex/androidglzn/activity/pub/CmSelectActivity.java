@@ -207,7 +207,7 @@ public class CmSelectActivity extends BaseActivity {
 			ptrListView.onRefreshComplete();
 			if(mode==4097) {
 				//回顶部
-				((ListView) ptrListView.getRefreshableView()).setSelection(0);
+				ptrListView.getRefreshableView().setSelection(0);
 			}
 			super.onPostExecute(resultList);
 		}
