@@ -344,7 +344,6 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 
 		@Override
 		protected List<BaseModel> doInBackground(Integer... arg0) {
-			HashMap<String, String> result1 = new HashMap<String, String>();
 			// mode and pageNo are activity fields written on the background thread. onPostExecute
 			// reads this task's own mode to choose between notify and rebuild.
 			mode = taskMode = arg0[0];

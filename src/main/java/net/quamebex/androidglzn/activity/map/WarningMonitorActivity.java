@@ -242,10 +242,9 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
             @Override
             public boolean onMarkerClick(Marker marker) {
                 // 通过覆盖物标题拿到覆盖物对应的数据
-                Object obj = mClusterManager.getData().get(marker.getTitle());
                 // Null when the marker title has no data entry, which marks a cluster rather than
                 // a single point.
-                final BaseModel item = (BaseModel) obj;
+                final BaseModel item = mClusterManager.getData().get(marker.getTitle());
                 llPoint = marker.getPosition();
                 if (item != null) {// 点击集合点，中心平移（非缩放）至该点
                     MapStatus ms = new MapStatus.Builder().target(llPoint).build();
