@@ -152,7 +152,7 @@ public class FeedbackAdapter extends BaseListAdapter<BaseModel> {
                     Intent intent = new Intent();
                     intent.putExtra("gisx", item.getStr("gisx"));
                     intent.putExtra("gisy", item.getStr("gisy"));
-                    ((FeedbackActivity) mContext).setResult(-1, intent);
+                    ((FeedbackActivity) mContext).setResult(FeedbackActivity.RESULT_OK, intent);
                     ((FeedbackActivity) mContext).finish();
                 }
             });

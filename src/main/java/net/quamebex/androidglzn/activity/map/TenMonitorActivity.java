@@ -310,7 +310,7 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
       }
       ptrListView.onRefreshComplete();
       if (list.size() == 0) {
-        Toast.makeText(instance, "暂无数据", 0).show();
+        Toast.makeText(instance, "暂无数据", Toast.LENGTH_SHORT).show();
       } else {
         // The map recenters only after a search, and only when the first record has a non-empty
         // gisy. LatLng takes latitude first, so gisy is read as latitude and gisx as longitude.
@@ -427,10 +427,10 @@ public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMa
                   flReslist.setVisibility(View.GONE);
                   mapToLits.setBackgroundResource(R.drawable.icon_tolist);
                 } else {
-                  Toast.makeText(instance, "该条记录暂无定位点", 0).show();
+                  Toast.makeText(instance, "该条记录暂无定位点", Toast.LENGTH_SHORT).show();
                 }
               } else {
-                Toast.makeText(instance, "该条记录暂无定位点", 0).show();
+                Toast.makeText(instance, "该条记录暂无定位点", Toast.LENGTH_SHORT).show();
               }
             }
           });
