@@ -72,8 +72,6 @@ public class ResourceMapActivity extends BaseMapActivity implements
 
 	private LinearLayout menuLineFirst;
 
-	private int mode;
-
 	static class ViewHolder {
 		TextView tvMobile;
 		TextView resName;

@@ -50,7 +50,6 @@ import net.norbenix.util.BaseModel;
 public class TenMonitorActivity extends BaseMapActivity implements BaiduMap.OnMapLoadedCallback {
   private String types = "0";
   private int pageNo = 1;
-  private int mode;
   private int selectIndex;
   protected TextView tvCount;
   private EditText etName;
