@@ -43,13 +43,11 @@ public class ContactGroupActivity extends BaseActivity {
     private GroupAdapter searchAdapter;
     private List<BaseModel> actualList = new ArrayList<BaseModel>();
     private List<BaseModel> actualSearchList = new ArrayList<BaseModel>();
-    private String resutArray = "";
     private String called = "";
     private EditText etSearch; //搜索框
     private FrameLayout flSearch;
     private FrameLayout flNormal;
     private ImageView ivClear;
-    private List<BaseModel> data = new ArrayList<BaseModel>();
     private String searchStr;
     private static final int SHOWALPHA = 10;//联系人数超过该值时显示字母
     private String groupId;
