@@ -47,7 +47,6 @@ public class EmergencyActivity extends BaseActivity {
 	private TextView tvStart;
 	private TextView tvEnd;
 	private EditText searchEdit;
-	private int mMode;
 	private EventService mService;
 	private int pageNo = 1;
 	private List<BaseModel> datas = new ArrayList<BaseModel>();
@@ -325,7 +324,6 @@ public class EmergencyActivity extends BaseActivity {
 			// Kept in a field because onPostExecute needs it to choose between clearing and
 			// appending.
 			taskMode = (Integer) params[0];
-			mMode = taskMode;
 			if (taskMode == 4097) {
 				pageNo = 1;
 			} else {

@@ -53,7 +53,6 @@ public class EventListActivity extends BaseActivity {
     private LinearLayout line2;
     private LinearLayout lldetailSearch;
     private LinearLayout llevel;
-    private int mMode;
     private EventService mService;
     private RadioButton rb1;
     private EditText searchEdit;
@@ -421,7 +420,7 @@ public class EventListActivity extends BaseActivity {
     }
 
     /**
-     * mMode and pageNo are written in doInBackground; onPostExecute reads the task's own mode.
+     * pageNo is written in doInBackground; onPostExecute reads the task's own mode.
      */
     private class GetEventListTask extends BaseAsyncTask {
         private int mode;
@@ -434,8 +433,7 @@ public class EventListActivity extends BaseActivity {
         protected Object doInBackground(Object[] params) {
             // Mode 4097 reloads from the first page, otherwise the next page is loaded
             this.mode = (Integer) params[0];
-            EventListActivity.this.mMode = this.mode;
-            if (EventListActivity.this.mMode == 4097) {
+            if (this.mode == 4097) {
                 EventListActivity.this.pageNo = 1;
             } else {
                 EventListActivity.this.pageNo++;

@@ -80,8 +80,6 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 	private String theme;
 	private List<BaseModel> convertList = new ArrayList<>();
 	private List<HashMap<String, String>> listSelectedMenuItem;
-	// 列表刷新模式（4097 下拉刷新，4098 上拉加载）
-	private int mode;
 	private ResListAdapter mAdapter;
 	// 地图范围变化执行查询
 	private boolean excuteChangeMap = false;
@@ -334,6 +332,7 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 	}
 	private class FindListTask extends AsyncTask<Integer, Void, List<BaseModel>> {
 		String search;
+		// 列表刷新模式（4097 下拉刷新，4098 上拉加载）
 		int taskMode;
 
 		@Override
@@ -344,9 +343,9 @@ public class MonitorMapActivity extends BaseMapActivity implements BaiduMap.OnMa
 
 		@Override
 		protected List<BaseModel> doInBackground(Integer... arg0) {
-			// mode and pageNo are activity fields written on the background thread. onPostExecute
-			// reads this task's own mode to choose between notify and rebuild.
-			mode = taskMode = arg0[0];
+			// pageNo is an activity field written on the background thread. onPostExecute reads this
+			// task's own mode to choose between notify and rebuild.
+			taskMode = arg0[0];
 			if (arg0[0] == 4097) {
 				pageNo = 1;
 			} else {

@@ -57,11 +57,6 @@ public class PlanListActivity extends BaseActivity {
 	 * default.
 	 */
 	private String etype = "11";
-	/**
-	 * Set from the task's argument; each task keeps its own copy for onPostExecute. 4097 is the
-	 * pull-down refresh from page 1; 4098 is the pull-up load of the next page.
-	 */
-	private int mode;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -183,12 +178,12 @@ public class PlanListActivity extends BaseActivity {
 	 * 应急预案的查询
 	 */
 	private class FindListTask extends AsyncTask<Integer, Void, List<BaseModel>> {
+		// 4097 is the pull-down refresh from page 1; 4098 is the pull-up load of the next page.
 		private int taskMode;
 
 		@Override
 		protected List<BaseModel> doInBackground(Integer... mode) {
 			Map<String, String> map = new HashMap<String, String>();
-			PlanListActivity.this.mode = mode[0];
 			taskMode = mode[0];
 			//下拉刷新时从第一页开始，否则加载下一页
 			if (mode[0] == 4097) {
