@@ -521,30 +521,15 @@ public class BaseFragment extends Fragment {
                         file.delete();
                         file = null;
                     } else {
-                        InputStream inStream = null;
-                        FileOutputStream fs = null;
-                        try {
-                            inStream = conn.getInputStream();
-                            fs = new FileOutputStream(file);
+                        try (InputStream inStream = conn.getInputStream();
+                             FileOutputStream fs = new FileOutputStream(file)) {
                             byte[] buffer = new byte[1024];
                             int len;
                             while ((len = inStream.read(buffer)) != -1) {
                                 fs.write(buffer, 0, len);
                             }
                         } finally {
-                            try {
-                                if (fs != null) {
-                                    fs.close();
-                                }
-                            } finally {
-                                try {
-                                    if (inStream != null) {
-                                        inStream.close();
-                                    }
-                                } finally {
-                                    conn.disconnect();
-                                }
-                            }
+                            conn.disconnect();
                         }
                     }
                 }
