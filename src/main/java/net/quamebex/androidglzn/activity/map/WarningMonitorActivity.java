@@ -93,11 +93,6 @@ public class WarningMonitorActivity extends BaseMapActivity implements BaiduMap.
      */
     private int pageNo = 1;
     /**
-     * Not used by FindListTask, which keeps its own request code so onPostExecute knows whether to
-     * rebuild the adapter or only notify it.
-     */
-    private int mode;
-    /**
      * The single list the adapter holds. It is cleared on reload and appended to on load-more, so
      * rows already shown stay valid.
      */

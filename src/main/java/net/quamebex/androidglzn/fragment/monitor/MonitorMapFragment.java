@@ -96,11 +96,6 @@ public class MonitorMapFragment extends BaseMapFragment implements BaiduMap.OnMa
 
     private boolean isFirst = true;
 
-    /**
-     * Not used by FindListTask, which keeps its own mode from doInBackground to onPostExecute to
-     * choose between rebuilding and notifying the adapter.
-     */
-    private int mode;
 
     private EditText etName;
 
