@@ -207,6 +207,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 	private RtspClient mRtspHandle = null;
 	private boolean getCameraDetailInfoResult = false;
 	private boolean getDeviceInfoResult = false;
+	private Thread detailThread;
 	private String mToken = null;
 	private String mName;
 	private String mPassword;
@@ -252,12 +253,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 				Message msg=new Message();
 
 				if(VMSNetSDK.getInstance().getServerConfig(AES.decryptECB(servAddr,key),serverConfig,true)){//New
-					VMSNetSDK.getInstance().safeLoginNewPlatform(AES.decryptECB(servAddr,key), AES.decryptECB(userName,key), AES.decryptECB(password,key),macAddress,3,"5060",null,servInfo.getVerifCodeKey()==null?"":servInfo.getVerifCodeKey(),servInfo,serverConfig);
+					boolean loggedIn = VMSNetSDK.getInstance().safeLoginNewPlatform(AES.decryptECB(servAddr,key), AES.decryptECB(userName,key), AES.decryptECB(password,key),macAddress,3,"5060",null,servInfo.getVerifCodeKey()==null?"":servInfo.getVerifCodeKey(),servInfo,serverConfig);
 					if(servInfo!=null) {
 						TempData.getInstance().setLoginData(servInfo);
 					}
 					TempData.getInstance().setLoginData(servInfo);
-					msg.what = 1;
+					msg.what = loggedIn ? 1 : 0;
 				}else if(VMSNetSDK.getInstance().login(AES.decryptECB(servAddr,key), AES.decryptECB(userName,key), AES.decryptECB(password,key),1,macAddress,3,servInfo)){
 					TempData.getInstance().setLoginData(servInfo);
 					msg.what = 1;
@@ -370,7 +371,7 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 
 	//获取摄像头详细信息
 	private void getCameraDetailInfo(final String serAddr, final String sessionid) {
-		new Thread(new Runnable() {
+		detailThread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				getCameraDetailInfoResult = mVmsNetSDK.getCameraInfoEx(serAddr, sessionid, mCameraID, cameraInfoEx);
@@ -388,7 +389,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 				mName=deviceInfo.getLoginName();
 				mPassword=deviceInfo.getLoginPsw();
 			}
-		}).start();
+		});
+		detailThread.start();
 	}
 
 	@Override
@@ -632,6 +634,12 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 					if (null==mLiveControl) {
 						return;
 					}
+					// The stream needs the camera and device details that initData's thread fetches.
+					try {
+						detailThread.join();
+					} catch (InterruptedException e) {
+						return;
+					}
 
 					if (null==getPlayUrl(mStreamType)) {
 						return;
@@ -683,6 +691,8 @@ public class LiveActivity extends BaseActivity implements View.OnClickListener, 
 			if(deviceInfo != null && cameraInfoEx.getCascadeFlag() == 1){
 				deviceInfo.setLoginName("admin");
 				deviceInfo.setLoginPsw("123456");
+				mName=deviceInfo.getLoginName();
+				mPassword=deviceInfo.getLoginPsw();
 			}
 			if(mServInfo.isInternet()){
 				liveInfo.setIsInternet(1);
