@@ -121,11 +121,11 @@ public class ScenPersonInfoActivity extends BaseActivity {
                 sendbutton.setVisibility(View.VISIBLE);
             }
             String sex = ifnull(result.getStr("sex"), ifnull(result.getStr("dsex"), ""));
-            // Only the codes FEMALE/1 and MALE/2 are matched. Any other value leaves sexView as
+            // Only the codes MALE/1 and FEMALE/2 are matched. Any other value leaves sexView as
             // laid out.
-            if ("FEMALE".equals(sex) || "1".equals(sex)) {
+            if ("MALE".equals(sex) || "1".equals(sex)) {
                 sexView.setText("男");
-            } else if ("MALE".equals(sex) || "2".equals(sex)) {
+            } else if ("FEMALE".equals(sex) || "2".equals(sex)) {
                 sexView.setText("女");
             }
         }

@@ -303,11 +303,13 @@ public class EventJobsTest {
         assertEquals(before + 1, count(d, "lv_persons"));
         JsonObject p = d.server.find("scenpersons", "contactsid", "ep1");
         assertEquals("o2", p.get("orgid").getAsString());
+        p.addProperty("sex", "FEMALE");
         d.step("type et_search_resname 刘明");
         d.step("click \"查询\"");
         d.step("item lv_persons 0");
         assertEquals("13800000011", text(d, "contact_phone"));
         assertEquals("仓山区应急管理局", text(d, "contact_dept"));
+        assertEquals("女", text(d, "contact_sex"));
     }
 
     @Test
