@@ -89,9 +89,10 @@ final class InformRoutes {
         });
         s.route("entpsvct/entpsvctCtr/identifyCompany", r -> {
             List<JsonObject> c = s.select("companies", o -> v(o, "name").equals(r.get("company").trim())
-                    && v(o, "code").equalsIgnoreCase(r.get("code").trim()) && v(o, "man").equals(r.get("man").trim()));
+                    && v(o, "code").equalsIgnoreCase(r.get("code").trim()) && v(o, "man").equals(r.get("man").trim())
+                    && v(o, "idcard").equalsIgnoreCase(r.get("idcard").trim()));
             if (c.isEmpty()) {
-                return error("提示：企业名称、统一社会信用代码与法人代表不符");
+                return error("提示：企业名称、统一社会信用代码、法人代表与身份证不符");
             }
             c.get(0).addProperty("identified", "1");
             JsonObject out = new JsonObject();

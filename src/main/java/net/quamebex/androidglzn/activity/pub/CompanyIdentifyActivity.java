@@ -67,6 +67,7 @@ public class CompanyIdentifyActivity extends BaseActivity  {
             map.put("company",etCompanyName.getText().toString());
             map.put("code",etCompanyCode.getText().toString());
             map.put("man",etCorporate.getText().toString());
+            map.put("idcard",etCorporateIdcard.getText().toString());
             return new AndroidService(instance).identifyCompany(map);
         }
 

@@ -210,6 +210,10 @@ public class InformJobsTest {
         d.step("click \"提交\"");
         assertEquals(CompanyIdentifyActivity.class, d.top().getClass());
         d.step("type etCorporate 陈建国");
+        d.step("type etCorporateIdcard 350102197501019999");
+        d.step("click \"提交\"");
+        assertEquals(CompanyIdentifyActivity.class, d.top().getClass());
+        d.step("type etCorporateIdcard 350102197501011234");
         d.step("click \"提交\"");
         assertTrue(shown(d, "tv_l3_ok"));
 
