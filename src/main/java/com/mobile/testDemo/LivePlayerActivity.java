@@ -593,8 +593,10 @@ public class LivePlayerActivity extends Activity implements View.OnClickListener
     // 播放回调函数
     @Override
     public void onMessageCallback(int arg0, int arg1, int arg2) {
-        // Any player callback, whatever arg0 carries, is reported as playback success.
-        sendMessage(1);
+        // Only code 1 from the player (the stream opened) is reported as playback success.
+        if (arg0 == 1) {
+            sendMessage(1);
+        }
         CLog.e(TAG, "message: " + arg0);
     }
 }
