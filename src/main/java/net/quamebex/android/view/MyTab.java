@@ -150,7 +150,7 @@ public class MyTab extends LinearLayout {
                 public void onClick(View v) {
                     int position = Integer.parseInt(v.getTag().toString());
                     // 选中项目
-                    if (position == index) {
+                    if (position == index && (cancel || !isMulti)) {
                         if (!cancel) {
                             return;
                         }
